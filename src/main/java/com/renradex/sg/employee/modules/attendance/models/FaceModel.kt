@@ -1,0 +1,15 @@
+package com.renradex.sg.employee.modules.attendance.models
+
+import com.renradex.sg.employee.services.models.SerializeableModel
+import com.squareup.moshi.Json
+
+/**
+ * Both fields stay null when their JSON keys are missing.
+ */
+class FaceModel : SerializeableModel() {
+    @Json(name = "confidence")
+    var confidence: Double? = null
+
+    @Json(name = "face_token")
+    var faceToken: String? = null
+}

@@ -1,0 +1,15 @@
+package com.renradex.sg.employee.modules.attendance.models
+
+import com.renradex.sg.employee.services.models.SerializeableModel
+import com.squareup.moshi.Json
+
+/**
+ * similarity and match arrive as separate fields, and either may be absent.
+ */
+class NodefluxFaceModel : SerializeableModel() {
+    @Json(name = "similarity")
+    var similarity: Double? = null
+
+    @Json(name = "match")
+    var match: Boolean? = null
+}

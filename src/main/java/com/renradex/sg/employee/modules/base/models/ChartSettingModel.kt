@@ -1,0 +1,17 @@
+package com.renradex.sg.employee.modules.base.models
+
+import com.renradex.sg.employee.services.models.SerializeableModel
+import com.squareup.moshi.Json
+
+/**
+ * Both flags stay null when the key is absent, distinct from false.
+ */
+class ChartSettingModel : SerializeableModel() {
+
+    @Json(name = "showLeaveCharts")
+    var showLeaveCharts: Boolean? = null
+
+    @Json(name = "showPayrollCharts")
+    var showPayrollCharts: Boolean? = null
+
+}

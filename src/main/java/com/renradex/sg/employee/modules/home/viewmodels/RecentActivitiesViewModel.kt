@@ -1,0 +1,154 @@
+package com.renradex.sg.employee.modules.home.viewmodels
+
+import com.renradex.sg.employee.modules.base.viewmodels.BaseViewModel
+import com.renradex.sg.employee.modules.base.viewmodels.interfaces.ActionListener
+import com.renradex.sg.employee.modules.home.models.ActivityModel
+import com.renradex.sg.employee.services.base.AppService
+import com.renradex.sg.employee.services.helpers.ApiResponseHandler
+import com.renradex.sg.employee.services.models.PaginatedListResponseModel
+import com.orhanobut.logger.Logger
+import retrofit2.Call
+
+class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : BaseViewModel() {
+
+    companion object {
+        const val DEFAULT_PAGE_SIZE = 10
+    }
+
+    val listActivities = mutableListOf<ActivityModel>()
+
+    var currentPage = 1
+    var pageSize = DEFAULT_PAGE_SIZE
+    private var hasMoreData = true
+
+    fun getData(isInit: Boolean) {
+        if (isInit) {
+
+            Logger.d("gettingInitDataDone=$gettingInitDataDone, listStaffs.size=${listActivities.size}")
+
+            // Once a load has finished, a repeat init call only replays the view state and returns
+            // without fetching. forceReload clears the flag to fetch again.
+            if (gettingInitDataDone) {
+                if (listActivities.isEmpty()) {
+                    actionListener?.handleAction("updateNoItemsView")
+                } else {
+                    actionListener?.handleAction("reset")
+                }
+                return
+            }
+
+            currentPage = 1
+            hasMoreData = true
+
+            actionListener?.handleAction("showRefresher")
+        }
+
+        Logger.d("isInit=$isInit, hasMoreData=$hasMoreData, currentPage=$currentPage")
+
+        if (hasMoreData) {
+            callAPI()
+        } else {
+            gotNoMoreData()
+        }
+    }
+
+    fun callAPI() {
+        // currentPage is read when the request is built, so it must not change while a request is
+        // in flight.
+        AppService.getBaseUrl { _ ->
+            AppService.userAPI.getRecentActivities(currentPage, pageSize).enqueue(object : ApiResponseHandler<PaginatedListResponseModel<ActivityModel>>() {
+
+                override fun onFailure(call: Call<PaginatedListResponseModel<ActivityModel>>, t: Throwable) {
+                    gotNoMoreData()
+                }
+
+                override fun onResponseOK(responseModel: PaginatedListResponseModel<ActivityModel>) {
+                    val items = responseModel.items
+                    // Both _meta and pageCount are asserted non-null, so a response missing either
+                    // throws here.
+                    val pageCount = responseModel._meta!!.pageCount!!
+                    processItems(items, pageCount)
+                }
+
+                override fun onResponseNG() {
+                    gotNoMoreData()
+                }
+
+                override fun common() {
+                    super.common()
+
+                    // This is set after failures too, so a failed first load is not retried by
+                    // getData(true).
+                    gettingInitDataDone = true
+
+                    actionListener?.handleAction("hideFooterLoader")
+                }
+
+                override fun getActionListener(): ActionListener? = actionListener
+
+            })
+        }
+    }
+
+    fun processItems(items: List<ActivityModel>?, pageCount: Int) {
+        if (items.isNullOrEmpty()) {
+            gotNoMoreData()
+
+        } else {
+            // Page 1 replaces the list and later pages append. indexToAdd is the first new
+            // position: with 10 items held, the next page starts at 10.
+            if (currentPage == 1) {
+                listActivities.clear()
+            }
+
+            val indexToAdd = listActivities.size
+            listActivities.addAll(items)
+
+            gotMoreData(pageCount, indexToAdd)
+        }
+    }
+
+    private fun gotMoreData(maxPageCount: Int, indexToAdd: Int) {
+        Logger.d("currentPage=$currentPage, maxPageCount=$maxPageCount")
+
+        // A page count of 0 ends paging even though items arrived.
+        if (maxPageCount == 0) {
+            gotNoMoreData()
+        } else {
+            // With pageCount 3, loading page 3 stops paging and currentPage becomes 4, the next
+            // page number.
+            if (currentPage >= maxPageCount) {
+                hasMoreData = false
+            }
+
+            currentPage++
+
+            actionListener?.handleAction("itemsAdded", mapOf("index" to indexToAdd, "status" to hasMoreData))
+        }
+    }
+
+    fun gotNoMoreData() {
+        hasMoreData = false
+
+        actionListener?.handleAction("noData")
+
+        // currentPage stays at 1 until a page with items arrives, so this shows the empty state
+        // only when nothing was ever loaded.
+        if (currentPage == 1) {
+            actionListener?.handleAction("updateNoItemsView", mapOf("show" to true))
+        }
+    }
+
+    override fun reset() {
+        super.reset()
+
+        listActivities.clear()
+    }
+
+    fun forceReload() {
+        gettingInitDataDone = false
+
+        getData(true)
+    }
+
+}
