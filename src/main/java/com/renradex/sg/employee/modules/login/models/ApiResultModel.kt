@@ -1,0 +1,11 @@
+package com.renradex.sg.employee.modules.login.models
+
+import com.renradex.sg.employee.services.models.SerializeableModel
+
+/**
+ * Plain result of an action, e.g. status "ok" with a message to show.
+ */
+class ApiResultModel : SerializeableModel() {
+    var status: String? = null
+    var message: String? = null
+}
