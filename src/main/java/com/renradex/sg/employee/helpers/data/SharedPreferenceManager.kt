@@ -65,6 +65,8 @@ class SharedPreferenceManager {
         /**
          * Shared single instance; init is called once on this object.
          */
+        @JvmField
         val instance = SharedPreferenceManager()
+        fun getInstance(): SharedPreferenceManager = instance
     }
 }

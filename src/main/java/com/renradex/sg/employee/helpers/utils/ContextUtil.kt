@@ -9,7 +9,8 @@ class ContextUtil {
     var context: Context? = null
 
     companion object {
-        private val instance = ContextUtil()
+        @JvmField
+        val instance = ContextUtil()
 
         fun getInstance(): ContextUtil {
             return instance

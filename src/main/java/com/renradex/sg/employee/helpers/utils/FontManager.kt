@@ -13,7 +13,9 @@ class FontManager {
     }
 
     companion object {
+        @JvmField
         val instance: FontManager = holder.instance
+        fun getInstance(): FontManager = instance
         val GOTHAM_BOOK = "fonts/GOTHAM-BOOK.ttf"
     }
 

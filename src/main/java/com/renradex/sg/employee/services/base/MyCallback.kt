@@ -9,8 +9,8 @@ import retrofit2.Response
 
 interface MyCallback<T> : Callback<T> {
 
-    override fun onFailure(call: Call<T>, t: Throwable?) {
-        Logger.d("error=${t?.localizedMessage}")
+    override fun onFailure(call: Call<T>, t: Throwable) {
+        Logger.d("error=${t.localizedMessage}")
     }
 
     override fun onResponse(call: Call<T>, response: Response<T>?) {

@@ -14,6 +14,7 @@ import com.renradex.sg.employee.services.models.LookupDataModel
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 /**
  * Utility that includes all model adapters
@@ -32,7 +33,7 @@ class ModelJsonAdapter {
         val leaveModelJsonAdapter: JsonAdapter<LeaveModel>
             get() {
                 val type = Types.newParameterizedType(LeaveModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
         /**
@@ -43,7 +44,7 @@ class ModelJsonAdapter {
             // MutableList::class.java is java.util.List, so this adapter reads a JSON array into a
             // List and writes a List as a JSON array.
             val type = Types.newParameterizedType(MutableList::class.java, LeaveModel::class.java)
-            return Moshi.Builder().build().adapter(type)
+            return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
         }
 
         /**
@@ -52,7 +53,7 @@ class ModelJsonAdapter {
         val monthlyPayModelListJsonAdapter: JsonAdapter<List<MonthlyPayModel>>
         get() {
             val type = Types.newParameterizedType(MutableList::class.java, MonthlyPayModel::class.java)
-            return Moshi.Builder().build().adapter(type)
+            return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
         }
 
         /**
@@ -61,7 +62,7 @@ class ModelJsonAdapter {
         val payItemPayoutModelListJsonAdapter: JsonAdapter<List<PayItemPayoutModel>>
         get() {
             val type = Types.newParameterizedType(MutableList::class.java, PayItemPayoutModel::class.java)
-            return Moshi.Builder().build().adapter(type)
+            return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
         }
 
         /**
@@ -70,7 +71,7 @@ class ModelJsonAdapter {
         val leaveAnnualDataModelListJsonAdapter: JsonAdapter<List<LeaveAnnualDataModel>>
             get() {
                 val type = Types.newParameterizedType(MutableList::class.java, LeaveAnnualDataModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
         /**
@@ -79,7 +80,7 @@ class ModelJsonAdapter {
         val leaveTypeListJsonAdapter: JsonAdapter<List<LeaveTypeModel>>
             get() {
                 val type = Types.newParameterizedType(MutableList::class.java, LeaveTypeModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
         /**
@@ -88,7 +89,7 @@ class ModelJsonAdapter {
         val claimModelJsonAdapter: JsonAdapter<ClaimModel>
             get() {
                 val type = Types.newParameterizedType(ClaimModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
         /**
@@ -97,7 +98,7 @@ class ModelJsonAdapter {
         val claimModelListJsonAdapter: JsonAdapter<List<ClaimModel>>
             get() {
                 val type = Types.newParameterizedType(MutableList::class.java, ClaimModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
         /**
@@ -106,7 +107,7 @@ class ModelJsonAdapter {
         val lookupDataListJsonAdapter: JsonAdapter<List<LookupDataModel>>
             get() {
                 val type = Types.newParameterizedType(MutableList::class.java, LookupDataModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
         /**
@@ -115,7 +116,7 @@ class ModelJsonAdapter {
         val claimAttachmentListJsonAdapter: JsonAdapter<List<ClaimAttachmentModel>>
             get() {
                 val type = Types.newParameterizedType(MutableList::class.java, ClaimAttachmentModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
         /**
          * Api error json adapter
@@ -123,7 +124,7 @@ class ModelJsonAdapter {
         val apiErrorJsonAdapter: JsonAdapter<ApiErrorModel>
             get() {
                 val type = Types.newParameterizedType(ApiErrorModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
         /**
@@ -132,7 +133,7 @@ class ModelJsonAdapter {
         val staffModelJsonAdapter: JsonAdapter<StaffModel>
             get() {
                 val type = Types.newParameterizedType(StaffModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
         /**
@@ -141,7 +142,7 @@ class ModelJsonAdapter {
         val staffAuthenticationModelJsonAdapter: JsonAdapter<StaffAuthenticationModel>
             get() {
                 val type = Types.newParameterizedType(StaffAuthenticationModel::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
         /**
@@ -153,7 +154,7 @@ class ModelJsonAdapter {
                 // Double, objects become Map, arrays become List, and null stays null. For
                 // example, {"id": 3} gives "id" mapped to 3.0.
                 val type = Types.newParameterizedType(MutableMap::class.java, String::class.java, Any::class.java)
-                return Moshi.Builder().build().adapter(type)
+                return Moshi.Builder().add(KotlinJsonAdapterFactory()).build().adapter(type)
             }
 
     }

@@ -318,7 +318,7 @@ class FaceRegistrationActivity : ScreenActivity(),
 		})
 	}
 
-	override fun handleAction(action: String, data: Map<String, Any?>?) {
+	override fun handleAction(action: String, data: Map<String, Any>?) {
 		super.handleAction(action, data)
 		when (action) {
 			"authenticationStatusDone" -> {

@@ -731,7 +731,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
         }
     }
 
-    override fun handleAction(action: String, data: Map<String, Any?>?) {
+    override fun handleAction(action: String, data: Map<String, Any>?) {
         super.handleAction(action, data)
 
         when (action) {
@@ -986,7 +986,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
                 "accuracy" to it.accuracy
             )
 
-            return ModelJsonAdapter.getMapJsonAdapter().toJson(mapData)
+            return ModelJsonAdapter.mapJsonAdapter.toJson(mapData)
         }
     }
 

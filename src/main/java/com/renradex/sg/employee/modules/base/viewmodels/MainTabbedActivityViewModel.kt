@@ -42,7 +42,7 @@ class MainTabbedActivityViewModel(val actionListener: ActionListener) : BaseView
                         // The failure and common hooks are overridden with empty bodies, so a
                         // failed settings fetch does not run the base handler's behaviour for
                         // them.
-                        override fun onFailure(call: Call<PaginatedListResponseModel<MobileSettingModel>>?, t: Throwable?) {
+                        override fun onFailure(call: Call<PaginatedListResponseModel<MobileSettingModel>>, t: Throwable) {
 
                         }
 

@@ -105,7 +105,7 @@ open class ScreenActivity : BaseActivity(), ActionListener, PermissionsResponseH
         findViewById<Button>(R.id.actionBtn).visibility = View.GONE
     }
 
-    override fun handleAction(action: String, data: Map<String, Any?>?) {
+    override fun handleAction(action: String, data: Map<String, Any>?) {
         if (action != "actionHideFab" && action != "actionShowFab") {
             Logger.d("action=$action, data=$data")
         }

@@ -264,8 +264,8 @@ class ClaimListViewModel(
             val call: Call<StatusChangeResponseModel<ClaimModel>> = AppService.claimAPI.changeStatus(claimChange)
             val handler: ApiResponseHandler<StatusChangeResponseModel<ClaimModel>> =
                 object : ApiResponseHandler<StatusChangeResponseModel<ClaimModel>>(ContextUtil.instance.getString(R.string.rejecting_claims_error)) {
-                    override val actionListener: ActionListener?
-                        get() = this@ClaimListViewModel.actionListener
+                    override fun getActionListener(): ActionListener? =
+                        this@ClaimListViewModel.actionListener
 
                     override fun onResponseOK(responseModel: StatusChangeResponseModel<ClaimModel>) {
 

@@ -24,7 +24,7 @@ class ClaimSettingsViewModel : PaginatedCardViewListViewModel() {
     override fun callAPI() {
         AppService.getBaseUrl { _ ->
             handleCallback(
-                AppService.getClaimAPI().getClaimSettings(
+                AppService.claimAPI.getClaimSettings(
                     page = currentPage,
                     perPage = pageSize
                 )
@@ -78,7 +78,7 @@ class ClaimSettingsViewModel : PaginatedCardViewListViewModel() {
         if (getOfficersDone) return
 
         AppService.getBaseUrl { _ ->
-            AppService.getClaimAPI().getClaimSettingsOfficers(page = 1, perPage = 1).enqueue(
+            AppService.claimAPI.getClaimSettingsOfficers(page = 1, perPage = 1).enqueue(
                 object : ApiResponseHandler<ClaimSettingsResponseModel>() {
                     override fun getActionListener(): ActionListener?
                     {

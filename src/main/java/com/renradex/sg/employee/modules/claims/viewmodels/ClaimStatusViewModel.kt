@@ -105,7 +105,7 @@ class ClaimStatusViewModel(actionListener: ActionListener) :
         event: String? = null
     ) {
         AppService.getBaseUrl { _ ->
-            AppService.getClaimAPI()
+            AppService.claimAPI
                 .changeStatus(claimStatusChange)
                 .enqueue(object : ApiResponseHandler<StatusChangeResponseModel<ClaimModel>>(errMsg) {
                     override fun onResponseOK(responseModel: StatusChangeResponseModel<ClaimModel>) {
@@ -146,7 +146,7 @@ class ClaimStatusViewModel(actionListener: ActionListener) :
         claimStatusChangeModel: ClaimStatusChangeModel? = null
     ) {
         AppService.getBaseUrl { _ ->
-            AppService.getClaimAPI()
+            AppService.claimAPI
                 .checkClaimLimit(claimAppId)
                 .enqueue(object : ApiResponseHandler<ListResponseModel<ClaimLimitCheckModel>>(ContextUtil.getInstance().getString(R.string.claim_limit_error), false) {
                     override fun onResponseOK(responseModel: ListResponseModel<ClaimLimitCheckModel>) {

@@ -43,7 +43,7 @@ class ClaimStatusActivity : SimpleCardViewListActivity() {
 
         // The "jsonString" extra must hold claim JSON. A null parse result fails the cast to
         // ClaimModel.
-        val model = ModelJsonAdapter.getClaimModelJsonAdapter().fromJson(intent.extras?.getString("jsonString")) as ClaimModel
+        val model = ModelJsonAdapter.claimModelJsonAdapter.fromJson(intent.extras?.getString("jsonString")) as ClaimModel
         claimStatusVM.createCards(model)
 
         // The "type" extra must be a ClaimListType. A missing extra fails this non-null cast.
@@ -133,7 +133,7 @@ class ClaimStatusActivity : SimpleCardViewListActivity() {
                 val claims = data["data"] as List<ClaimModel>
                 createDlgBuilder(ContextUtil.getInstance().getString(R.string.cancel_claim_success), DialogType.SUCCESS, false).onPositive { materialDialog, dialogAction ->
                     val data = Intent()
-                    data.putExtra("jsonString", ModelJsonAdapter.getClaimModelListJsonAdapter().toJson(claims))
+                    data.putExtra("jsonString", ModelJsonAdapter.claimModelListJsonAdapter.toJson(claims))
                     // The result is set only when the user confirms the success dialog. The
                     // activity finishes at the same moment.
                     setResult(Activity.RESULT_OK, data)
@@ -145,7 +145,7 @@ class ClaimStatusActivity : SimpleCardViewListActivity() {
                 val claims = data["data"] as List<ClaimModel>
                 createDlgBuilder(ContextUtil.getInstance().getString(R.string.update_claim_status_success), DialogType.SUCCESS, false).onPositive { materialDialog, dialogAction ->
                     val data = Intent()
-                    data.putExtra("jsonString", ModelJsonAdapter.getClaimModelListJsonAdapter().toJson(claims))
+                    data.putExtra("jsonString", ModelJsonAdapter.claimModelListJsonAdapter.toJson(claims))
                     setResult(Activity.RESULT_OK, data)
 
                     finish()

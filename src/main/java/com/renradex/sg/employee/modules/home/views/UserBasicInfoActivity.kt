@@ -104,7 +104,7 @@ class UserBasicInfoActivity : SimpleCardViewListActivity(), PermissionsResponseH
      * Actions sent by the view model. For "reload", data must map "text" and "title" to Strings,
      * or the casts throw. "url" is optional.
      */
-    override fun handleAction(action: String, data: Map<String, Any?>?) {
+    override fun handleAction(action: String, data: Map<String, Any>?) {
         super.handleAction(action, data)
         when (action) {
             "itemsAdded" -> {

@@ -120,8 +120,8 @@ class LeaveListViewModel(val leaveListType: LeaveListType) : PaginatedCardViewLi
             val call: Call<StatusChangeResponseModel<LeaveModel>> = AppService.leaveAPI.changeStatus(item)
             call.enqueue(
                 object : ApiResponseHandler<StatusChangeResponseModel<LeaveModel>>(ContextUtil.getInstance().getString(R.string.update_leave_status_error)) {
-                    override val actionListener: ActionListener?
-                        get() = this@LeaveListViewModel.actionListener
+                    override fun getActionListener(): ActionListener? =
+                        this@LeaveListViewModel.actionListener
 
                     override fun onResponseOK(response: StatusChangeResponseModel<LeaveModel>) {
                         val successData: MutableList<LeaveModel> = mutableListOf()

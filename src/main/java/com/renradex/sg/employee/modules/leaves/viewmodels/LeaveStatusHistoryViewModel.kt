@@ -98,7 +98,7 @@ class LeaveStatusHistoryViewModel(actionListener: ActionListener) : SimpleCardVi
         statusChangeModel.note = note
 
         AppService.getBaseUrl {
-            AppService.getLeaveAPI().changeStatus(statusChangeModel).enqueue(object: ApiResponseHandler<StatusChangeResponseModel<LeaveModel>>(errorMsg) {
+            AppService.leaveAPI.changeStatus(statusChangeModel).enqueue(object: ApiResponseHandler<StatusChangeResponseModel<LeaveModel>>(errorMsg) {
                 override fun onResponseOK(responseModel: StatusChangeResponseModel<LeaveModel>) {
                     // Only the first returned item is used to refresh the leave.
                     if (responseModel.items != null && !responseModel.items!!.isEmpty()) {

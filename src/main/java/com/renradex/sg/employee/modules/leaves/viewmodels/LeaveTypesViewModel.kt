@@ -16,7 +16,7 @@ class LeaveTypesViewModel: PaginatedCardViewListViewModel() {
 
     override fun callAPI() {
         AppService.getBaseUrl {
-            handleCallback(AppService.getLeaveAPI().getLeaveTypes(currentPage, pageSize))
+            handleCallback(AppService.leaveAPI.getLeaveTypes(currentPage, pageSize))
         }
     }
 

@@ -131,8 +131,8 @@ class LeavesDashBoardViewModel(actionListener: ActionListener): DashboardFragmen
         AppService.getBaseUrl {
             val call = AppService.leaveAPI.getLeaveTakenAnnually()
             call.enqueue(object : ApiResponseHandler<ListResponseModel<LeaveAnnualDataModel>>() {
-                override val actionListener:ActionListener
-                    get() = this@LeavesDashBoardViewModel.actionListener
+                override fun getActionListener(): ActionListener? =
+                    this@LeavesDashBoardViewModel.actionListener
 
                 override fun onResponseOK(responseModel: ListResponseModel<LeaveAnnualDataModel>) {
                     val json = ModelJsonAdapter.leaveAnnualDataModelListJsonAdapter.toJson(responseModel.items)

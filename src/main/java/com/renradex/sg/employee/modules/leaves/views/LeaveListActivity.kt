@@ -158,7 +158,7 @@ class LeaveListActivity : PaginatedCardViewListActivity<LeaveModel> () {
         fabHandler?.hideFab()
     }
 
-    override fun handleAction(action: String, data: Map<String, Any?>?) {
+    override fun handleAction(action: String, data: Map<String, Any>?) {
         super.handleAction(action, data)
 
         when (action) {

@@ -27,7 +27,7 @@ class LoginViewModel(val actionListener: ActionListener) : BaseViewModel() {
         // The request is built only after the base URL is resolved; the callback's argument is
         // ignored.
         AppService.getBaseUrl { _ ->
-            val call = AppService.getAuthenticationAPI().getToken(loginEntry)
+            val call = AppService.authenticationAPI.getToken(loginEntry)
             call.enqueue(object : ApiResponseHandler<OAuthModel>(ContextUtil.getInstance().getString(R.string.wrong_username_password)) {
                 override fun onResponseOK(responseModel: OAuthModel) {
                     SharedPreferenceManager.getInstance().putBoolean("notFirstRun", true)
@@ -65,7 +65,7 @@ class LoginViewModel(val actionListener: ActionListener) : BaseViewModel() {
         ))
 
         AppService.getBaseUrl { _ ->
-            val call = AppService.getUserAPI().resetPassword(email)
+            val call = AppService.userAPI.resetPassword(email)
 
             call.enqueue(object : ApiResponseHandler<ApiResultModel>(ContextUtil.getInstance().getString(R.string.reset_password_error)) {
                 override fun onResponseOK(responseModel: ApiResultModel) {

@@ -96,7 +96,7 @@ class LoginActivity : ScreenActivity() {
         catch (ex: Exception) { }
     }
 
-    override fun handleAction(action: String, data: Map<String, Any?>?) {
+    override fun handleAction(action: String, data: Map<String, Any>?) {
         // The base class handles shared actions first; only "showMainTab" is added here.
         super.handleAction(action, data)
 

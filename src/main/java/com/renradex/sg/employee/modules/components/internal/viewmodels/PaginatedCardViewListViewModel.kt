@@ -74,8 +74,8 @@ abstract class PaginatedCardViewListViewModel<T>(var actionListener: ActionListe
         callBack.enqueue(object :
             ApiResponseHandler<PaginatedListResponseModel<T>>(
             ) {
-            override val actionListener: ActionListener?
-                get() = this@PaginatedCardViewListViewModel.actionListener
+            override fun getActionListener(): ActionListener? =
+                this@PaginatedCardViewListViewModel.actionListener
 
             override fun common() {
                 gettingInitDataDone = true

@@ -28,8 +28,8 @@ abstract class SimpleCardViewListViewModel<T>(var actionListener: ActionListener
 
     fun handleCallback(callBack: Call<T>) {
         callBack.enqueue(object : ApiResponseHandler<T>( ) {
-            override val actionListener: ActionListener?
-                get() = this@SimpleCardViewListViewModel.actionListener
+            override fun getActionListener(): ActionListener? =
+                this@SimpleCardViewListViewModel.actionListener
 
             override fun onFailure(call: Call<T>, t: Throwable) {
                 super.onFailure(call, t)

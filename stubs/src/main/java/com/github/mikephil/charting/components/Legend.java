@@ -1,0 +1,6 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, 3.0.3 API as the app calls it; not served).
+package com.github.mikephil.charting.components;
+
+/** The app only switches the legend off; this stand-in draws no legend. */
+public class Legend extends ComponentBase {
+}
