@@ -59,13 +59,44 @@ for aar in $(ls -d $T/aar/*/ | grep -v 'com.android.support\|android.arch') $(ls
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$aar/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && [ "$pkg" != androidx.cardview ] && pkgs="$pkgs:$pkg"
 done
-rm -rf $T/generated-sources/r && mkdir -p $T/generated-sources/r
+rm -rf $T/generated-sources/r $T/generated-sources/synthetic && mkdir -p $T/generated-sources/r $T/generated-sources/synthetic
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" "${assets[@]}" \
   -I $FRAMEWORK -J $T/generated-sources/r -F $T/app.ap_ --extra-packages "$pkgs"
 
-# 4. where Robolectric finds them
+# 4. the kotlinx.android.synthetic accessors the sources import (what the Kotlin Android Extensions plugin would generate):
+#    one property per view id of the layout, on Activity, Fragment and (for ".view") View
+python3 - <<'PY'
+import glob, os, re
+out = 'target/generated-sources/synthetic'
+wanted = set()
+for f in glob.glob('target/src/**/*.kt', recursive=True):
+    wanted |= set(re.findall(r'^import kotlinx\.android\.synthetic\.main\.(\w+)(\.view)?\.\*', open(f).read(), re.M))
+special = {'View': 'android.view.View', 'ViewStub': 'android.view.ViewStub', 'SurfaceView': 'android.view.SurfaceView',
+           'TextureView': 'android.view.TextureView', 'WebView': 'android.webkit.WebView'}
+for layout, view in sorted(wanted):
+    files = [x for x in glob.glob('src/main/res/layout*/%s.xml' % layout)][:1]
+    if not files: continue
+    pkg = 'kotlinx.android.synthetic.main.%s%s' % (layout, view)
+    lines = ['package ' + pkg, '', 'import com.renradex.sg.employee.R', '']
+    seen = set()
+    for tag, attrs in re.findall(r'<([\w.]+)([^<>]*?android:id="@\+id/\w+"[^<>]*)>', open(files[0]).read()):
+        vid = re.search(r'android:id="@\+id/(\w+)"', attrs).group(1)
+        if vid in seen or tag in ('include', 'merge', 'fragment'): continue
+        seen.add(vid)
+        cls = tag if '.' in tag else special.get(tag, 'android.widget.' + tag)
+        if view:
+            lines.append('val android.view.View.%s: %s get() = findViewById(R.id.%s)' % (vid, cls, vid))
+        else:
+            lines.append('val android.app.Activity.%s: %s get() = findViewById(R.id.%s)' % (vid, cls, vid))
+            lines.append('val androidx.fragment.app.Fragment.%s: %s get() = view!!.findViewById(R.id.%s)' % (vid, cls, vid))
+    d = os.path.join(out, pkg.replace('.', '/'))
+    os.makedirs(d, exist_ok=True)
+    open(os.path.join(d, 'Synthetic.kt'), 'w').write('\n'.join(lines) + '\n')
+PY
+
+# 5. where Robolectric finds them
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -205,9 +205,9 @@ public class LivenessDetector {
     {
         int state = detector.computeBlur(frame, result.faceScore, result.headScore, result.eyeScore, result.mouseScore);
         if(state == 1)
-            result.blurFlag = 1;
+            result.gestureState = 1;
         else
-            result.blurFlag = 0;
+            result.gestureState = 0;
 
         return result;
     }
@@ -260,7 +260,7 @@ public class LivenessDetector {
      */
     private void trackState(int state)
     {
-        gestureTracker.averageDelta(result);
+        gestureTracker.update(result);
         boolean bTrigger = tracker.update(result, state);
         if (bTrigger) {
             FaceDetectionResult temp = tracker.summarize();
@@ -269,11 +269,11 @@ public class LivenessDetector {
                 // Every state needs stable x and y motion plus zero face and quality status. State
                 // 2 also needs zero action status, and state 3 needs both eye statuses at 1.
                 if (gestureTracker.xStable && gestureTracker.yStable) {
-                    if ((state != 2 && state != 3) && temp.faceStatus == 0 && temp.qualityStatus == 0)
+                    if ((state != 2 && state != 3) && temp.faceIndex == 0 && temp.blur == 0)
                         result = true;
-                    if (state == 2 && temp.faceStatus == 0 && temp.actionStatus == 0 && temp.qualityStatus == 0)
+                    if (state == 2 && temp.faceIndex == 0 && temp.mouthOpen == 0 && temp.blur == 0)
                         result = true;
-                    if (state == 3 && temp.faceStatus == 0 && temp.leftEyeStatus == 1 && temp.rightEyeStatus == 1 && temp.qualityStatus == 0)
+                    if (state == 3 && temp.faceIndex == 0 && temp.leftEye == 1 && temp.rightEye == 1 && temp.blur == 0)
                         result = true;
                 }
                 if (result) {
@@ -403,20 +403,20 @@ public class LivenessDetector {
 
         ModelTimer.setGestureStart("head_gesture", System.currentTimeMillis());
         result = analyzeHead(this.currentFrame);
-        ModelTimer.recordResult("head_gesture", System.currentTimeMillis(), result);
+        ModelTimer.finishGesture("head_gesture", System.currentTimeMillis(), result);
         if (result.mouthState  < 0) {
             return result;
         }
 
         ModelTimer.setGestureStart("eye_gesture", System.currentTimeMillis());
         result = analyzeEyes(this.currentFrame);
-        ModelTimer.recordResult("eye_gesture", System.currentTimeMillis(), result);
+        ModelTimer.finishGesture("eye_gesture", System.currentTimeMillis(), result);
 
         ModelTimer.setGestureStart("mouse_gesture", System.currentTimeMillis());
         result = analyzeMouth(this.currentFrame);
-        ModelTimer.recordResult("mouse_gesture", System.currentTimeMillis(), result);
+        ModelTimer.finishGesture("mouse_gesture", System.currentTimeMillis(), result);
 
-        ModelTimer.recordResult("all_gesture", System.currentTimeMillis(), result);
+        ModelTimer.finishGesture("all_gesture", System.currentTimeMillis(), result);
         return result;
     }
 }

@@ -69,7 +69,7 @@ public class MtcnnDetector {
       mouthModel = MouseClassifier.load(context.getAssets(), MOUTH_PATH);
       blurModel = new BlurScorer();
 
-    } catch (final IOException e) {
+    } catch (final RuntimeException e) {
       Logger2.e(LOG_TAG + ":     load models error");
     }
   }
@@ -201,14 +201,15 @@ public class MtcnnDetector {
       {
         //得到原始图片中建议的矩形坐标并在原始图片摘出该矩形
         //RNet的输入为24*24
+        if (box.x2 <= box.x1 || box.y2 <= box.y1) { box.valid = false; continue; }
         Bitmap cropBmp = Bitmap.createBitmap(INPUT_IMAGE_rgb, box.x1, box.y1, box.x2 - box.x1, box.y2 - box.y1);
         Bitmap croppedbmp = Bitmap.createScaledBitmap(cropBmp, 24, 24, true);
 
         rnet.recognize(croppedbmp);
-        if (rnet.clsOutput.data[1] > rnet.firstThreshold) {
-          box.regression = rnet.bboxOutput.data;
+        if (rnet.clsOutput.values[1] > rnet.firstThreshold) {
+          box.regression = rnet.bboxOutput.values;
           box.area = (box.x2 - box.x1) * (box.y2 - box.y1);
-          box.score = rnet.clsOutput.data[1];
+          box.score = rnet.clsOutput.values[1];
           rnetCandidates.add(box);
 
           Candidate elem_tool = new Candidate();
@@ -233,20 +234,21 @@ public class MtcnnDetector {
       if(box.valid)
       {
         //得到原始图片中建议的矩形坐标并在原始图中摘出该矩形
+        if (box.x2 <= box.x1 || box.y2 <= box.y1) { box.valid = false; continue; }
         Bitmap cropBmp = Bitmap.createBitmap(INPUT_IMAGE_rgb, box.x1, box.y1, box.x2 - box.x1, box.y2 - box.y1);
         Bitmap croppedbmp = Bitmap.createScaledBitmap(cropBmp, 48, 48, true);
 
         onet.recognize(croppedbmp);
 
-        if (onet.clsOutput.data[1] > onet.scoreThreshold) {
+        if (onet.clsOutput.values[1] > onet.scoreThreshold) {
 
-          box.regression = onet.bboxOutput.data;
+          box.regression = onet.bboxOutput.values;
           box.area = (box.x2 - box.x1) * (box.y2 - box.y1);
-          box.score = onet.clsOutput.data[1];
+          box.score = onet.clsOutput.values[1];
 
           //这里需要把bbox中保存的关键点（7对） 转换为真实的关键点坐标x,y
           //直接在原图上得到脸的关键点位置；
-          float[] tmp = onet.landmarkOutput.data;                         //模型得到归一化的坐标
+          float[] tmp = onet.landmarkOutput.values;                         //模型得到归一化的坐标
           // Landmarks arrive as 7 normalized (x, y) pairs relative to the box before calibration.
           // With x1 = 10, x2 = 30 and landmark x = 0.25, the point lands at 10 + 20 × 0.25 = 15.
           for (int p = 0; p < 7; p++) {

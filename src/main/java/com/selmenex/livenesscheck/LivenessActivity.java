@@ -183,7 +183,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 		rightInAnimation = AnimationUtils.loadAnimation(this, R.anim.liveness_rightin);
 		// 初始化检测器
 		livenessEngine = new LivenessChecker(this, detectionConfig);
-		isDetecting = livenessEngine.init();
+		isDetecting = livenessEngine.start();
 		// A failed engine init leaves isDetecting false, so onPreviewFrame drops every frame.
 		if(!isDetecting){
 			dialogHelper.showMessage(getString(R.string.liveness_dialog_title), getString(R.string.liveness_detect_initfailed));
@@ -309,26 +309,26 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 			return;
 		}
 		// Stopping first restarts the timer from full instead of running two at once.
-		livenessEngine.stopTimer();
+		livenessEngine.cancelTimeout();
 		isCreate = true;
 		// The path is created before detection so finishWithResult can report it for any outcome.
-		imagePath = livenessEngine.createImagePath(detectionConfig.getImageSaveFolder());
-		livenessEngine.startTimer();
+		imagePath = livenessEngine.saveCurrentFrame(detectionConfig.getImageSaveFolder());
+		livenessEngine.startTimeout();
 		showStep();   //显示检测步骤
-		livenessEngine.startDetection();
+		livenessEngine.resume();
 	}
 
 	//进行下一个检测
 	private void nextStep() {
-		livenessEngine.startTimer();
-		livenessEngine.moveToNextStep();
+		livenessEngine.startTimeout();
+		livenessEngine.nextStep();
 		showStep();   //显示检测步骤
 	}
 
 	// 根据不同的检测类型获取不同的图片
 	private void showStep() {
-		final int currentIndex = livenessEngine.getCurrentStep().getIndex();
-		final int currentDetectionType = livenessEngine.getCurrentStep().getType();
+		final int currentIndex = livenessEngine.getCurrentStepInfo().getStepIndex();
+		final int currentDetectionType = livenessEngine.getCurrentStepInfo().getStepType();
 
 		// Step index parity alternates the two layouts, e.g. step 0 slides firstLayout out and
 		// secondLayout in, step 1 the reverse.
@@ -511,7 +511,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 			public void run() {
 				nextStep();
 				// nextStep has already advanced the engine, so the prompt is for step + 1.
-				promptText.setText(livenessEngine.getPrompt(step + 1));
+				promptText.setText(livenessEngine.getStepPrompt(step + 1));
 			}
 		});
 	}
@@ -531,7 +531,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	@Override
 	public void onResult(String result, boolean isOk) {
 		// The timer is stopped first so no countdown ticks are posted while the activity finishes.
-		livenessEngine.stopTimer();
+		livenessEngine.cancelTimeout();
 		finishWithResult(result, isOk);
 	}
 
@@ -546,7 +546,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 				if(0 == stepCode){
 					startCapture();
 				}
-				promptText.setText(livenessEngine.getPrompt(stepCode));
+				promptText.setText(livenessEngine.getStepPrompt(stepCode));
 			}
 		});
 	}
@@ -585,7 +585,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 			dialogHelper.dismiss();
 		}
 		if(livenessEngine != null){
-			livenessEngine.release();
+			livenessEngine.stop();
 		}
 	}
 
@@ -622,7 +622,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 		}
 		if(livenessEngine != null){
 			//检测当前帧
-			livenessEngine.processFrame(data, camera);
+			livenessEngine.onPreviewFrame(data, camera);
 		}
 	}
 
@@ -632,7 +632,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 		if (requestCode == PERMISSION_REQUEST_CODE) {
 			// Indexes 0 and 1 follow the order of the array passed to requestPermissions, camera
 			// first and storage second.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
 				initDetection();
 			} else {	//权限被拒绝则跳转到相关设置页面
 				if(dialogHelper != null){
@@ -691,12 +691,12 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 			//显示相机预览界面
 			applyPreviewTexture();
 			//设置检测类的状态监听类
-			livenessEngine.setDetectionListener(this);
+			livenessEngine.setListener(this);
 			//设置计时器监听类
 			livenessEngine.setTickListener(new LivenessChecker.TickListener() {
 
 				@Override
-				public void onTick2(long millionsUntilFinished) {
+				public void onTick(long millionsUntilFinished) {
 					updateCountdown(millionsUntilFinished);
 				}
 			});

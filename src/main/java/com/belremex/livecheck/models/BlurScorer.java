@@ -26,21 +26,19 @@ public class BlurScorer {
     private int cropRadius = 40;
 
     /**
-     * Returns a square of side 2 * cropRadius (80 pixels) centred on the box midpoint.
-     * Bitmap.createBitmap throws if this square leaves the source, and classifyCrop calls this
-     * outside classify's try block, so that exception reaches the caller.
+     * Returns a square of side 2 * cropRadius (80 pixels, or the source's smaller side if that is
+     * less) centred on the box midpoint, shifted where needed to stay inside the source.
      */
     private Bitmap cropAroundCenter(Bitmap source, float x1, float y1, float x2, float y2) {
 
         float xCenter = (x2 + x1) / 2;
         float yCenter = (y2 + y1) / 2;
 
-        int cropLeft = (int) (xCenter - cropRadius);
-        int cropRight = (int) (xCenter + cropRadius);
-        int cropTop = (int) (yCenter - cropRadius);
-        int cropBottom = (int) (yCenter + cropRadius);
+        int side = Math.min(2 * cropRadius, Math.min(source.getWidth(), source.getHeight()));
+        int cropLeft = Math.max(0, Math.min((int) (xCenter - cropRadius), source.getWidth() - side));
+        int cropTop = Math.max(0, Math.min((int) (yCenter - cropRadius), source.getHeight() - side));
 
-        return Bitmap.createBitmap(source, cropLeft, cropTop, cropRight - cropLeft, cropBottom - cropTop);
+        return Bitmap.createBitmap(source, cropLeft, cropTop, side, side);
     }
 
     private Bitmap toGrayscale(Bitmap original) {
@@ -50,9 +48,9 @@ public class BlurScorer {
         Paint paint = new Paint();
         // every color channel gets the same weighted mix of the source channels, alpha is kept
         ColorMatrixColorFilter filter = new ColorMatrixColorFilter(new float[]{
-                0.114f, 0.587f, 0.299f, 0, 0,
-                0.114f, 0.587f, 0.299f, 0, 0,
-                0.114f, 0.587f, 0.299f, 0, 0,
+                0.299f, 0.587f, 0.114f, 0, 0,
+                0.299f, 0.587f, 0.114f, 0, 0,
+                0.299f, 0.587f, 0.114f, 0, 0,
                 0, 0, 0, 1, 0});
         paint.setColorFilter(filter);
 

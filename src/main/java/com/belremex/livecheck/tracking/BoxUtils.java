@@ -97,9 +97,9 @@ public class BoxUtils {
         // When this loop ends, every picked box is invalid until the final loop makes it valid
         // again. Suppressed boxes stay invalid.
         while (scoreProp.size() > 0) {
-            // Candidates are taken from the end of the descending list, so the lowest remaining
+            // Candidates are taken from the front of the descending list, so the highest remaining
             // score is picked first.
-            Candidate data = scoreProp.get(scoreProp.size() - 1);
+            Candidate data = scoreProp.get(0);
             scoreProp.remove(data);
             int i = data.index;
             // An index of -1 marks a candidate already suppressed by an earlier pick. Other

@@ -351,15 +351,15 @@ public class SequenceTracker {
         int gaze = this.voteGaze(this.gestureHistory);
 
         FaceDetectionResult result = new FaceDetectionResult();
-        result.eyeState = eye_state;
-        result.headPose = head_pose;
-        result.eyeOpen = eye_open;
-        result.mouseSyncStateBefore = mouse_sync_state_before;
-        result.mouseSyncStateCurrent = mouse_sync_state_current;
-        result.mouseState = mouse_state;
-        result.mouseGestureState = mouse_gesture_state;
+        result.headShake = eye_state;
+        result.headNod = head_pose;
+        result.mouthOpen = eye_open;
+        result.leftEye = mouse_sync_state_before;
+        result.rightEye = mouse_sync_state_current;
+        result.faceDistance = mouse_state;
+        result.faceIndex = mouse_gesture_state;
         result.averageScore = average_score;
-        result.gaze = gaze;
+        result.blur = gaze;
 
         // Eviction comes after the votes so the oldest frame is still counted in this result.
         evictOldestFrame();

@@ -15,9 +15,9 @@ import com.belremex.livecheck.tracking.FaceDetectionResult;
 import com.selmenex.livenesscheck.R;
 import com.selmenex.livenesscheck.bean.DetectionStepInfo;
 import com.selmenex.livenesscheck.util.CameraController;
-import com.selmenex.livenesscheck.util.CryptoUtils;
+import com.selmenex.livenesscheck.utils.CryptoUtils;
 import com.selmenex.livenesscheck.util.LogUtils;
-import com.selmenex.livenesscheck.util.PreferenceHelper;
+import com.selmenex.livenesscheck.utils.PreferenceHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -241,7 +241,7 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
             String[] splitValues = value.split(":");
             String value1 = splitValues[0];
             String value2 = splitValues[1];
-            String decodeStr = CryptoUtils.decrypt(value1, value2);
+            String decodeStr = CryptoUtils.decryptWithKey(value1, value2);
             String[] decodeSplitValues = decodeStr.split(":");
             return SdkConfig.packageName.equals(decodeSplitValues[1]);
         } else {

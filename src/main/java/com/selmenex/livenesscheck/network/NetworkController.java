@@ -163,9 +163,9 @@ public class NetworkController {
                         Logger2.debug(TAG,"response:"+response);
                         if(!TextUtils.isEmpty(response)) {
                             JSONObject responseJson = new JSONObject(response);
-                            String signString = responseJson.getString("sign");
-                            message = responseJson.getString("message");
-                            String status = responseJson.getString("code");
+                            String signString = responseJson.optString("sign");
+                            message = responseJson.optString("message");
+                            String status = responseJson.optString("code");
                             if ("200".equals(status)) {
                                 // Success needs code "200" and a "sign" equal to the signature
                                 // computed here over the response.

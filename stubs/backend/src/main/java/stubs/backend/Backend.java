@@ -56,6 +56,9 @@ public final class Backend {
             File pem = trust(held);
             Router router = new Router();
             StartRoutes.register(router);
+            HomeRoutes.register(router);
+            LivenessRoutes.register(router);
+            PayrollRoutes.register(router);
             HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(
                     new HandshakeCertificates.Builder().heldCertificate(held).build().sslContext()));

@@ -1,5 +1,5 @@
 // Stand-in for the app's server (not available here): the server's data, loaded from
-// stubs/backend/seed.json, with small look-ups for the route classes.
+// stubs/backend/seed.json and each part's seed-<part>.json, with small look-ups for the route classes.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -32,7 +32,17 @@ public final class Seed {
     static synchronized void load() {
         try {
             String text = new String(Files.readAllBytes(new File(dir(), "seed.json").toPath()), StandardCharsets.UTF_8);
-            data = JsonParser.parseString(text).getAsJsonObject();
+            JsonObject all = JsonParser.parseString(text).getAsJsonObject();
+            // each part's own data: seed-<part>.json, its top-level members added to seed.json's
+            File[] parts = dir().listFiles((d, n) -> n.startsWith("seed-") && n.endsWith(".json"));
+            if (parts != null) {
+                java.util.Arrays.sort(parts);
+                for (File part : parts) {
+                    JsonObject o = JsonParser.parseString(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                    for (String key : o.keySet()) all.add(key, o.get(key));
+                }
+            }
+            data = all;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -32,11 +32,11 @@ public final class StartRoutes {
         r.auth("GET", "/v2/mobile/settings", c -> page(Seed.list("mobile_settings"), 1, Seed.list("mobile_settings").size()));
     }
 
-    /** Every product's domain is this server. */
+    /** Every product domain the seed names is this server. */
     static Object baseUrl(Call c) {
         Map<String, String> domains = new LinkedHashMap<>();
-        for (String key : new String[] {"hre_base_domain", "yuvo_base_domain", "bhr_base_domain"}) {
-            domains.put(key, "localhost:" + Backend.PORT);
+        for (JsonElement key : Seed.list("base_url_keys")) {
+            domains.put(key.getAsString(), "localhost:" + Backend.PORT);
         }
         return domains;
     }

@@ -1,5 +1,5 @@
 // Stand-in for pl.aprilapps.easyphotopicker.EasyImage (EasyImage, not served). openCamera starts
-// MediaStore.ACTION_IMAGE_CAPTURE writing to a new file under <cache>/EasyImage (shared through the app's
+// MediaStore.ACTION_IMAGE_CAPTURE writing to a new file under <files>/EasyImage (shared through the app's
 // FileProvider, authority = package name); handleActivityResult hands that file to the callback.
 package pl.aprilapps.easyphotopicker;
 
@@ -24,7 +24,7 @@ public final class EasyImage {
     }
 
     public static void openCamera(Activity activity, int type) {
-        File dir = new File(activity.getCacheDir(), "EasyImage");
+        File dir = new File(activity.getFilesDir(), "EasyImage");
         File photo = new File(dir, "img_" + System.currentTimeMillis() + ".jpg");
         try {
             if (!dir.isDirectory() && !dir.mkdirs() || !photo.createNewFile()) throw new IOException("cannot create " + photo);

@@ -1,7 +1,7 @@
 // Stand-in for com.github.barteksc.pdfviewer.PDFView (AndroidPdfViewer, not served). A plain View that renders one
 // page (the default page) of a PDF file with android.graphics.pdf.PdfRenderer at the view's width and draws it;
-// failures (unreadable, encrypted or empty documents) go to the onPageError listener. Gesture options are
-// accepted for the call chain: a single rendered page has nothing to swipe or zoom.
+// failures (unreadable, encrypted or empty documents, or a host without PdfRenderer such as Robolectric) go to the
+// onPageError listener. Gesture options are accepted for the call chain: one rendered page has nothing to swipe.
 package com.github.barteksc.pdfviewer;
 
 import android.content.Context;
@@ -41,7 +41,7 @@ public class PDFView extends View {
             p.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             page = bitmap;
             invalidate();
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException | RuntimeException | LinkageError e) { // LinkageError: no PdfRenderer on this host
             if (onPageError != null) onPageError.onPageError(pageIndex, e);
         }
     }

@@ -10,11 +10,11 @@ class GothamLightCustomTypeFace : TypefaceSpan("GothamLight") {
      * Measure and draw both apply the same typeface, so measured width matches the drawn text.
      */
     override fun updateDrawState(ds: TextPaint) {
-        applyCustomTypeFace(ds, FontManager.getInstance().gothamLight)
+        applyCustomTypeFace(ds, FontManager.getInstance().getGothamLight())
     }
 
     override fun updateMeasureState(paint: TextPaint) {
-        applyCustomTypeFace(paint, FontManager.getInstance().gothamLight)
+        applyCustomTypeFace(paint, FontManager.getInstance().getGothamLight())
     }
 
     private fun applyCustomTypeFace(paint: Paint, tf: Typeface) {

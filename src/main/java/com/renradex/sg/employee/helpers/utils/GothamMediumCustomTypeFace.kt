@@ -10,11 +10,11 @@ class GothamMediumCustomTypeFace : TypefaceSpan("GothamMedium") {
      * Measure and draw both apply the same typeface, so measured width matches the drawn text.
      */
     override fun updateDrawState(ds: TextPaint) {
-        applyCustomTypeFace(ds, FontManager.getInstance().gothamMedium)
+        applyCustomTypeFace(ds, FontManager.getInstance().getGothamMedium())
     }
 
     override fun updateMeasureState(paint: TextPaint) {
-        applyCustomTypeFace(paint, FontManager.getInstance().gothamMedium)
+        applyCustomTypeFace(paint, FontManager.getInstance().getGothamMedium())
     }
 
     private fun applyCustomTypeFace(paint: Paint, tf: Typeface) {

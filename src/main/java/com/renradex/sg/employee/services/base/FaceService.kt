@@ -56,7 +56,7 @@ object FaceService {
      * Form parts for the api_key and api_secret fields, read from the profile on every call. When
      * settings are absent, each field is sent as an empty string rather than omitted.
      */
-    fun prepareParams(): Map<String, RequestBody> {
+    fun prepareParams(): MutableMap<String, RequestBody> {
         val params: MutableMap<String, RequestBody> = mutableMapOf()
 
         val apiKey: RequestBody = RequestBody.create(

@@ -123,14 +123,14 @@ public class BarChart extends Chart<BarData> {
             float baseline = top ? content.top - dp(4) : content.bottom + dp(2) + xTextSize;
             float lastRight = -Float.MAX_VALUE;
             for (float v = (float) Math.floor(xMin / g) * g; v <= xMax; v += g) {
+                if (xAxis.isDrawGridLinesEnabled() && v >= xMin) {
+                    paint.setColor(xAxis.getGridColor());
+                    paint.setStrokeWidth(dp(xAxis.getGridLineWidth()));
+                    canvas.drawLine(px(v), content.top, px(v), content.bottom, paint);
+                }
                 float pos = v + shift;
                 if (pos < xMin || pos > xMax) continue;
                 float x = px(pos);
-                if (xAxis.isDrawGridLinesEnabled()) {
-                    paint.setColor(xAxis.getGridColor());
-                    paint.setStrokeWidth(dp(xAxis.getGridLineWidth()));
-                    canvas.drawLine(x, content.top, x, content.bottom, paint);
-                }
                 String label = xAxis.formatLabel(v);
                 float w = textPaint.measureText(label);
                 if (xAxis.isAvoidFirstLastClippingEnabled()) x = Math.max(w / 2, Math.min(x, getWidth() - w / 2));

@@ -25,7 +25,7 @@ class WorkDayScheduleModel: SerializeableModel() {
         // mutates in place and returns this for chaining.
         listOf<FieldInfoModel?>(hourStart, hourEnd, lunchBreak, totalHours).forEach {
             it?.apply {
-                if (displayValueStr == null) {
+                if (getDisplayValueStr() == null) {
                     finalDisplayValue = "(not set)"
                 }
             }
@@ -41,6 +41,6 @@ class WorkDayScheduleModel: SerializeableModel() {
 
     fun getDayName(): String {
         // Returns an empty string when days or its display string is null.
-        return days?.displayValueStr ?: ""
+        return days?.getDisplayValueStr() ?: ""
     }
 }

@@ -84,6 +84,8 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                                 actionListener?.handleAction(NO_AUTHENTICATION_FOUND)
                             }
                         }
+                    } else {
+                        actionListener?.handleAction(NO_AUTHENTICATION_FOUND)
                     }
                 }
 
@@ -168,7 +170,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         actionListener?.handleAction("hideLoadingDlg")
                         actionListener?.handleAction("showMsgDlg", mapOf("type" to DialogType.ERROR, "text" to ContextUtil.instance.getString(R.string.no_single_face_found)))
                     } else if (responseModel.confidence != null) {
-                        val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel_2 ?: 85.0
+                        val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: 85.0
                         Logger.d("confidence=" + responseModel.confidence + ", confidenceLevel=" + confidenceLevel)
 
                         if (responseModel.confidence!! >= confidenceLevel) {
@@ -186,7 +188,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                     }
                 }
 
-                override fun handleApiError(apiError: String?) {
+                override fun handleApiError(apiError: String) {
                     super.handleApiError(apiError)
                     reportLog(FACE_AUTHENTICATION_ERROR, requestLog, apiError, "")
                 }
@@ -195,7 +197,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                     return actionListener
                 }
 
-                override fun common() {}
+                override fun onPreSuccess() {}
             })
     }
 
@@ -231,7 +233,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         } else {
                             val liveness = responseModel.result!![0].faceLiveness
                             if (liveness != null && liveness.liveness != null) {
-                                val livenessLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel_2 ?: 85.0
+                                val livenessLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: 85.0
                                 Logger.d("liveness=" + liveness.liveness + ", livenessLevel=" + livenessLevel)
                                 if (liveness.liveness!! >= livenessLevel) {
                                     NodefluxService.nodefluxAPI.compareFace(data)
@@ -244,7 +246,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                                                 } else {
                                                     val faceMatch = responseModel.result!![0].faceMatch
                                                     if (faceMatch != null && faceMatch.similarity != null) {
-                                                        val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel_2 ?: 85.0
+                                                        val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: 85.0
                                                         Logger.d("confidence=" + faceMatch.similarity + ", confidenceLevel=" + confidenceLevel)
                                                         if (faceMatch.similarity!! >= confidenceLevel) {
                                                             actionListener?.handleAction(FACE_RECOGNIZED)
@@ -262,7 +264,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                                                 }
                                             }
 
-                                            override fun handleApiError(apiError: String?) {
+                                            override fun handleApiError(apiError: String) {
                                                 super.handleApiError(apiError)
                                                 reportLog(FACE_AUTHENTICATION_ERROR, requestLog, apiError, "")
                                             }
@@ -271,7 +273,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                                                 return actionListener
                                             }
 
-                                            override fun common() {}
+                                            override fun onPreSuccess() {}
                                         })
                                 } else {
                                     actionListener?.handleAction("hideLoadingDlg")
@@ -286,7 +288,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         }
                     }
 
-                    override fun handleApiError(apiError: String?) {
+                    override fun handleApiError(apiError: String) {
                         super.handleApiError(apiError)
                         reportLog(FACE_AUTHENTICATION_ERROR, requestLog, apiError, "")
                     }
@@ -295,7 +297,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         return actionListener
                     }
 
-                    override fun common() {}
+                    override fun onPreSuccess() {}
                 })
         } else {
             NodefluxService.nodefluxAPI.compareFace(data)
@@ -308,7 +310,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         } else {
                             val faceMatch = responseModel.result!![0].faceMatch
                             if (faceMatch != null && faceMatch.similarity != null) {
-                                val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel_2 ?: 85.0
+                                val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: 85.0
                                 Logger.d("confidence=" + faceMatch.similarity + ", confidenceLevel=" + confidenceLevel)
                                 if (faceMatch.similarity!! >= confidenceLevel) {
                                     actionListener?.handleAction(FACE_RECOGNIZED)
@@ -326,7 +328,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         }
                     }
 
-                    override fun handleApiError(apiError: String?) {
+                    override fun handleApiError(apiError: String) {
                         super.handleApiError(apiError)
                         reportLog(FACE_AUTHENTICATION_ERROR, requestLog, apiError, "")
                     }
@@ -335,7 +337,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         return actionListener
                     }
 
-                    override fun common() {}
+                    override fun onPreSuccess() {}
                 })
         }
     }

@@ -15,7 +15,7 @@ public class WorkingHoursSettingsViewModel : SimpleCardViewListViewModel<Working
     override fun createCards(model: WorkingHoursSettingsModel) {
         // Salary and working-hours types always form the first card, even when no schedule detail
         // is present.
-        addCard(CardViewInfoModel(), listOf(model.basicSalaryType, model.workingHoursType))
+        addCard(CardViewInfoModel(), listOfNotNull(model.basicSalaryType, model.workingHoursType))
 
         // Day cards are added only with a schedule detail, always in Monday-to-Sunday order.
         model.workingScheduleDetail?.let {
@@ -30,25 +30,24 @@ public class WorkingHoursSettingsViewModel : SimpleCardViewListViewModel<Working
         }
     }
 
-    override fun getNoItemsText(): String {
-        return ContextUtil.instance.getString(R.string.no_working_hours_settings_found)
-    }
+    override fun getNoItemsText(): String
+        = ContextUtil.instance.getString(R.string.no_working_hours_settings_found)
 
     private fun processDays(days: List<WorkDayScheduleModel?>) {
         days.forEach {
             it?.let {
                 val cardModel = CardViewInfoModel()
                 // A present day with a null dayName throws here.
-                cardModel.title = translation.getLabelTranslation(it.dayName!!)
+                cardModel.title = translation.getLabelTranslation(it.getDayName())
 
                 // Off days show only dayOff. Working days need displayValueStr, else that day gets
                 // no card.
-                if (it.isDayOff) {
-                    addCard(cardModel, listOf(it.dayOff))
+                if (it.isDayOff()) {
+                    addCard(cardModel, listOfNotNull(it.dayOff))
                 }
-                else if (it.days?.displayValueStr != null) {
+                else if (it.days?.getDisplayValueStr() != null) {
                     it.customizedFormat()!!.let {
-                        addCard(cardModel, listOf(it.hourStart, it.hourEnd, it.lunchBreak, it.totalHours))
+                        addCard(cardModel, listOfNotNull(it.hourStart, it.hourEnd, it.lunchBreak, it.totalHours))
                     }
                 }
             }

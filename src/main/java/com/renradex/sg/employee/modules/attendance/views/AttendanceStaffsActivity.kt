@@ -101,7 +101,7 @@ class AttendanceStaffsActivity :
                     staffsRecyclerView.adapter = staffsAdapter
                 }
                 else {
-                    filteredStaffsAdapter?.setListStaffs(staffsVM.filter(s.toString()))
+                    filteredStaffsAdapter?.listStaffs = staffsVM.filter(s.toString())
                     staffsRecyclerView.adapter = filteredStaffsAdapter
                 }
 
@@ -165,7 +165,7 @@ class AttendanceStaffsActivity :
                 val reloadAll = if (data != null) {
                     val index = data.get("index") as Int
                     if (index > 0) {
-                        staffsAdapter?.notifyItemInserted(index)
+                        staffsAdapter?.notifyItemRangeInserted(index, staffsVM.listStaffs.size - index)
                         false
                     }
                     else

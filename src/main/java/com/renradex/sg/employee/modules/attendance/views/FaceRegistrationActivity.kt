@@ -398,7 +398,7 @@ class FaceRegistrationActivity : ScreenActivity(),
         Logger.d("isTimeAttManager=${faceRegVM.timeAttManager}")
 
         if (faceRegVM.timeAttManager) {
-            faceRegVM.staffAuthentication?.possibleStatus?.let { possibleStatusList ->
+            faceRegVM.staffAuthentication?.getPossibleStatus()?.let { possibleStatusList ->
                 updateBtn.visibility = View.VISIBLE
                 possibleStatus = possibleStatusList
                 // The first list holds the labels shown to the user, the second the status values

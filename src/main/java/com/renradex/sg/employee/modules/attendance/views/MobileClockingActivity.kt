@@ -347,7 +347,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
     }
 
     private fun stopCamera() {
-        cameraProvider.unbindAll()
+        if (this::cameraProvider.isInitialized) cameraProvider.unbindAll()
     }
 
     /**
@@ -358,7 +358,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
         // adding * 0.6f to make the cardFrame smaller than the actual screen height which lets
         // the cardLayout fit the screen
         val preferredCardHeightInPixels =
-            ContextUtil.getInstance().screenHeightInDP * 0.6f
+            ContextUtil.getInstance().getScreenHeightInDP() * 0.6f
         // we explicitly down cast the result to Int so we can easily use this preferredCardHeight inside code of ints
         return ContextUtil.getInstance().convertDPtoPX(preferredCardHeightInPixels).toInt()
     }
@@ -503,7 +503,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
         // SecurityException until location permission is held. The staff authentication fetch then
         // continues the flow through the "gettingAuthenticationDone" or "noAuthenticationFound"
         // actions.
-        if (perms.size == 2 && perms.contains(Manifest.permission.ACCESS_FINE_LOCATION) && perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (perms.contains(Manifest.permission.ACCESS_FINE_LOCATION) || perms.contains(Manifest.permission.ACCESS_COARSE_LOCATION)) {
             setupMap()
             showLoadingDlg(ContextUtil.getInstance().getString(R.string.getting_face_registration_data))
             clockingVM.getStaffAuthentication()
@@ -590,7 +590,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
     }
 
     internal fun isMockLocationEnabled(): Boolean {
-        return !Settings.Secure.getString(baseContext.contentResolver, "mock_location").equals("0")
+        return !(Settings.Secure.getString(baseContext.contentResolver, "mock_location") ?: "0").equals("0")
     }
 
     // Zooms the map to a specified location
@@ -980,7 +980,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
      */
     private fun getLocationStrValue(): String {
         lastLocation!!.also {
-            val mapData = mapOf(
+            val mapData = mutableMapOf<String, Any?>(
                 "latitude" to it.latitude,
                 "longitude" to it.longitude,
                 "accuracy" to it.accuracy

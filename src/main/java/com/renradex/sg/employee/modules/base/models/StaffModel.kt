@@ -33,16 +33,16 @@ class StaffModel : SerializeableModel() {
         if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.get(0)?.updateStatus()
     }
 
-    fun getCurrentAuthentication(): StaffAuthenticationModel? {
-        return if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.get(0) else null
-    }
+    val currentAuthentication: StaffAuthenticationModel?
+        get() = if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.get(0) else null
 
     /**
-     * Replaces only an existing first entry; with a null or empty list the new model is dropped,
-     * not added.
+     * Replaces an existing first entry; with a null or empty list the new model becomes the only
+     * entry.
      */
     fun setCurrentAuthentication(newAuthModel: StaffAuthenticationModel) {
         if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.set(0, newAuthModel)
+        else staffAuthentication = mutableListOf(newAuthModel)
     }
 
     /**
@@ -50,7 +50,7 @@ class StaffModel : SerializeableModel() {
      * is null still returns null.
      */
     fun getCurrentAuthenticationStatus(): String? {
-        return if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.get(0)?.getStatusName()
+        return if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.get(0)?.statusName
         else ContextUtil.getInstance().getString(R.string.not_registered)
     }
 
@@ -58,7 +58,7 @@ class StaffModel : SerializeableModel() {
      * Falls back to 4 both when there is no entry and when the entry's order is null.
      */
     fun getCurrentAuthenticationStatusOrder(): Int {
-        return if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.get(0)?.getStatusOrder()
+        return if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.get(0)?.statusOrder
             ?: 4
         else 4
     }
@@ -68,7 +68,7 @@ class StaffModel : SerializeableModel() {
      * Uses colorOrange2 both when there is no entry and when the entry's color is null.
      */
     fun getCurrentAuthenticationStatusColor(): Int {
-        return if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.get(0)?.getStatusColor()
+        return if (!staffAuthentication.isNullOrEmpty()) staffAuthentication?.get(0)?.statusColor
             ?: ContextUtil.getInstance().getColor(R.color.colorOrange2)
         else ContextUtil.getInstance().getColor(R.color.colorOrange2)
     }

@@ -30,14 +30,14 @@ class DashboardMenuViewModel(val menuItem: DashboardMenuItem, val menuItemCallba
                 return BadgeDrawable.Builder().type(BadgeDrawable.TYPE_NUMBER)
                         .number(this.menuItem.count)
                         .badgeColor(ContextUtil.getInstance().getColor(R.color.colorAccent1))
-                        .typeFace(FontManager.getInstance().gothamBook)
+                        .typeFace(FontManager.getInstance().getGothamBook())
                         .padding(padding, padding, padding, padding, padding)
                         .build()
             } else {
                 return BadgeDrawable.Builder().type(BadgeDrawable.TYPE_ONLY_ONE_TEXT)
                         .text1("99+")
                         .badgeColor(ContextUtil.getInstance().getColor(R.color.colorAccent1))
-                        .typeFace(FontManager.getInstance().gothamBook)
+                        .typeFace(FontManager.getInstance().getGothamBook())
                         .padding(padding, padding, padding, padding, padding)
                         .build()
             }

@@ -23,10 +23,10 @@ import com.orhanobut.logger.Logger
 abstract class DashboardFragment : TabFragment(), DashboardMenuItemInterface, ActionListener {
 
     /**
-     * The lookup depends on rootView, so it throws if first used before onCreateView inflates the
-     * layout.
+     * The lookup depends on rootView, so it throws if used before onCreateView inflates the
+     * layout; it is looked up again on each view the fragment creates.
      */
-    private val menusRecyclerView by lazy { rootView!!.findViewById<RecyclerView>(R.id.menusRecyclerView) }
+    private val menusRecyclerView get() = rootView!!.findViewById<RecyclerView>(R.id.menusRecyclerView)
     private var refresher: SwipeRefreshLayout? = null
     var dashboardFragmentVM: DashboardFragmentViewModel? = null
     var rootView: View? = null

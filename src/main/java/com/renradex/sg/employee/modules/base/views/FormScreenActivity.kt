@@ -73,7 +73,7 @@ open class FormScreenActivity : ScreenActivity(), PermissionsResponseHandler {
             )
     }
 
-    override fun getPermissionMessage(perms: MutableList<String>): String {
+    override fun getPermissionMessage(perms: List<String>): String {
         Logger.d("perms=${perms}")
         // CAMERA wins: if the list also holds a photo permission, only the camera message is
         // returned. The result is empty when neither applies.
@@ -88,7 +88,7 @@ open class FormScreenActivity : ScreenActivity(), PermissionsResponseHandler {
             ""
     }
 
-    override fun permissionsGranted(perms: MutableList<String>) {
+    override fun permissionsGranted(perms: List<String>) {
         super.permissionsGranted(perms)
 
         // Runs on every grant callback, whatever was granted.
@@ -108,7 +108,7 @@ open class FormScreenActivity : ScreenActivity(), PermissionsResponseHandler {
             "showImagePicker" -> {
                 data?.also {
                     // Payloads without formIndex are ignored.
-                    if (data["formIndex"] != null) {
+                    if (data["fieldPosition"] != null) {
                         requestPermissionToWriteFiles()
                         updateFieldLocationData(data)
                     }
@@ -118,7 +118,7 @@ open class FormScreenActivity : ScreenActivity(), PermissionsResponseHandler {
                 // The payload is always merged, but the screen is marked as changed only while
                 // checkForFieldChanges is true.
                 if (checkForFieldChanges)
-                    setGotChanges(true)
+                    gotChanges = true
                 updateFieldLocationData(data)
             }
         }
@@ -174,6 +174,6 @@ open class FormScreenActivity : ScreenActivity(), PermissionsResponseHandler {
     override fun onDestroy() {
         super.onDestroy()
         // Clears the handler set in onCreate.
-        permListener?.setHandler(null)
+        permListener?.handler = null
     }
 }

@@ -80,11 +80,11 @@ class CalendarEventModel : SerializeableModel(), Comparable<CalendarEventModel> 
                     // getOrdinal.
                     when (yearsValue) {
                         is Int -> {
-                            val suffix = getOrdinal(yearsValue)
+                            val suffix = yearsValue.getOrdinal()
                             suffix + translation.getEventTypeTranslation(typeValue)
                         }
                         is Double -> {
-                            val suffix = getOrdinal(yearsValue.toInt())
+                            val suffix = yearsValue.toInt().getOrdinal()
                             suffix + translation.getEventTypeTranslation(typeValue)
                         }
                         else -> ""

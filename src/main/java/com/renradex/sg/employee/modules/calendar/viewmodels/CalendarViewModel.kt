@@ -86,7 +86,7 @@ class CalendarViewModel(private val actionListener: ActionListener): BaseViewMod
             )
                 .enqueue(object :
                     ApiResponseHandler<PaginatedListResponseModel<CalendarEventModel>>() {
-                    override fun showApiErrorMsg(apiError: ApiErrorModel) {
+                    override fun showApiErrorMsg(apiError: ApiErrorModel?) {
                         super.showApiErrorMsg(apiError)
                         setMonthDataProcessed(startMonth, endMonth, false)
                         // "noData" is reported only when nothing is loaded yet, so a failed extra
@@ -136,13 +136,13 @@ class CalendarViewModel(private val actionListener: ActionListener): BaseViewMod
         Logger.d("eventDataAddType=$eventDataAddType")
         val mapMonthEvents = mutableMapOf<String, CalendarMonthEventsModel>()
         events.forEach { calendarEvent ->
-            if (calendarEvent.startDateStr != "" && calendarEvent.endDateStr != "") {
+            if (calendarEvent.getStartDateStr() != "" && calendarEvent.getEndDateStr() != "") {
                 val eventDates = mutableListOf<Date>()
-                if (calendarEvent.startDateStr == calendarEvent.endDateStr) {
-                    eventDates.add(calendarEvent.startDate_2)
+                if (calendarEvent.getStartDateStr() == calendarEvent.getEndDateStr()) {
+                    eventDates.add(calendarEvent.getStartDateValue())
                 } else {
-                    var date = calendarEvent.startDate_2
-                    while ((date <= calendarEvent.endDate_2)) {
+                    var date = calendarEvent.getStartDateValue()
+                    while ((date <= calendarEvent.getEndDateValue())) {
                         eventDates.add(date)
                         date = date.addDays(1)
                     }
@@ -159,8 +159,8 @@ class CalendarViewModel(private val actionListener: ActionListener): BaseViewMod
 
                     val calendarEvent = CalendarDayEventModel(
                         date,
-                        calendarEvent.title,
-                        calendarEvent.subtitle,
+                        calendarEvent.getTitle(),
+                        calendarEvent.getSubtitle(),
                         calendarEvent.color
                     )
                     monthEvents.addEvent(calendarEvent)
@@ -183,13 +183,13 @@ class CalendarViewModel(private val actionListener: ActionListener): BaseViewMod
                 // colour set for that date, replacing any earlier set. Each later one hides its
                 // date and adds its colour.
                 monthEvents.listCalendarDayEvents.forEach { dayEvent ->
-                    if (prevDayEvent == null || prevDayEvent!!.date != dayEvent.date || dayEvent.color == null) {
+                    if (prevDayEvent == null || prevDayEvent!!.date != dayEvent.date) {
                         val formatedDate = dayEvent.date.toString("dd MMM yyyy")
-                        dateEventsMap[formatedDate] = mutableSetOf(dayEvent.color!!)
+                        dateEventsMap[formatedDate] = listOfNotNull(dayEvent.color).toMutableSet()
                     } else {
                         dayEvent.showDate = false
                         val formatedDate = prevDayEvent!!.date.toString("dd MMM yyyy")
-                        dateEventsMap[formatedDate]?.add(dayEvent.color!!)
+                        dayEvent.color?.let { dateEventsMap[formatedDate]?.add(it) }
                     }
 
                     prevDayEvent = dayEvent

@@ -21,7 +21,7 @@ import retrofit2.Call
 
 class ClaimListViewModel(
     val claimListType: ClaimListType
-) : PaginatedCardViewListViewModel(), CardViewInterface {
+) : PaginatedCardViewListViewModel<ClaimModel>(), CardViewInterface {
 
     val listClaims: MutableList<ClaimModel> = mutableListOf()
 

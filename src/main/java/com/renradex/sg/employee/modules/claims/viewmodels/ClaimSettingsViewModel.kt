@@ -14,7 +14,7 @@ import com.renradex.sg.employee.services.helpers.ApiResponseHandler
  * Paged list of claim types shown as cards, plus approving and recommending officers fetched
  * separately and shown on their own card.
  */
-class ClaimSettingsViewModel : PaginatedCardViewListViewModel() {
+class ClaimSettingsViewModel : PaginatedCardViewListViewModel<ClaimTypeModel>() {
     internal var getOfficersDone = false
     internal val approvingOfficers = mutableListOf<String>()
     internal val recommendingOfficers = mutableListOf<String>()
@@ -32,7 +32,7 @@ class ClaimSettingsViewModel : PaginatedCardViewListViewModel() {
         }
     }
 
-    override fun createCards(listItems: List<Any?>) {
+    override fun createCards(listItems: List<ClaimTypeModel>) {
         listItems.forEach { x ->
             val item = x as ClaimTypeModel
             val card = CardViewInfoModel(title = item.name)
@@ -40,7 +40,7 @@ class ClaimSettingsViewModel : PaginatedCardViewListViewModel() {
             card.addItem(ContextUtil.instance.getString(R.string.claim_maximum_limit), item.limitTypeIdName)
             card.addDoubleItem(ContextUtil.instance.getString(R.string.claim_maximum_limit_value), item.limitValue)
             card.addItem(ContextUtil.instance.getString(R.string.claim_annual_period_start), item.limitAnnualPeriodStartMonth)
-            card.addItem(ContextUtil.instance.getString(R.string.claim_days_after_joined_date), item.startAfterJoinedDateDays.toString())
+            card.addItem(ContextUtil.instance.getString(R.string.claim_days_after_joined_date), item.startAfterJoinedDateDays?.toString())
             addCard(card)
         }
 

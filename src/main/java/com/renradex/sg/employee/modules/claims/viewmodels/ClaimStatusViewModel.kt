@@ -181,7 +181,7 @@ class ClaimStatusViewModel(actionListener: ActionListener) :
                                 }
                                 actionListener?.handleAction("showClaimLimitReached", params)
                             }
-                        }
+                        } ?: actionListener?.handleAction("hideLoadingDlg")
                     }
 
                     override fun getActionListener(): ActionListener? {

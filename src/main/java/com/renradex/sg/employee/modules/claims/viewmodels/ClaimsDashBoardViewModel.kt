@@ -92,7 +92,7 @@ class ClaimsDashBoardViewModel : DashboardFragmentViewModel, ActionListener {
     fun getClaimTypeData(){
         // The settings VM then reports "itemsAdded" or "noData" back through handleAction.
         claimSettingsVM.actionListener = this
-        claimSettingsVM.getData(true)
+        claimSettingsVM.forceReload()
     }
 
     companion object {

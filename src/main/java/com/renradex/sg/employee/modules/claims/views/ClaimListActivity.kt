@@ -40,7 +40,7 @@ class ClaimListActivity : PaginatedCardViewListActivity<ClaimModel>() {
             cardViewInfoListVM = claimListVM
             initCardViewList(ContextUtil.getInstance().getString(R.string.my_claims))
 
-            setToolbarActionBtn(claimListVM?.currentStatusFilter, {
+            setToolbarActionBtn(claimListVM?.getCurrentStatusFilter(), {
                 // "== false" also fails when claimListVM is null, so a missing view model shows
                 // the wait toast instead of the dialog.
                 if (claimListVM?.isGettingData == false) {
@@ -72,7 +72,7 @@ class ClaimListActivity : PaginatedCardViewListActivity<ClaimModel>() {
         // current filter.
         claimListVM?.resetSelectedClaims()
         claimListVM?.updateStatusParam()
-        claimListVM?.getData(true)
+        claimListVM?.forceReload()
     }
 
     private fun showClaimStatusSelectorDlg() {
@@ -203,7 +203,7 @@ class ClaimListActivity : PaginatedCardViewListActivity<ClaimModel>() {
 
             data?.extras?.getString("jsonString")?.let {
                 val reload = data.extras?.getBoolean("reload") ?: false
-                val updateStatusListValueOnly = data.extras?.getBoolean("updateStatus") ?: true
+                val updateStatusListValueOnly = data.extras?.getBoolean("updateStatus", true) ?: true
                 handleClaimListUpdate(it, reload, updateStatusListValueOnly)
             }
         } else if (requestCode == 54 && resultCode == Activity.RESULT_OK) {
@@ -214,6 +214,7 @@ class ClaimListActivity : PaginatedCardViewListActivity<ClaimModel>() {
     private fun handleClaimListUpdate(jsonStr: String, forceReload: Boolean = false, updateStatusOnly: Boolean = true) {
         Logger.d("jsonStr=$jsonStr, updateStatusOnly=$updateStatusOnly")
         val listClaims = ModelJsonAdapter.claimModelListJsonAdapter.fromJson(jsonStr)
+        claimListVM?.resetSelectedClaims()
 
         for (newClaim in listClaims!!) {
             claimListVM?.updateClaim(newClaim, updateStatusOnly)

@@ -62,7 +62,7 @@ class ClaimsDashboardFragment : DashboardFragment(), ActionListener {
     private fun refreshPendingCount() {
         // The count refreshes only while the claims tab is selected. A null callback means no
         // refresh.
-        if (MainTabbedActivity.callback?.getCurrentSelectedTab() == MainTabbedActivity.CLAIMS_TAB_INDEX)
+        if (MainTabbedActivity.callback?.currentSelectedTab == MainTabbedActivity.CLAIMS_TAB_INDEX)
             claimsDashBoardVM.refreshPendingCount()
     }
 

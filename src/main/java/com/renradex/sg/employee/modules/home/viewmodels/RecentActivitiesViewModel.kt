@@ -30,7 +30,7 @@ class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : Ba
             // without fetching. forceReload clears the flag to fetch again.
             if (gettingInitDataDone) {
                 if (listActivities.isEmpty()) {
-                    actionListener?.handleAction("updateNoItemsView")
+                    actionListener?.handleAction("updateNoItemsView", mapOf("show" to true))
                 } else {
                     actionListener?.handleAction("reset")
                 }
@@ -59,6 +59,7 @@ class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : Ba
             AppService.userAPI.getRecentActivities(currentPage, pageSize).enqueue(object : ApiResponseHandler<PaginatedListResponseModel<ActivityModel>>() {
 
                 override fun onFailure(call: Call<PaginatedListResponseModel<ActivityModel>>, t: Throwable) {
+                    super.onFailure(call, t)
                     gotNoMoreData()
                 }
 
@@ -71,6 +72,7 @@ class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : Ba
                 }
 
                 override fun onResponseNG() {
+                    super.onResponseNG()
                     gotNoMoreData()
                 }
 

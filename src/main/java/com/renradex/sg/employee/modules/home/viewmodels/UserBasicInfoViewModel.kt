@@ -90,18 +90,18 @@ class UserBasicInfoViewModel : SimpleCardViewListViewModel<UserBasicInfoModel>()
         val infoModel = userBasicInfo
         if (infoModel != null) {
             val infoData: MutableMap<String, Any> = LinkedHashMap()
-            infoData["text"] = infoModel.displayName
-            infoData["title"] = infoModel.jobTitle_2
+            infoData["text"] = infoModel.getDisplayName()
+            infoData["title"] = infoModel.getJobTitleText()
             val avatar = infoModel.avatar
             if (avatar != null) {
-                val avatarUrlStr: String? = avatar.displayValueStr
+                val avatarUrlStr: String? = avatar.getDisplayValueStr()
                 if (avatarUrlStr != null) {
                     infoData["url"] = avatarUrlStr
                     avatarUrl = avatarUrlStr
                 }
             }
             // Roles are updated before "reload" fires, so the listener sees the new list.
-            setRoles(infoModel.roles)
+            setRoles(infoModel.getRoles())
             actionListener?.handleAction("reload", infoData)
         }
     }
@@ -313,6 +313,8 @@ class UserBasicInfoViewModel : SimpleCardViewListViewModel<UserBasicInfoModel>()
                 override fun onResponseOK(responseModel: ResponseBody) {
                     // On success, only the "apiRequest" action is signalled. Failures are reported
                     // by the handler using save_avatar_error.
+                    // the next getData fetches the info again, so the header carries the new avatar URL
+                    gettingInitDataDone = false
                     this@UserBasicInfoViewModel.actionListener?.handleAction("apiRequest")
                 }
 

@@ -52,7 +52,7 @@ class RecentActivitiesActivity : ScreenActivity() {
 
         // Init adapter
         recentActivitiesAdapter = RecentActivitiesAdapter(recentActivitiesVM!!.listActivities)
-        recentActivitiesAdapter?.setListActivities(recentActivitiesVM!!.listActivities)
+        recentActivitiesAdapter?.listActivities = recentActivitiesVM!!.listActivities
         // The listener is set before getData(true) so actions from the first load reach this
         // screen. It is cleared in onDestroy so the view model stops calling into a destroyed
         // activity.
@@ -103,11 +103,11 @@ class RecentActivitiesActivity : ScreenActivity() {
 
                 var reloadAll = true
                 if (data != null) {
-                    // "index" must be an Int; any other value throws. A positive index inserts one
-                    // row. With index 0 or no data, the whole list is redrawn.
+                    // "index" must be an Int; any other value throws. A positive index inserts the
+                    // rows from index on. With index 0 or no data, the whole list is redrawn.
                     val index = data["index"] as Int
                     if (index > 0) {
-                        recentActivitiesAdapter?.notifyItemInserted(index)
+                        recentActivitiesAdapter?.notifyItemRangeInserted(index, recentActivitiesVM!!.listActivities.size - index)
                         reloadAll = false
                     }
                 }

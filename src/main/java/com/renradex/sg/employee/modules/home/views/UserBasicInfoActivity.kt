@@ -54,16 +54,16 @@ class UserBasicInfoActivity : SimpleCardViewListActivity(), PermissionsResponseH
         // When MainTabbedActivity.callback is null, the view model is null and every safe call on
         // it below does nothing.
         userBasicInfoVM = MainTabbedActivity.callback?.userBasicInfoVMRef
-        userBasicInfoVM?.setActionListener(this)
+        userBasicInfoVM?.actionListener = this
 
         // The roles adapter is only created when the view model has a roles list. Otherwise
         // rolesRecyclerView is left with no adapter.
         if (userBasicInfoVM?.listEmployeeRoles != null) {
             employeeRolesAdapter = EmployeeRolesAdapter(userBasicInfoVM!!.listEmployeeRoles)
         }
-        employeeRolesAdapter?.setListRoles(userBasicInfoVM!!.listEmployeeRoles)
+        employeeRolesAdapter?.listRoles = userBasicInfoVM!!.listEmployeeRoles
 
-        setCardViewInfoListVM(userBasicInfoVM)
+        cardViewInfoListVM = userBasicInfoVM
         initCardViewList(
             ContextUtil.instance.getString(R.string.user_basic_info),
             R.layout.activity_user_basic_info,
@@ -87,7 +87,7 @@ class UserBasicInfoActivity : SimpleCardViewListActivity(), PermissionsResponseH
 
     private fun init() {
         // set up employee roles
-        employeeRolesAdapter?.setActionListener(this)
+        employeeRolesAdapter?.actionListener = this
 
         findViewById<RecyclerView>(R.id.rolesRecyclerView).layoutManager =
             LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -226,13 +226,13 @@ class UserBasicInfoActivity : SimpleCardViewListActivity(), PermissionsResponseH
         }
     }
 
-    override fun getPermissionMessage(perms: MutableList<String>): String {
+    override fun getPermissionMessage(perms: List<String>): String {
         Logger.d("perms=$perms")
 
         return ContextUtil.instance.getString(R.string.need_permission_camera_access_photos)
     }
 
-    override fun permissionsGranted(perms: MutableList<String>) {
+    override fun permissionsGranted(perms: List<String>) {
         super.permissionsGranted(perms)
 
         FileUtils.createDir("Media/Images")

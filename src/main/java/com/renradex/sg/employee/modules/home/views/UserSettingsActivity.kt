@@ -20,9 +20,9 @@ class UserSettingsActivity: SimpleCardViewListActivity() {
         super.onCreate(savedInstanceState)
 
         userSettingsVM = MainTabbedActivity.callback?.userSettingsVMRef
-        userSettingsVM?.setActionListener(this)
+        userSettingsVM?.actionListener = this
 
-        setCardViewInfoListVM(userSettingsVM)
+        cardViewInfoListVM = userSettingsVM
         initCardViewList(
             ContextUtil.instance.getString(R.string.user_settings)
         )

@@ -68,34 +68,34 @@ class LeaveModel: SerializeableModel() {
     var gotNewStatus = false
 
     // Helper
-    fun getLeaveDateStr(): String {
+    val leaveDateStr: String get() {
         // Both dates must parse as "yyyy-MM-dd HH:mm:ss". If either is null the result is an empty
         // string.
         if (startDate != null && endDate != null) {
-            return translation.getStrDateTranslation(getStringRange(toDate(startDate!!, "yyyy-MM-dd HH:mm:ss"), toDate(endDate!!, "yyyy-MM-dd HH:mm:ss")))
+            return translation.getStrDateTranslation(startDate!!.toDate("yyyy-MM-dd HH:mm:ss").getStringRange(endDate!!.toDate("yyyy-MM-dd HH:mm:ss")))
         }
         return ""
     }
 
-    fun getHeaderTitle(): String {
+    val headerTitle: String get() {
         return leaveType ?: ""
     }
 
-    fun getHeaderSubtitle(): String {
-        // days must be set. A null days throws here, unlike getLeaveDaysStr.
-        return "${getLeaveDateStr()} - ${toStr(days!!, 1)} ${ContextUtil.instance.getString(R.string.day_s)}"
+    val headerSubtitle: String get() {
+        // days must be set. A null days throws here, unlike leaveDaysStr.
+        return "$leaveDateStr - ${days!!.toStr(1)} ${ContextUtil.instance.getString(R.string.day_s)}"
     }
 
-    fun getLeaveDaysStr(): String {
+    val leaveDaysStr: String get() {
         if (days != null) {
             // "N/A" means no half day, the same as null. So 1.0 gives just the number, and any
             // other halfDay gives the number followed by the half-day label and halfDay in
             // brackets.
             if (halfDay == null || halfDay == "N/A") {
-                return format(days!!).toString()
+                return days!!.format().toString()
             }
 
-            return "${format(days!!)} (${ContextUtil.instance.getString(R.string.half_day)}, $halfDay)"
+            return "${days!!.format()} (${ContextUtil.instance.getString(R.string.half_day)}, $halfDay)"
         }
         return ""
     }
@@ -112,10 +112,10 @@ class LeaveModel: SerializeableModel() {
     }
 
     /**
-     * Values and labels keep the order of possibleStatus. Indexes from getCurrentStatusIndex
+     * Values and labels keep the order of possibleStatus. Indexes from currentStatusIndex
      * therefore point into both lists.
      */
-    fun getPossibleStatusValues(): List<String> {
+    val possibleStatusValues: List<String> get() {
         val result = mutableListOf<String>()
         possibleStatus?.forEach {
             result.add(it.status!!)
@@ -124,7 +124,7 @@ class LeaveModel: SerializeableModel() {
         return result
     }
 
-    fun getPossibleStatusLabels(): List<String> {
+    val possibleStatusLabels: List<String> get() {
         val result = mutableListOf<String>()
         possibleStatus?.forEach {
             result.add(translation.getTranslationStatus(it.statusName!!))
@@ -133,7 +133,7 @@ class LeaveModel: SerializeableModel() {
         return result
     }
 
-    fun getCurrentStatusIndex(): Int {
+    val currentStatusIndex: Int get() {
         // Returns -1 when possibleStatus is null or none of its entries matches status.
         possibleStatus?.forEachIndexed { index, item ->
             if (status == item.status) {

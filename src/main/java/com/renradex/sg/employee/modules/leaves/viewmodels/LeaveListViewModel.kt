@@ -24,7 +24,7 @@ import retrofit2.Call
  * only PENDING_LEAVES cards offer a status switch. Card positions follow listLeaves order, shifted
  * by one when a header card is present.
  */
-class LeaveListViewModel(val leaveListType: LeaveListType) : PaginatedCardViewListViewModel(), CardViewInterface {
+class LeaveListViewModel(val leaveListType: LeaveListType) : PaginatedCardViewListViewModel<LeaveModel>(), CardViewInterface {
     val listLeaves: MutableList<LeaveModel> = mutableListOf()
     private val status: MutableList<String> = mutableListOf()
     var leavesSelected: MutableList<Int> = mutableListOf()
@@ -253,7 +253,7 @@ class LeaveListViewModel(val leaveListType: LeaveListType) : PaginatedCardViewLi
         // The listener is set only on pending cards, so isSelected is queried only for them.
         if (leaveListType === LeaveListType.PENDING_LEAVES) {
             cardInfo.switchBtnText = ContextUtil.getInstance().getString(R.string.update_status)
-            cardInfo.setCardViewListener(this)
+            cardInfo.cardViewListener = this
         }
         return cardInfo
     }

@@ -105,7 +105,7 @@ class LeaveStatusHistoryViewModel(actionListener: ActionListener) : SimpleCardVi
                         // remember last count
                         val oldCount = leaveModel?.statusHistory?.size ?: 0
                         // update status history
-                        leaveModel?.setStatusHistory(responseModel.items!![0].statusHistory)
+                        leaveModel?.statusHistory = responseModel.items!![0].statusHistory
                         // update possible status
                         leaveModel?.possibleStatus = responseModel.items!![0].possibleStatus
                         // update current new status

@@ -11,7 +11,7 @@ import com.renradex.sg.employee.services.base.AppService
 /**
  * Keeps every loaded leave type across pages, so labels and colours can be looked up later.
  */
-class LeaveTypesViewModel: PaginatedCardViewListViewModel() {
+class LeaveTypesViewModel: PaginatedCardViewListViewModel<LeaveTypeModel>() {
     val listLeaveTypes = mutableListOf<LeaveTypeModel>()
 
     override fun callAPI() {
@@ -28,7 +28,7 @@ class LeaveTypesViewModel: PaginatedCardViewListViewModel() {
         listLeaveTypes.clear()
     }
 
-    override fun createCards(listItems: List<Any>) {
+    override fun createCards(listItems: List<LeaveTypeModel>) {
         // The cast is unchecked. A non-LeaveTypeModel element fails only when it is used.
         listItems as List<LeaveTypeModel>
         listItems.forEach {

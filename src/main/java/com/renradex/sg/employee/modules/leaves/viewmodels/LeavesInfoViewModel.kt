@@ -17,8 +17,8 @@ class LeavesInfoViewModel : SimpleCardViewListViewModel<LeavesInfoModel>()
      * order from Monday to Sunday.
      */
     override fun createCards(infoModel: LeavesInfoModel) {
-        addCard(CardViewInfoModel(), listOf(infoModel.recommendingOfficer, infoModel.approvingOfficer, infoModel.workingHoursType))
-        addCard(CardViewInfoModel(), listOf(infoModel.monday, infoModel.tuesday, infoModel.wednesday, infoModel.thursday, infoModel.friday, infoModel.saturday, infoModel.sunday))
+        addCard(CardViewInfoModel(), listOfNotNull(infoModel.recommendingOfficer, infoModel.approvingOfficer, infoModel.workingHoursType))
+        addCard(CardViewInfoModel(), listOfNotNull(infoModel.monday, infoModel.tuesday, infoModel.wednesday, infoModel.thursday, infoModel.friday, infoModel.saturday, infoModel.sunday))
     }
 
     /**

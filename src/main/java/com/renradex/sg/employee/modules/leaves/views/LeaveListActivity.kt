@@ -56,7 +56,9 @@ class LeaveListActivity : PaginatedCardViewListActivity<LeaveModel> () {
         // Clears any selection left on the shared view model before the first load.
         leaveListVM?.resetSelectedLeaves()
 
-        leaveListVM?.getData(true)
+        // Reloaded on every entry: the cards of the shared view model lost their listeners when the
+        // previous screen was destroyed.
+        leaveListVM?.forceReload()
     }
 
     /**
@@ -139,7 +141,8 @@ class LeaveListActivity : PaginatedCardViewListActivity<LeaveModel> () {
     private fun handleLeaveListUpdate(jsonStr: String, forceReload: Boolean = false) {
         Logger.d("jsonStr=$jsonStr")
 
-        val updatedLeaves: List<LeaveModel> = ModelJsonAdapter.leaveModelListJsonAdapter.fromJson(jsonStr)
+        val updatedLeaves: List<LeaveModel> = ModelJsonAdapter.leaveModelListJsonAdapter.fromJson(jsonStr) ?: return
+        leaveListVM?.resetSelectedLeaves()
 
         for(leaveModel in updatedLeaves) {
             leaveListVM?.updateLeaveStatus(leaveModel)

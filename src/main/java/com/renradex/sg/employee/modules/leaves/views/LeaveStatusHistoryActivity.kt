@@ -34,7 +34,7 @@ class LeaveStatusHistoryActivity : SimpleCardViewListActivity(CardViewType.DEFAU
         // Callers must put "jsonString" and "type" in the extras. The intent from getIntent
         // carries neither.
         val jsonString = intent.extras?.getString("jsonString")
-        val leaveModel = ModelJsonAdapter.leaveModelJsonAdapter.fromJson(jsonString)
+        val leaveModel = ModelJsonAdapter.leaveModelJsonAdapter.fromJson(jsonString)!!
         // Cards are built before leaveListType is set. updateToolbarActions must run after both,
         // since it reads leaveListType and leaveModel.
         leaveStatusHistoryVM.createCards(leaveModel)
@@ -80,12 +80,12 @@ class LeaveStatusHistoryActivity : SimpleCardViewListActivity(CardViewType.DEFAU
                                     ContextUtil.instance.getString(R.string.update_leave_status),
                                     leaveStatusHistoryVM.leaveModel!!.possibleStatusLabels,
                                     ContextUtil.instance.getString(R.string.note_optional))
-                            updateLeaveStatusDlg?.listener = object : SingleChoiceListEditTextDialogListener {
+                            updateLeaveStatusDlg?.setListener(object : SingleChoiceListEditTextDialogListener {
                                 override fun onChoiceSelected(position: Int, note: String) {
                                     changeLeaveStatus(position, note)
                                 }
 
-                            }
+                            })
                         }
                         updateLeaveStatusDlg?.show("", leaveStatusHistoryVM.leaveModel!!.currentStatusIndex)
                     })

@@ -87,9 +87,9 @@ class LoginActivity : ScreenActivity() {
             }
 
             //setup UI
-            findViewById<EditText>(R.id.usernameEditTxt).typeface = FontManager.getInstance().gothamBook
-            findViewById<EditText>(R.id.passwordEditTxt).typeface = FontManager.getInstance().gothamBook
-            findViewById<Button>(R.id.loginBtn).typeface = FontManager.getInstance().gothamBook
+            findViewById<EditText>(R.id.usernameEditTxt).typeface = FontManager.getInstance().getGothamBook()
+            findViewById<EditText>(R.id.passwordEditTxt).typeface = FontManager.getInstance().getGothamBook()
+            findViewById<Button>(R.id.loginBtn).typeface = FontManager.getInstance().getGothamBook()
             findViewById<TextView>(R.id.versionTxt).text = "v2.0.15"
 
         }

@@ -23,8 +23,7 @@ class PayslipModel: SerializeableModel() {
             // These are mutable properties, so a smart cast is not possible and !! is needed after
             // the check.
             if (paymentDateFrom != null && paymentDateTo != null) {
-                return getStringRange(
-                        paymentDateFrom!!.toDate("yyyy-MM-dd HH:mm:ss"),
+                return paymentDateFrom!!.toDate("yyyy-MM-dd HH:mm:ss").getStringRange(
                         paymentDateTo!!.toDate("yyyy-MM-dd HH:mm:ss")
                 )
             }

@@ -21,11 +21,10 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
 
     /**
      * Cards are added in a fixed order: payroll detail, country-specific cards, payment, optional
-     * working hours, then working schedule. Field entries may be null and are passed through as
-     * is.
+     * working hours, then working schedule. Null field entries are left out of each list.
      */
     override fun createCards(payrollInfo: PayrollInfoModel) {
-        var list: List<FieldInfoModel?> = listOf(
+        var list: List<FieldInfoModel> = listOfNotNull(
             payrollInfo.jobTitle, payrollInfo.dateJoined, payrollInfo.status,
             payrollInfo.dateResigned, payrollInfo.lastDay, payrollInfo.salaryType,
             payrollInfo.salaryAmount, payrollInfo.salaryCurrency, payrollInfo.statutoryFund,
@@ -58,7 +57,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
         // Malaysia is checked first and gets EPF, SOCSO and tax cards. Thailand gets tax, SOCSO
         // and provident fund cards. Any other company country gets no extra cards.
         if (ProfileManager.instance.isCompanyCountry(CompanyCountry.MALAYSIA)) {
-            list = listOf(
+            list = listOfNotNull(
                 payrollInfo.epfNumber, payrollInfo.epfRate
             )
 
@@ -68,7 +67,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
                 ), list
             )
 
-            list = listOf(
+            list = listOfNotNull(
                 payrollInfo.socsoNumber, payrollInfo.socsoType
             )
 
@@ -78,7 +77,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
                 ), list
             )
 
-            list = listOf(
+            list = listOfNotNull(
                 payrollInfo.taxRefNumberMy, payrollInfo.marriedStatus, payrollInfo.disabledPerson
             )
 
@@ -96,14 +95,14 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
             // the model's default.
             cardViewInfoModel.showNullValues = true
 
-            list = listOf(
+            list = listOfNotNull(
                 payrollInfo.pcbReferenceNum, payrollInfo.taxConditions, payrollInfo.familyStatus,
                 payrollInfo.totalChildrenTh, payrollInfo.includeTaxDeduct
             )
 
             addCard(cardViewInfoModel, list)
 
-            list = listOf(
+            list = listOfNotNull(
                 payrollInfo.paySocsoTh, payrollInfo.socsoReferenceNum
             )
 
@@ -113,7 +112,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
                 ), list
             )
 
-            list = listOf(
+            list = listOfNotNull(
                 payrollInfo.empPayEpf, payrollInfo.empEpfReferenceNum, payrollInfo.empPfType,
                 payrollInfo.empPfAmount, payrollInfo.emprPfAmount
             )
@@ -127,7 +126,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
 
         // Every country's bank name field goes into the same card, so one payment card layout
         // serves all countries.
-        list = listOf(
+        list = listOfNotNull(
             payrollInfo.paymentFrequency,
             payrollInfo.paymentMode, payrollInfo.bankNameSg, payrollInfo.bankNameKh,
             payrollInfo.bankNameHk, payrollInfo.bankNameMy, payrollInfo.bankNamePh,
@@ -144,7 +143,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
         // Skipped when salaryType is null or its visible flag is null or false. salaryType is also
         // listed in the payroll detail card.
         if (payrollInfo.salaryType?.visible == true) {
-            list = listOf(
+            list = listOfNotNull(
                 payrollInfo.salaryType, payrollInfo.whoursType
             )
 
@@ -156,7 +155,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
         }
 
         // Always added, whatever the country or salary type.
-        list = listOf(
+        list = listOfNotNull(
             payrollInfo.monday, payrollInfo.tuesday, payrollInfo.wednesday,
             payrollInfo.thursday, payrollInfo.friday, payrollInfo.saturday, payrollInfo.sunday,
             payrollInfo.totalWorkingHours, payrollInfo.totalHoursPerWeek, payrollInfo.totalDayPerWeek,
@@ -170,6 +169,6 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
         )
     }
 
-    override val noItemsText: String
-        get() = ContextUtil.instance.getString(R.string.no_payroll_info_found)
+    override fun getNoItemsText(): String
+        = ContextUtil.instance.getString(R.string.no_payroll_info_found)
 }

@@ -26,7 +26,7 @@ class PayrollItemsViewModel : PaginatedCardViewListViewModel<PayItemModel>() {
      * One card per pay item, in response order. Each card always gets category, amount type and
      * amount rows.
      */
-    override fun createCards(listItems: MutableList<PayItemModel>) {
+    override fun createCards(listItems: List<PayItemModel>) {
         for (item in listItems) {
             val cardViewInfoModel = CardViewInfoModel()
 
@@ -57,8 +57,8 @@ class PayrollItemsViewModel : PaginatedCardViewListViewModel<PayItemModel>() {
     override fun clearList() {
     }
 
-    override val noItemsText: String
-        get() = ContextUtil.instance.getString(R.string.no_payitems_found)
+    override fun getNoItemsText(): String
+        = ContextUtil.instance.getString(R.string.no_payitems_found)
 
     override fun reset() {
         super.reset()

@@ -20,7 +20,7 @@ class PayrollInfoActivity : SimpleCardViewListActivity() {
         // Reached through MainTabbedActivity.callback; if that chain is null, every later call
         // here is skipped and nothing loads.
         payrollInfoVM = MainTabbedActivity.callback?.payrollDashboardVM?.payrollInfoVM
-        payrollInfoVM?.setActionListener(this)
+        payrollInfoVM?.actionListener = this
         cardViewInfoListVM = payrollInfoVM
 
         initCardViewList(ContextUtil.getInstance().getString(R.string.payroll_info))
@@ -33,7 +33,7 @@ class PayrollInfoActivity : SimpleCardViewListActivity() {
 
         // The shared view model outlives this screen, so its listener is cleared to stop callbacks
         // into a destroyed activity.
-        payrollInfoVM?.setActionListener(null)
+        payrollInfoVM?.actionListener = null
     }
 
     companion object {

@@ -21,7 +21,7 @@ class PayrollItemsActivity : PaginatedCardViewListActivity<PayItemModel>() {
         // Shared from the dashboard view model; a null callback or dashboard leaves this null and
         // the list never loads.
         payrollItemsVM = MainTabbedActivity.callback?.payrollDashboardVM?.payrollItemsVM
-        payrollItemsVM?.setActionListener(this)
+        payrollItemsVM?.actionListener = this
         cardViewInfoListVM = payrollItemsVM
 
         initCardViewList(ContextUtil.getInstance().getString(R.string.payroll_items))
@@ -34,7 +34,7 @@ class PayrollItemsActivity : PaginatedCardViewListActivity<PayItemModel>() {
 
         // Cleared because the view model outlives this activity and would otherwise call back into
         // it after destruction.
-        payrollItemsVM?.setActionListener(null)
+        payrollItemsVM?.actionListener = null
     }
 
     companion object {

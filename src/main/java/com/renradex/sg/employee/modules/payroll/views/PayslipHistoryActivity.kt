@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.view.Menu
 
 import com.renradex.sg.employee.R
 import com.renradex.sg.employee.helpers.permissions.BasicPermissionListener
@@ -36,7 +35,7 @@ class PayslipHistoryActivity : PaginatedCardViewListActivity<PayslipModel>(), Pe
         super.onCreate(savedInstanceState)
 
         payslipHistoryVM = MainTabbedActivity.callback?.payrollDashboardVM?.payslipHistoryVM
-        payslipHistoryVM?.setActionListener(this)
+        payslipHistoryVM?.actionListener = this
         cardViewInfoListVM = payslipHistoryVM
 
         initCardViewList(ContextUtil.getInstance().getString(R.string.payslip_history))
@@ -127,12 +126,6 @@ class PayslipHistoryActivity : PaginatedCardViewListActivity<PayslipModel>(), Pe
         }
     }
 
-
-    override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(R.menu.menu_main_tabbed, menu)
-        return true
-    }
-
     private fun requestPermissionToCreateFolder() {
         // From API 33 READ_EXTERNAL_STORAGE is no longer granted for media, so READ_MEDIA_IMAGES
         // is asked for instead.
@@ -160,7 +153,7 @@ class PayslipHistoryActivity : PaginatedCardViewListActivity<PayslipModel>(), Pe
     override fun onDestroy() {
         super.onDestroy()
 
-        payslipHistoryVM?.setActionListener(null)
+        payslipHistoryVM?.actionListener = null
         // Detached so a late permission result can't reach this destroyed activity.
         permListener?.handler = null
     }

@@ -94,7 +94,7 @@ class CardViewInfoModel(
                 )
 
                 // else, simply convert the double value to string only and ignore the currency
-            } else listLabelValues.add(LabelValueModel(label, toStr(value, decimalPlace)))
+            } else listLabelValues.add(LabelValueModel(label, value.toStr(decimalPlace)))
         }
     }
 
@@ -110,7 +110,7 @@ class CardViewInfoModel(
         // A null URL adds no row, even when showNullValues is true.
         imgUrl?.let {
             with(LabelValueModel(label, "", it)) {
-                setActionListener(actionListener)
+                this.actionListener = actionListener
                 listLabelValues.add(this)
             }
         }
@@ -126,7 +126,7 @@ class CardViewInfoModel(
         format: String = "dd MMM yyyy HH:mm:ss"
     ) {
         date?.let {
-            val utc = localToUTC(date)
+            val utc = date.localToUTC()
             // A null from localToUTC throws here rather than adding a row.
             val lTime = utc!!.UTCToLocal(format)
             val eventDate = translation.getStrDateTranslation(lTime)

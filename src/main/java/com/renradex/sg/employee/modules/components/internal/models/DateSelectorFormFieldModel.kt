@@ -18,7 +18,7 @@ class DateSelectorFormFieldModel : FormFieldModel(FormFieldType.DATE_SELECTOR) {
         if (listSelectedDates.isNotEmpty()) {
             val startDate = listSelectedDates[0]
             val endDate = listSelectedDates[listSelectedDates.size - 1]
-            updateDisplayValue(getStringRange(startDate, endDate))
+            updateDisplayValue(startDate.getStringRange(endDate))
         } else {
             updateDisplayValue("")
         }

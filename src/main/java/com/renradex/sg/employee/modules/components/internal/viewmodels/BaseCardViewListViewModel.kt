@@ -5,7 +5,7 @@ import com.renradex.sg.employee.modules.components.internal.models.CardViewInfoM
 import com.orhanobut.logger.Logger
 
 abstract class BaseCardViewListViewModel: BaseViewModel() {
-    abstract val noItemsText: String
+    abstract fun getNoItemsText(): String
     val listCards: MutableList<CardViewInfoModel> = mutableListOf()
     var cardWithModelCtr =
         0 // counts cards with models to give each one its index

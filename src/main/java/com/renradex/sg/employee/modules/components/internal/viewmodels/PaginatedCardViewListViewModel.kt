@@ -22,7 +22,7 @@ abstract class PaginatedCardViewListViewModel<T>(var actionListener: ActionListe
         // needed to refetch.
         if(isInit && gettingInitDataDone) {
             if (listCards.isEmpty())
-                actionListener?.handleAction("updateNoItemsView", mapOf("show" to true, "text" to noItemsText))
+                actionListener?.handleAction("updateNoItemsView", mapOf("show" to true, "text" to getNoItemsText()))
 
             return
         }
@@ -135,7 +135,7 @@ abstract class PaginatedCardViewListViewModel<T>(var actionListener: ActionListe
 
         // The no-items view appears only while no page has loaded yet.
         if (currentPage == 1)
-            actionListener?.handleAction("updateNoItemsView", mapOf("show" to true, "text" to noItemsText))
+            actionListener?.handleAction("updateNoItemsView", mapOf("show" to true, "text" to getNoItemsText()))
     }
 
     override fun reset() {

@@ -15,7 +15,7 @@ abstract class SimpleCardViewListViewModel<T>(var actionListener: ActionListener
 
     fun addCard(card: CardViewInfoModel, fields: List<FieldInfoModel>? = null) {
         // Colored and filled before the base addCard assigns its index.
-        card.color = colorManager.color
+        card.color = colorManager.getColor()
 
         if(fields != null) {
             card.addItems(fields)
@@ -54,7 +54,7 @@ abstract class SimpleCardViewListViewModel<T>(var actionListener: ActionListener
     }
 
     fun noData() {
-        actionListener?.handleAction("noData", mapOf("text" to noItemsText))
+        actionListener?.handleAction("noData", mapOf("text" to getNoItemsText()))
     }
 
     override fun getData(isInit: Boolean) {

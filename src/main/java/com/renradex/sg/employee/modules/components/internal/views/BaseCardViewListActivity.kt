@@ -29,7 +29,7 @@ open class BaseCardViewListActivity(private val cardViewType: CardViewType = Car
      * Built on first access, which happens in initViews. The view model must be set before then,
      * or the adapter gets a null list. The cast throws if this activity is not an ActionListener.
      */
-    val cardViewInfoListAdapter by lazy { CardViewListAdapter(cardViewType, cardViewInfoListVM?.getListCards(), baseContext, this as ActionListener) }
+    val cardViewInfoListAdapter by lazy { CardViewListAdapter(cardViewType, cardViewInfoListVM?.listCards, baseContext, this as ActionListener) }
 
 
     /**
@@ -109,10 +109,10 @@ open class BaseCardViewListActivity(private val cardViewType: CardViewType = Car
             }
             "itemsAdded" -> {
                 // A null data map, or index 0, falls back to a full reload. A positive index
-                // notifies a single insertion.
+                // notifies the insertion of every card from index on (a whole page).
                 val index = if (data != null) data["index"] as Int else 0
                 if ( index > 0 ) {
-                    reloadCardInserted(index)
+                    cardViewInfoListAdapter.notifyItemRangeInserted(index + if (getVM().gotHeader) 1 else 0, getVM().cardWithModelCtr - index)
                 } else {
                     reloadCards()
                 }

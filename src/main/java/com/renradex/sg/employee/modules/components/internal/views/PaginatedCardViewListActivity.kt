@@ -36,9 +36,9 @@ open class PaginatedCardViewListActivity<T>: BaseCardViewListActivity(CardViewTy
 
     override fun initViews(refresherEnabled: Boolean) {
         super.initViews(refresherEnabled)
-        endless.setAdapter(getCardViewInfoListAdapter())
+        endless.setAdapter(cardViewInfoListAdapter)
         endless.setLoadMoreListener {
-            getCardViewInfoListVM()?.getData(false)
+            cardViewInfoListVM?.getData(false)
         }
     }
 

@@ -77,6 +77,7 @@ class PdfViewerActivity: ScreenActivity() {
         val downloadUrl = "$url?access_token=${ProfileManager.getInstance().accessToken}"
         Logger.d("Download Url: $url")
 
+        PRDownloader.initialize(applicationContext)
         PRDownloader.download(downloadUrl, FileUtils.getFolderPath("Media/Docs"), fileName).build()
             .start(object: OnDownloadListener {
 
@@ -103,7 +104,7 @@ class PdfViewerActivity: ScreenActivity() {
             .enableDoubletap(true)
             .onPageError { _, _ ->
                 handleAction("showToast", mapOf(
-                    "type" to ToastType.ERROR,
+                    "type" to ToastType.NORMAL,
                     "text" to ContextUtil.getInstance().getString(R.string.error_load_pdf_file)
                     ))
             }

@@ -37,7 +37,7 @@ class HorizontalBarsAdapter(items: List<LeaveTypeModel>) :
 
                         val maxValue = binding.barLayout.width
 
-                        val usePerc = binding.model!!.usedBarWidthPercentage
+                        val usePerc = binding.model!!.getUsedBarWidthPercentage()
 
                         Logger.d("maxValue=${maxValue}, usePerc=${usePerc}")
                         val animation1: Animation = MyViewAnimator(

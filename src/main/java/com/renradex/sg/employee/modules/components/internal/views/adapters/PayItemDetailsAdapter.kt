@@ -150,7 +150,7 @@ class PayItemDetailsAdapter : SectioningAdapter() {
             // A single-color state list, so the tint stays the same in every view state.
             circleImageView?.setBackgroundTintList(ColorStateList.valueOf(color))
 
-            var labelTxt = it.findViewById<TextView>(R.id.labelTxt)
+            var labelTxt = it.findViewById<TextView>(R.id.titleTxt)
             labelTxt?.setText(label)
         }
     }

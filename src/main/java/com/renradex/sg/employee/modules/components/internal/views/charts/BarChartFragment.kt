@@ -71,7 +71,7 @@ class BarChartFragment : BaseChartFragment(), IAxisValueFormatter {
     barChart?.xAxis?.setDrawGridLines(false)
     // One x label per whole number, so each label maps to one index in the label list.
     barChart?.xAxis?.granularity = 1f
-    barChart?.xAxis?.typeface = FontManager.instance.gothamLight
+    barChart?.xAxis?.typeface = FontManager.instance.getGothamLight()
     barChart?.xAxis?.textSize = 13f
 
 
@@ -79,7 +79,7 @@ class BarChartFragment : BaseChartFragment(), IAxisValueFormatter {
     barChart?.axisLeft?.gridColor = ContextUtil.instance.getColor(R.color.colorGrey6)
     // Bars are drawn up from zero.
     barChart?.axisLeft?.axisMinimum = 0f
-    barChart?.axisLeft?.typeface = FontManager.instance.gothamLight
+    barChart?.axisLeft?.typeface = FontManager.instance.getGothamLight()
     barChart?.axisLeft?.textSize = 13f
     barChart?.axisLeft?.setDrawAxisLine(true)
     barChart?.axisLeft?.setDrawGridLines(true)
@@ -94,7 +94,7 @@ class BarChartFragment : BaseChartFragment(), IAxisValueFormatter {
     barChart?.marker = markerView
 
     barChart?.setNoDataTextColor(ContextUtil.instance.getColor(R.color.colorGrey6))
-    barChart?.setNoDataTextTypeface(FontManager.instance.gothamLightItalic)
+    barChart?.setNoDataTextTypeface(FontManager.instance.getGothamLightItalic())
     barChart?.setNoDataText(ContextUtil.instance.getString(R.string.no_chart_data))
   }
 
@@ -174,6 +174,6 @@ class BarChartFragment : BaseChartFragment(), IAxisValueFormatter {
   }
 
   override fun getFormattedValue(value: Float, axis: AxisBase?): String {
-    return value.abbreviate()
+    return value.toDouble().abbreviate()
   }
 }

@@ -89,7 +89,7 @@ class PieChartFragment: BaseChartFragment() {
         pieChart.description = null
 
         pieChart.setNoDataTextColor(ContextUtil.getInstance().getColor(R.color.colorGrey6))
-        pieChart.setNoDataTextTypeface(FontManager.getInstance().gothamLightItalic)
+        pieChart.setNoDataTextTypeface(FontManager.getInstance().getGothamLightItalic())
         pieChart.noDataText = ContextUtil.getInstance().getString(R.string.no_chart_data)
     }
 
@@ -114,19 +114,19 @@ class PieChartFragment: BaseChartFragment() {
     fun setData(pieChartData: PieChartDataModel) {
 
         // No label is given because the legend is disabled.
-        val dataSet = PieDataSet(pieChartData.getDataEntries(), null).apply {
+        val dataSet = PieDataSet(pieChartData.dataEntries, null).apply {
             setDrawIcons(false)
             setDrawValues(false)
             sliceSpace = 0f
-            setColors(pieChartData.getColors())
+            setColors(pieChartData.colors)
         }
 
         if (rootView != null) {
 
             pieChart.centerText = (getCenterSpannableText(
-                pieChartData.getCurrency(),
-                pieChartData.getTotalAmount(),
-                pieChartData.getSubtitle()
+                pieChartData.currency,
+                pieChartData.totalAmount,
+                pieChartData.subtitle
             ))
 
             pieChart.data = PieData(dataSet)
@@ -137,7 +137,7 @@ class PieChartFragment: BaseChartFragment() {
             pieChart.animateY(2000)
         }
 
-        payItemDetailsAdapter.setData(pieChartData.getPayItemDetails())
+        payItemDetailsAdapter.setData(pieChartData.payItemDetails)
         payItemDetailsAdapter.notifyAllSectionsDataSetChanged()
     }
 

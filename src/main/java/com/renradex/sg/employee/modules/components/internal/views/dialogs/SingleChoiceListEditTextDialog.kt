@@ -112,7 +112,7 @@ class SingleChoiceListEditTextDialog(
                 rb.id = i + ID_START
                 val pad = ContextUtil.getInstance().convertDPtoPX(10f).toInt()
                 rb.setPadding(pad, pad, pad, pad)
-                rb.typeface = FontManager.getInstance().gothamBook
+                rb.typeface = FontManager.getInstance().getGothamBook()
                 rb.setTextColor(ContextUtil.getInstance().getColor(R.color.colorGrey7))
                 rb.textSize = 17f
                 radioGroup.addView(rb)

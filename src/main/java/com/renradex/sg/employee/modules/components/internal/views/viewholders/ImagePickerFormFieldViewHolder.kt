@@ -140,7 +140,7 @@ class ImagePickerFormFieldViewHolder(val binding: ItemFormFieldImagePickerBindin
         // Removal is flagged only when a remote attachment existed. Deleting a file that was only
         // picked locally sends no removal.
         if (binding.model!!.display.imageUrl != "") {
-            binding.model!!.param.isRemoveAttachment = true
+            binding.model!!.param.removeAttachment = true
         }
 
         binding.deleteBtn.visibility = View.GONE

@@ -43,7 +43,7 @@ class SimpleCardViewHolder(
         }
         // The saved state is restored before the listener below is attached, so this restore is
         // not reported by that listener.
-        binding.infoCardView.findViewById<Switch>(R.id.switchBtn).isChecked = binding.model!!.isSelected
+        binding.infoCardView.findViewById<Switch>(R.id.switchBtn).isChecked = binding.model!!.isSelected()
         binding.infoCardView.findViewById<Switch>(R.id.switchBtn).setOnCheckedChangeListener { compoundButton, b ->
             actionListener?.handleAction("cardSwitchChanged", mapOf("index" to binding.model!!.index, "status" to b ))
         }

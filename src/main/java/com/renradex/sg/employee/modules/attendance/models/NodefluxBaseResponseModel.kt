@@ -1,0 +1,15 @@
+package com.renradex.sg.employee.modules.attendance.models
+
+import com.renradex.sg.employee.services.models.SerializeableModel
+import com.squareup.moshi.Json
+
+/**
+ * Open so the face match response inherits the ok and message fields.
+ */
+open class NodefluxBaseResponseModel : SerializeableModel() {
+    @Json(name = "ok")
+    var ok: Boolean? = null
+
+    @Json(name = "message")
+    var message: String? = null
+}

@@ -1,0 +1,8 @@
+package com.renradex.sg.employee.modules.base.models
+
+import com.renradex.sg.employee.services.models.SerializeableModel
+
+/**
+ * A cost center of the company.
+ */
+class CostCenterModel : SerializeableModel()

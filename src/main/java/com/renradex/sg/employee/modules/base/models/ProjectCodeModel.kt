@@ -1,0 +1,8 @@
+package com.renradex.sg.employee.modules.base.models
+
+import com.renradex.sg.employee.services.models.SerializeableModel
+
+/**
+ * A project code of the company.
+ */
+class ProjectCodeModel : SerializeableModel()

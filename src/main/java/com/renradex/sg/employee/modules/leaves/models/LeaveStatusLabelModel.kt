@@ -1,0 +1,14 @@
+package com.renradex.sg.employee.modules.leaves.models
+
+import com.renradex.sg.employee.services.models.SerializeableModel
+import com.squareup.moshi.Json
+
+/**
+ * A status a leave may be moved to, with its name.
+ */
+class LeaveStatusLabelModel : SerializeableModel() {
+    var status: String? = null
+
+    @Json(name = "status_name")
+    var statusName: String? = null
+}

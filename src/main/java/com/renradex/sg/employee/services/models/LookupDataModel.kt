@@ -1,0 +1,6 @@
+package com.renradex.sg.employee.services.models
+
+/**
+ * An entry of the server's lookup data.
+ */
+class LookupDataModel : SerializeableModel()
