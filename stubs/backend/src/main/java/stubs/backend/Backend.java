@@ -56,6 +56,7 @@ public final class Backend {
             File pem = trust(held);
             Router router = new Router();
             StartRoutes.register(router);
+            AttendanceRoutes.register(router);
             HomeRoutes.register(router);
             LivenessRoutes.register(router);
             PayrollRoutes.register(router);

@@ -207,6 +207,10 @@ class ClaimListActivity : PaginatedCardViewListActivity<ClaimModel>() {
                 handleClaimListUpdate(it, reload, updateStatusListValueOnly)
             }
         } else if (requestCode == 54 && resultCode == Activity.RESULT_OK) {
+            // Emptied first like a status filter change, so a filter matching nothing shows no old cards.
+            claimListVM?.clearList()
+            claimListVM?.clearCards()
+            reloadCards()
             claimListVM?.forceReload()
         }
     }
