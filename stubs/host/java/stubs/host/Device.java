@@ -1,5 +1,4 @@
-// Host side: what the device's system does for the app under Robolectric — the backend replacement and a software
-// AndroidKeyStore set up first, Retrofit on its Android platform (answers delivered on the main thread), then the
+// Host side: what the device's system does for the app under Robolectric — the backend replacement set up first, Retrofit on its Android platform (answers delivered on the main thread), then the
 // activities the app starts launched, stacked, finished and their results handed back, and screenshots taken.
 package stubs.host;
 
@@ -15,7 +14,6 @@ import android.view.View;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,10 +40,9 @@ public final class Device {
 
     private final List<Entry> stack = new ArrayList<>();
 
-    /** Once per test: the server, the key store and Retrofit's platform, before the app makes a request. */
+    /** Once per test: the server and Retrofit's platform, before the app makes a request. */
     public static void setUp() {
         Backend.start();
-        SoftwareKeyStore.install();
         String vm = System.getProperty("java.vm.name");
         System.setProperty("java.vm.name", "Dalvik");
         try {
@@ -92,25 +89,25 @@ public final class Device {
         while (changed) {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
+            if (stack.isEmpty()) return;
+            // Robolectric keeps one list of started activities for the whole app: the top activity started them
+            Entry top = stack.get(stack.size() - 1);
+            ShadowActivity shadow = shadowOf(top.controller.get());
+            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+            Intent started = forResult != null ? forResult.intent : shadow.peekNextStartedActivity();
+            if (started != null && forResult != null && started.filterEquals(shadow.peekNextStartedActivity())) {
+                shadow.getNextStartedActivity();
+            } else if (started != null && forResult == null) {
+                shadow.getNextStartedActivity();
+            }
+            if (started != null && started.getComponent() != null) {
+                launch(started, top, forResult != null ? forResult.requestCode : -1);
+                changed = true;
+                continue;
+            }
             for (int i = stack.size() - 1; i >= 0; i--) {
-                Entry entry = stack.get(i);
-                Activity activity = entry.controller.get();
-                ShadowActivity shadow = shadowOf(activity);
-                ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
-                if (forResult != null) {
-                    ShadowApplication.getInstance().getNextStartedActivity();
-                    launch(forResult.intent, entry, forResult.requestCode);
-                    changed = true;
-                    break;
-                }
-                Intent started = shadow.getNextStartedActivity();
-                if (started != null && started.getComponent() != null) {
-                    launch(started, entry, -1);
-                    changed = true;
-                    break;
-                }
-                if (activity.isFinishing()) {
-                    finish(entry);
+                if (stack.get(i).controller.get().isFinishing()) {
+                    finish(stack.get(i));
                     changed = true;
                     break;
                 }

@@ -1,16 +1,16 @@
 // Host side (Robolectric has no AndroidKeyStore): a software provider under the name "AndroidKeyStore", holding AES
-// keys in memory, so that the app's EncryptedSharedPreferences (androidx.security) runs as on a device.
+// keys in memory, so that the app's EncryptedSharedPreferences (androidx.security) runs as on a device. The JVM loads it
+// before the app starts (stubs/host/java.security, named by -Djava.security.properties in surefire's argLine), so it
+// reads the app's KeyGenParameterSpec, an Android class of Robolectric's sandbox, by reflection.
 package stubs.host;
-
-import android.security.keystore.KeyGenParameterSpec;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
 import java.security.KeyStoreSpi;
 import java.security.Provider;
 import java.security.SecureRandom;
-import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.Collections;
@@ -26,14 +26,10 @@ import javax.crypto.spec.SecretKeySpec;
 public final class SoftwareKeyStore extends Provider {
     static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
 
-    private SoftwareKeyStore() {
+    public SoftwareKeyStore() {
         super("AndroidKeyStore", "1.0", "software AndroidKeyStore of the host");
         put("KeyStore.AndroidKeyStore", Store.class.getName());
         put("KeyGenerator.AES", AesGenerator.class.getName());
-    }
-
-    public static synchronized void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(new SoftwareKeyStore());
     }
 
     public static final class AesGenerator extends KeyGeneratorSpi {
@@ -43,10 +39,14 @@ public final class SoftwareKeyStore extends Provider {
 
         @Override protected void engineInit(SecureRandom r) { if (r != null) random = r; }
 
-        @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom r) {
-            KeyGenParameterSpec spec = (KeyGenParameterSpec) params;
-            alias = spec.getKeystoreAlias();
-            size = spec.getKeySize() > 0 ? spec.getKeySize() : 256;
+        @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom r) throws InvalidAlgorithmParameterException {
+            try {
+                alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
+                int keySize = (Integer) params.getClass().getMethod("getKeySize").invoke(params);
+                size = keySize > 0 ? keySize : 256;
+            } catch (ReflectiveOperationException e) {
+                throw new InvalidAlgorithmParameterException(e);
+            }
             engineInit(r);
         }
 

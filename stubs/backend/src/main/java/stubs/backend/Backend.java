@@ -56,6 +56,8 @@ public final class Backend {
             File pem = trust(held);
             Router router = new Router();
             StartRoutes.register(router);
+            LeaveRoutes.register(router);
+            ClaimRoutes.register(router);
             AttendanceRoutes.register(router);
             HomeRoutes.register(router);
             LivenessRoutes.register(router);

@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -75,7 +76,7 @@ public final class HomeRoutes {
             if (sent(key, country)) out.add(key, field(key, profile.get(key)));
         }
         out.add("avatar", field("avatar", profile.get("avatar")));
-        out.add("employee_id", field("employee_id", staff.get("id")));
+        out.add("employee_id", field("employee_id", new JsonPrimitive(str(staff, "id"))));
         out.add("email", field("email", c.user().get("email")));
         out.add("job_title", field("job_title", staff.get("job_title")));
         out.add("company_country", field("company_country", company.get("country")));
@@ -109,7 +110,7 @@ public final class HomeRoutes {
         f.add("value", v);
         JsonElement display = v;
         if (v.isJsonPrimitive() && v.getAsString().matches("\\d{4}-\\d{2}-\\d{2}")) {
-            display = new com.google.gson.JsonPrimitive(LocalDate.parse(v.getAsString()).format(DISPLAY_DATE));
+            display = new JsonPrimitive(LocalDate.parse(v.getAsString()).format(DISPLAY_DATE));
         }
         f.add("display_value", display);
         return f;

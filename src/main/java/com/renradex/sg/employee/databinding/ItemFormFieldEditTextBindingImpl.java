@@ -124,11 +124,13 @@ public class ItemFormFieldEditTextBindingImpl extends ItemFormFieldEditTextBindi
         }
         if ((dirtyFlags & 0x5L) != 0) {
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelTxt, modelDisplayLabel);
+            // The text goes first: the input type and line mode below re-set the current text,
+            // which the view holder's watcher would otherwise take for an edit.
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueEditTxt, modelDisplayDisplayValue);
             this.valueEditTxt.setEnabled(modelEditable);
             this.valueEditTxt.setInputType(modelInputType);
             // After the input type, which resets the line mode.
             this.valueEditTxt.setSingleLine(modelIsSingleLine);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueEditTxt, modelDisplayDisplayValue);
         }
     }
     // dirty flag

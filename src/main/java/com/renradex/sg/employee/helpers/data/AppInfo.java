@@ -38,7 +38,7 @@ public class AppInfo {
     public String getDeviceModel() { return Build.MANUFACTURER + " " + Build.MODEL; }
 
     public boolean hasNFC() {
-        Context context = ContextUtil.getInstance().getContext();
+        Context context = ContextUtil.instance.getContext();
         return context != null && context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_NFC);
     }
 

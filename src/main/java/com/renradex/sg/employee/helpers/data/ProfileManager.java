@@ -35,7 +35,7 @@ public class ProfileManager {
     }
 
     private static String pref(String key) {
-        return SharedPreferenceManager.getInstance().getString(key);
+        return SharedPreferenceManager.instance.getString(key);
     }
 
     public String getUsername() { return pref("username"); }
@@ -52,7 +52,7 @@ public class ProfileManager {
 
     public String getCompanyId() { return pref("companyId"); }
 
-    public boolean getNotFirstRun() { return SharedPreferenceManager.getInstance().getBoolean("notFirstRun"); }
+    public boolean getNotFirstRun() { return SharedPreferenceManager.instance.getBoolean("notFirstRun"); }
 
     /**
      * Keeps the user's companies; resetIndex makes the signed-in company (or the first) current again.

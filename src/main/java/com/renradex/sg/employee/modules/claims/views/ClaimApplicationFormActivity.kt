@@ -95,7 +95,7 @@ class ClaimApplicationFormActivity : FormScreenActivity() {
             ?: Pair(listOf(), listOf())
         val detail = claim?.applicationDetails?.firstOrNull()
 
-        titleField.display.label = getString(R.string.title)
+        titleField.display.label = getString(R.string.claim_title)
         titleField.characterInputType = EditTextCharInputType.TEXT
         titleField.updateDisplayValue(claim?.title ?: "")
         claimTypeField.display.label = getString(R.string.claim_type)
@@ -113,10 +113,10 @@ class ClaimApplicationFormActivity : FormScreenActivity() {
         taxField.updateDisplayValue(taxField.listValues.indexOf(detail?.taxType ?: ClaimTaxType.NO_TAX.value))
         taxPercentageField.display.label = getString(R.string.tax_percentage)
         taxPercentageField.updateDisplayValue(detail?.taxPercentage?.toString() ?: "")
-        descriptionField.display.label = getString(R.string.description)
+        descriptionField.display.label = getString(R.string.claim_description)
         descriptionField.characterInputType = EditTextCharInputType.TEXT
         descriptionField.isMultiLine = true
-        receiptField.display.label = getString(R.string.receipt)
+        receiptField.display.label = getString(R.string.claim_receipt)
         receiptField.param.key = "attachment"
         receiptField.display.imageUrl = detail?.attachment ?: ""
 
@@ -145,7 +145,7 @@ class ClaimApplicationFormActivity : FormScreenActivity() {
 
     private fun showActions() {
         val actions = mutableListOf(getString(R.string.save_draft), getString(R.string.submit_for_approval))
-        if (claim != null) actions.add(getString(R.string.delete))
+        if (claim != null) actions.add(getString(R.string.claim_delete))
         MaterialDialog.Builder(this)
             .title(R.string.claim_apply)
             .items(actions)
@@ -270,7 +270,7 @@ class ClaimApplicationFormActivity : FormScreenActivity() {
                             getString(R.string.submit_claim_error), "submit_claim")
                     }
                     // Not submitted: the claim stays a saved draft.
-                    .onNegative { _, _ -> showDone(getString(R.string.save_claim_success), listOf(claim?.apply { action = "update" })) }
+                    .onNegative { _, _ -> showDone(getString(R.string.save_claim_success), listOf(claim?.apply { this.action = "update" })) }
                     .show()
             }
         }

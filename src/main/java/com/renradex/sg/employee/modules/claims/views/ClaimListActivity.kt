@@ -68,8 +68,9 @@ class ClaimListActivity : PaginatedCardViewListActivity<ClaimModel>() {
             })
         }
 
-        // The status param must be set before getData(true), so the first page is fetched with the
-        // current filter.
+        // The status param must be set before the reload, so the first page is fetched with the
+        // current filter. Reloaded on every entry: the cards of the shared view model lost their
+        // listeners when the previous screen was destroyed.
         claimListVM?.resetSelectedClaims()
         claimListVM?.updateStatusParam()
         claimListVM?.forceReload()

@@ -52,7 +52,7 @@ class ClaimListFilterActivity : FormScreenActivity() {
         titleField.updateDisplayValue(filterVM?.claimTitle ?: "")
         employeesField.display.label = getString(R.string.employee)
         employeesField.selectionMode = SelectBoxSelectionMode.MULTIPLE
-        departmentsField.display.label = getString(R.string.department)
+        departmentsField.display.label = getString(R.string.claim_department)
         departmentsField.selectionMode = SelectBoxSelectionMode.MULTIPLE
         datesField.display.label = getString(R.string.date)
         datesField.selectionMode = MaterialCalendarView.SELECTION_MODE_RANGE

@@ -72,7 +72,7 @@ class LeaveStatusHistoryActivity : SimpleCardViewListActivity(CardViewType.DEFAU
         updateLeaveStatusDlg = null
         if (leaveStatusHistoryVM.leaveListType == LeaveListType.PENDING_LEAVES) {
             setToolbarActionBtn(ContextUtil.instance.getString(R.string.update),
-                    onClick = {
+                    action = {
                         if (updateLeaveStatusDlg == null) {
                             // Built once and reused on later taps. Each show preselects
                             // currentStatusIndex.
@@ -91,7 +91,7 @@ class LeaveStatusHistoryActivity : SimpleCardViewListActivity(CardViewType.DEFAU
                     })
         } else if (leaveStatusHistoryVM.leaveListType == LeaveListType.MY_LEAVES && leaveStatusHistoryVM.leaveModel?.canCancelLeave() == true) {
             setToolbarActionBtn(ContextUtil.instance.getString(R.string.cancel),
-                    onClick = {
+                    action = {
                         MaterialDialog.Builder(this)
                                 .title(R.string.confirmation)
                                 .content(R.string.cancel_leave)

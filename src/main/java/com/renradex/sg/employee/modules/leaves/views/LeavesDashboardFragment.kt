@@ -36,7 +36,7 @@ class LeavesDashboardFragment : DashboardFragment(), ActionListener {
     companion object {
         fun newInstance(activityCallback: ActionListener? = null): LeavesDashboardFragment {
             val fragment = LeavesDashboardFragment()
-            fragment.tabName = ContextUtil.getInstance().getString(R.string.leaves)
+            fragment.tabName = ContextUtil.getInstance().getString(R.string.leave)
             fragment.screenName = "LeavesDashboardFragment"
             fragment.activityCallback = activityCallback
             return fragment

@@ -13,7 +13,7 @@ abstract class SimpleCardViewListViewModel<T>(var actionListener: ActionListener
 
     abstract fun createCards(infoModel: T)
 
-    fun addCard(card: CardViewInfoModel, fields: List<FieldInfoModel>? = null) {
+    fun addCard(card: CardViewInfoModel, fields: List<FieldInfoModel?>? = null) {
         // Colored and filled before the base addCard assigns its index.
         card.color = colorManager.getColor()
 
