@@ -306,7 +306,7 @@ public class LivenessDetector {
         int index_max = 0;
         for (int i = 0; i < bBoxes.size(); i++) {
             if (bBoxes.get(i).score > tempScore)
-                index_max = i;
+                { index_max = i; tempScore = bBoxes.get(i).score; }
         }
 
         for (int i = 0; i < 7; i++) {

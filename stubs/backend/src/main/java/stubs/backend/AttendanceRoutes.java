@@ -119,7 +119,7 @@ public final class AttendanceRoutes {
         JsonObject o = new JsonObject();
         o.addProperty("staff_id", id);
         o.addProperty("name", str(staff, "name"));
-        o.addProperty("avatar", "");
+        o.add("avatar", JsonNull.INSTANCE);
         JsonArray regs = new JsonArray();
         for (JsonObject reg : registrations(id)) regs.add(registrationJson(reg, withPhoto));
         o.add("staff_authentication", regs);
@@ -216,10 +216,10 @@ public final class AttendanceRoutes {
         return registrationJson(reg, true);
     }
 
-    /** The staff's salary and working-hours types and the week's schedule; totals computed from the hours. */
+    /** The staff's salary and working-hours types and the week's schedule (null when none); totals computed from the hours. */
     static Object workingHours(Call c) {
         JsonObject wh = Seed.find("working_hours", "staff_id", str(c.staff(), "id"));
-        if (wh == null) throw new Fail(404, "No working hours settings found.");
+        if (wh == null) return JsonNull.INSTANCE;
         JsonObject out = new JsonObject();
         out.add("basic_salary_type", field("Basic salary type", wh.get("basic_salary_type"), str(wh, "basic_salary_type")));
         out.add("working_hours_type", field("Working hours type", wh.get("working_hours_type"), str(wh, "working_hours_type")));
