@@ -34,6 +34,7 @@ import com.renradex.sg.employee.modules.attendance.views.MobileClockingActivity;
 import com.renradex.sg.employee.modules.attendance.views.TimeAttendanceDashboardFragment;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Proxy;
 import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 
 import stubs.backend.Backend;
 import stubs.backend.Seed;
@@ -59,8 +61,16 @@ public class MobileClockingTest {
     private final Device device = new Device();
     private long fixTime = 1_000_000L;
 
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void tearDown() {
+        TimeZone.setDefault(zone);
+    }
+
     @Before
     public void setUp() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
         Device.setUp();
         Backend.reset();
         ProfileManager.getInstance().setFaceAuthenticationSettings(null);
@@ -144,10 +154,11 @@ public class MobileClockingTest {
 
     @Test
     public void clockInAndOutWithoutFaceRecognition() {
-        companySettings().addProperty("access_feature_face_recognition", false);
+        // unknown face recognition setting: the companies are reloaded at the clock button, still unknown means off
+        companySettings().remove("access_feature_face_recognition");
         locate(3.1530, 101.7080, false);
         MobileClockingActivity screen = clocking();
-        assertTrue(TimeAttendanceTest.texts(screen.getWindow().getDecorView()).toString(), shows(screen, string(R.string.timed_out), "03 May 2024 06:10:02"));
+        assertTrue(shows(screen, string(R.string.timed_out), "03 May 2024 06:10:02 PM"));
         assertEquals(string(R.string.time_in), button(screen));
         assertEquals(2, mapItems(screen, "markers"));
         assertEquals(2, mapItems(screen, "circles"));
@@ -197,9 +208,17 @@ public class MobileClockingTest {
     }
 
     @Test
-    public void faceNotRecognisedThenTriedAgain() {
+    public void faceServiceErrorOrAnotherFaceThenTriedAgain() {
         locate(3.1530, 101.7080, false);
         MobileClockingActivity screen = clocking();
+        faceInFront(screen, photo(2));
+        Seed.find("face_settings", "company_id", "1").addProperty("api_secret", "changed");
+        screen.findViewById(R.id.clockingBtn).performClick();
+        shutter(screen);
+        ok(device, R.string.face_authentication_error);
+        assertEquals("Face Authentication Error", Seed.list("reports").get(0).getAsJsonObject().get("category").getAsString());
+
+        Backend.reset();
         faceInFront(screen, photo(4));
         screen.findViewById(R.id.clockingBtn).performClick();
         shutter(screen);
