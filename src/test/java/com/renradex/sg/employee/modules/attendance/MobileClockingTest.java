@@ -218,7 +218,7 @@ public class MobileClockingTest {
         ok(device, R.string.face_authentication_error);
         assertEquals("Face Authentication Error", Seed.list("reports").get(0).getAsJsonObject().get("category").getAsString());
 
-        Backend.reset();
+        Seed.find("face_settings", "company_id", "1").addProperty("api_secret", "fpp-secret-N3wL9tZ6pD");
         faceInFront(screen, photo(4));
         screen.findViewById(R.id.clockingBtn).performClick();
         shutter(screen);

@@ -106,9 +106,13 @@ public class PayrollTest {
         return out;
     }
 
-    /** Logs in as aisyah and opens the Payroll tab. */
     private PayrollDashboardFragment payrollTab() {
-        MainTabbedActivity main = StartLoginTest.reachMainTabs(device, "aisyah", "Staff#2024");
+        return payrollTab("aisyah", "Staff#2024");
+    }
+
+    /** Logs in and opens the Payroll tab. */
+    private PayrollDashboardFragment payrollTab(String user, String password) {
+        MainTabbedActivity main = StartLoginTest.reachMainTabs(device, user, password);
         ((BottomNavigationView) main.findViewById(R.id.tabNavigation)).setSelectedItemId(MainTabbedActivity.PAYROLL_TAB_INDEX);
         assertTrue("payroll tab", device.waitFor(() -> payrollFragment(main) != null && payrollFragment(main).isVisible(), 20000));
         return payrollFragment(main);
@@ -303,5 +307,15 @@ public class PayrollTest {
         assertTrue(cards.get(1).toString(), cards.get(1).contains("1-1037-00482-93-1"));
         assertTrue(cards.get(3).toString(), cards.get(3).contains("PF-TH-20931"));
         assertFalse(cards.get(0).toString(), cards.get(0).contains("Monthly"));
+    }
+
+    @Test
+    public void payrollInfoWithoutARecordShowsTheServersMessage() {
+        // daniel's staff record in the Malaysian company has no payroll info
+        PayrollInfoActivity info = openMenu(payrollTab("daniel", "Manager#2024"), R.string.payroll_info, PayrollInfoActivity.class);
+        assertTrue("message", device.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof MaterialDialog
+                && ((MaterialDialog) d).getContentView() != null
+                && ((MaterialDialog) d).getContentView().getText().toString().equals("No payroll information found.")), 20000));
+        assertTrue(cards(info).isEmpty());
     }
 }
