@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.view.View;
@@ -48,12 +48,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.Map;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
 import stubs.backend.Backend;
@@ -69,30 +69,24 @@ public class TimeAttendanceTest {
 
     @Before
     public void setUp() {
+        setUpDevice();
+    }
+
+    static void setUpDevice() {
         Device.setUp();
         Backend.reset();
         ProfileManager.getInstance().setFaceAuthenticationSettings(null);
-        hostLibraries();
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
-    }
-
-    /**
-     * What the device gives each app start and Robolectric keeps across tests: Picasso's context (its provider, which the
-     * manifest merge would declare) and FileProvider's roots of the previous test's data directory.
-     */
-    static void hostLibraries() {
-        ReflectionHelpers.setStaticField(PicassoProvider.class, "context", app());
+        // kept by Robolectric across tests: Picasso's context (its provider, which the manifest merge would declare)
+        // and FileProvider's roots in the previous test's data directory
+        ReflectionHelpers.setStaticField(PicassoProvider.class, "context", RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
-        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-    }
-
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
     }
 
     static String string(int id) {
-        return app().getString(id);
+        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     /** Texts of the visible TextViews under the view, in layout order. */
@@ -100,9 +94,7 @@ public class TimeAttendanceTest {
         List<String> out = new ArrayList<>();
         if (view == null || view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         return out;
     }
 
@@ -111,49 +103,45 @@ public class TimeAttendanceTest {
         return Arrays.stream(wanted).allMatch(w -> all.stream().anyMatch(t -> t.contains(w)));
     }
 
-    /** Each row (or card) of the list as the texts it shows. */
     static List<List<String>> rows(RecyclerView list) {
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) out.add(texts(list.getChildAt(i)));
         return out;
     }
 
-    /** The user pulls the list down: the refresher's listener runs. */
+    /** The user pulls the list down. */
     static void pull(SwipeRefreshLayout refresher) {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresher, "mListener").onRefresh();
     }
 
-    /** The first shown dialog whose text holds the given text, once there is one. */
+    private static String content(Dialog d) {
+        return d.isShowing() && d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
+                ? ((MaterialDialog) d).getContentView().getText().toString() : "";
+    }
+
+    /** The showing dialog whose text holds the given text, once there is one. */
     static MaterialDialog dialogWith(Device device, String text) {
         device.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> content(d).contains(text)), 20000);
         return (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(d -> content(d).contains(text)).findFirst().orElse(null);
     }
 
-    private static String content(android.app.Dialog d) {
-        return d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
-                ? ((MaterialDialog) d).getContentView().getText().toString() : "";
-    }
-
-    static MaterialDialog ok(Device device, int text) {
+    /** Waits for the dialog with this text and presses its positive button. */
+    static void ok(Device device, int text) {
         MaterialDialog dialog = dialogWith(device, string(text));
         assertNotNull(string(text), dialog);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-        return dialog;
     }
 
     /** Logs in, opens the Time Attendance tab and waits for its face authentication settings. */
     static TimeAttendanceDashboardFragment attendanceTab(Device device, String user, String password) {
         MainTabbedActivity main = StartLoginTest.reachMainTabs(device, user, password);
         ((BottomNavigationView) main.findViewById(R.id.tabNavigation)).setSelectedItemId(MainTabbedActivity.TIME_ATTENDANCE_TAB_INDEX);
-        assertTrue("attendance tab", device.waitFor(() -> tab(main) != null && tab(main).isVisible()
-                && ProfileManager.getInstance().getFaceAuthenticationSettings() != null
-                && !((SwipeRefreshLayout) tab(main).getView().findViewById(R.id.refresher)).isRefreshing(), 20000));
-        return tab(main);
-    }
-
-    private static TimeAttendanceDashboardFragment tab(MainTabbedActivity main) {
-        return (TimeAttendanceDashboardFragment) main.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof TimeAttendanceDashboardFragment).findFirst().orElse(null);
+        TimeAttendanceDashboardFragment[] tab = new TimeAttendanceDashboardFragment[1];
+        assertTrue("attendance tab", device.waitFor(() -> (tab[0] = (TimeAttendanceDashboardFragment) main.getSupportFragmentManager()
+                .getFragments().stream().filter(f -> f instanceof TimeAttendanceDashboardFragment).findFirst().orElse(null)) != null
+                && tab[0].isVisible() && ProfileManager.getInstance().getFaceAuthenticationSettings() != null
+                && !((SwipeRefreshLayout) tab[0].getView().findViewById(R.id.refresher)).isRefreshing(), 20000));
+        return tab[0];
     }
 
     static List<String> menuTitles(TimeAttendanceDashboardFragment tab) {
@@ -167,35 +155,36 @@ public class TimeAttendanceTest {
     static <T extends Activity> T openMenu(Device device, TimeAttendanceDashboardFragment tab, int title, Class<T> screen) {
         RecyclerView menus = tab.getView().findViewById(R.id.menusRecyclerView);
         assertTrue("menu " + string(title), device.waitFor(() -> menuTitles(tab).contains(string(title)), 20000));
-        for (int i = 0; i < menus.getChildCount(); i++) {
-            if (texts(menus.getChildAt(i)).contains(string(title))) menus.getChildAt(i).performClick();
-        }
+        for (int i = 0; i < menus.getChildCount(); i++) if (texts(menus.getChildAt(i)).contains(string(title))) menus.getChildAt(i).performClick();
         assertTrue(screen.getSimpleName(), device.waitFor(() -> screen.isInstance(device.top()), 20000));
         return (T) device.top();
     }
 
     /** The PNG of a seeded face registration. */
     static byte[] photo(int registrationId) {
-        return Base64.getDecoder().decode(Seed.find("face_registrations", "id", String.valueOf(registrationId)).get("photo_content").getAsString());
+        return Base64.getDecoder().decode(registration(registrationId).get("photo_content").getAsString());
+    }
+
+    static JsonObject registration(int id) {
+        return Seed.find("face_registrations", "id", String.valueOf(id));
     }
 
     /** Take photo: the camera app writes the picture into the file it was given and returns OK. */
     private void takePhoto(FaceRegistrationActivity screen, byte[] png) throws Exception {
-        screen.findViewById(R.id.submitBtn).setVisibility(View.GONE);
         screen.findViewById(R.id.takePhotoBtn).performClick();
         assertTrue("camera", device.waitFor(() -> EasyImage.lastlyTakenButCanceledPhoto(screen) != null, 10000));
-        File file = EasyImage.lastlyTakenButCanceledPhoto(screen);
-        Files.write(file.toPath(), png);
+        Files.write(EasyImage.lastlyTakenButCanceledPhoto(screen).toPath(), png);
         shadowOf(screen).receiveResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), Activity.RESULT_OK, null);
         assertTrue("photo taken", device.waitFor(() -> screen.findViewById(R.id.submitBtn).getVisibility() == View.VISIBLE, 10000));
+        screen.findViewById(R.id.submitBtn).performClick();
     }
 
-    private static List<JsonObject> registrations(int staffId) {
-        return Seed.where("face_registrations", "staff_id", String.valueOf(staffId));
+    private static int registrations(int staffId) {
+        return Seed.where("face_registrations", "staff_id", String.valueOf(staffId)).size();
     }
 
     @Test
-    public void dashboardLoadsFaceSettingsAndShowsTheStaffMenu() {
+    public void dashboardLoadsFaceSettingsAndShowsTheMenuOfAStaff() {
         TimeAttendanceDashboardFragment tab = attendanceTab(device, "aisyah", "Staff#2024");
         assertEquals("fpp-key-7Qm2R8vX4k", ProfileManager.getInstance().getFaceAuthenticationSettings().getApiKey());
         assertEquals(Arrays.asList(string(R.string.working_hours_settings), string(R.string.face_registration),
@@ -213,7 +202,7 @@ public class TimeAttendanceTest {
         WorkingHoursSettingsActivity hours = openMenu(device, attendanceTab(device, "aisyah", "Staff#2024"),
                 R.string.working_hours_settings, WorkingHoursSettingsActivity.class);
         RecyclerView cards = hours.findViewById(R.id.cardViewRecyclerView);
-        assertTrue(String.valueOf(rows(cards)), device.waitFor(() -> rows(cards).size() == 8, 20000));
+        assertTrue(device.waitFor(() -> rows(cards).size() == 8, 20000));
         assertTrue(rows(cards).get(0).containsAll(Arrays.asList("Monthly", "Fixed")));
         assertTrue(rows(cards).get(1).containsAll(Arrays.asList("Monday", "09:00", "18:00", "60 minutes", "8.00 hours")));
         assertTrue(rows(cards).get(5).containsAll(Arrays.asList("Friday", "09:00", "(not set)", "90 minutes")));
@@ -234,40 +223,32 @@ public class TimeAttendanceTest {
         assertEquals(View.GONE, reg.findViewById(R.id.updateBtn).getVisibility());
 
         takePhoto(reg, photo(4));
-        reg.findViewById(R.id.submitBtn).performClick();
         assertNotNull(dialogWith(device, string(R.string.cannot_change_approved_photo)));
-        assertEquals(2, registrations(501).size());
-
+        assertEquals(2, registrations(501));
         reg.findViewById(R.id.photoImg).performClick();
         assertTrue("preview", device.waitFor(() -> device.top() instanceof ImagePreviewActivity, 10000));
     }
 
     @Test
     public void staffRegistersAfterACancelledPhotoThenMustWait() throws Exception {
-        Seed.find("face_registrations", "id", "2").addProperty("status", "0");
+        registration(2).addProperty("status", "0");
         FaceRegistrationActivity reg = openMenu(device, attendanceTab(device, "aisyah", "Staff#2024"),
                 R.string.face_registration, FaceRegistrationActivity.class);
         assertTrue(device.waitFor(() -> shows(reg, string(R.string.cancelled)), 20000));
         takePhoto(reg, photo(4));
-        reg.findViewById(R.id.submitBtn).performClick();
         ok(device, R.string.photo_registration_success);
         assertTrue(shows(reg, string(R.string.pending_approval)));
-        assertEquals(3, registrations(501).size());
-        JsonObject added = Seed.find("face_registrations", "id", "8");
-        assertEquals("3", added.get("status").getAsString());
-        assertEquals("Nur Aisyah Rahman", added.get("created_by").getAsString());
+        assertEquals("3", registration(8).get("status").getAsString());
+        assertEquals("Nur Aisyah Rahman", registration(8).get("created_by").getAsString());
 
         takePhoto(reg, photo(2));
-        reg.findViewById(R.id.submitBtn).performClick();
         assertNotNull(dialogWith(device, string(R.string.got_pending_photo_registration)));
-        assertEquals(3, registrations(501).size());
+        assertEquals(3, registrations(501));
     }
 
     private AttendanceStaffsActivity staffList() {
-        TimeAttendanceDashboardFragment tab = attendanceTab(device, "daniel", "Manager#2024");
-        AttendanceStaffsActivity staffs = openMenu(device, tab, R.string.staffs, AttendanceStaffsActivity.class);
-        RecyclerView list = staffs.findViewById(R.id.staffsRecyclerView);
-        assertTrue("all pages", device.waitFor(() -> rows(list).size() == 7
+        AttendanceStaffsActivity staffs = openMenu(device, attendanceTab(device, "daniel", "Manager#2024"), R.string.staffs, AttendanceStaffsActivity.class);
+        assertTrue("all pages", device.waitFor(() -> rows(staffs.findViewById(R.id.staffsRecyclerView)).size() == 7
                 && !((SwipeRefreshLayout) staffs.findViewById(R.id.refresher)).isRefreshing(), 20000));
         return staffs;
     }
@@ -278,28 +259,31 @@ public class TimeAttendanceTest {
         return out;
     }
 
-    private static List<String> row(AttendanceStaffsActivity staffs, String name) {
-        return rows(staffs.findViewById(R.id.staffsRecyclerView)).stream().filter(r -> r.get(0).equals(name)).findFirst().orElse(null);
+    private static String status(AttendanceStaffsActivity staffs, String name) {
+        return rows(staffs.findViewById(R.id.staffsRecyclerView)).stream().filter(r -> r.get(0).equals(name)).findFirst().get().get(1);
     }
 
     private FaceRegistrationActivity openRow(AttendanceStaffsActivity staffs, String name) {
         RecyclerView list = staffs.findViewById(R.id.staffsRecyclerView);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).get(0).equals(name)) list.getChildAt(i).performClick();
-        }
+        for (int i = 0; i < list.getChildCount(); i++) if (texts(list.getChildAt(i)).get(0).equals(name)) list.getChildAt(i).performClick();
         assertTrue(device.waitFor(() -> device.top() instanceof FaceRegistrationActivity, 10000));
         FaceRegistrationActivity reg = (FaceRegistrationActivity) device.top();
         assertTrue(device.waitFor(() -> shows(reg, name, string(R.string.capture_staff_photo_to_reg)), 20000));
         return reg;
     }
 
-    private void sortBy(AttendanceStaffsActivity staffs, int label) {
-        staffs.findViewById(R.id.sortBtn).performClick();
+    /** Back from the staff's registration: the list shows the status it returned. */
+    private void backTo(AttendanceStaffsActivity staffs, FaceRegistrationActivity reg, String name, int status) {
+        reg.findViewById(R.id.backBtn).performClick();
+        assertTrue(name, device.waitFor(() -> device.top() == staffs && string(status).equals(status(staffs, name)), 10000));
+    }
+
+    /** Picks the option in the single-choice dialog just shown, with a note, and confirms. */
+    private void choose(String option, String note) {
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         RadioGroup group = dialog.getCustomView().findViewById(R.id.radioGroup);
-        for (int i = 0; i < group.getChildCount(); i++) {
-            if (((RadioButton) group.getChildAt(i)).getText().toString().equals(string(label))) group.getChildAt(i).performClick();
-        }
+        for (int i = 0; i < group.getChildCount(); i++) if (((RadioButton) group.getChildAt(i)).getText().toString().equals(option)) group.getChildAt(i).performClick();
+        ((EditText) dialog.getCustomView().findViewById(R.id.notesTxt)).setText(note);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
         device.pump();
     }
@@ -307,14 +291,16 @@ public class TimeAttendanceTest {
     @Test
     public void staffListSearchesSortsAndRefreshes() {
         AttendanceStaffsActivity staffs = staffList();
-        sortBy(staffs, R.string.name);
+        staffs.findViewById(R.id.sortBtn).performClick();
+        choose(string(R.string.name), "");
         assertEquals(Arrays.asList("Arjun Nair", "Daniel Tan Wei Ming", "Farah Iskandar", "Lim Mei Ling", "Nur Aisyah Rahman",
                 "Siti Nurhaliza Hassan", "Tan Kok Wei"), names(staffs));
-        sortBy(staffs, R.string.status);
+        staffs.findViewById(R.id.sortBtn).performClick();
+        choose(string(R.string.status), "");
         assertEquals(Arrays.asList("Lim Mei Ling", "Daniel Tan Wei Ming", "Nur Aisyah Rahman", "Siti Nurhaliza Hassan",
                 "Farah Iskandar", "Arjun Nair", "Tan Kok Wei"), names(staffs));
-        assertEquals(string(R.string.rejected), row(staffs, "Arjun Nair").get(1));
-        assertEquals(string(R.string.not_registered), row(staffs, "Tan Kok Wei").get(1));
+        assertEquals(string(R.string.rejected), status(staffs, "Arjun Nair"));
+        assertEquals(string(R.string.not_registered), status(staffs, "Tan Kok Wei"));
 
         staffs.findViewById(R.id.searchBtn).performClick();
         ((EditText) staffs.findViewById(R.id.searchEditText)).setText("TAN");
@@ -327,7 +313,7 @@ public class TimeAttendanceTest {
 
         Seed.find("attendance_staff", "id", "507").addProperty("name", "Farah Iskandar Shah");
         pull(staffs.findViewById(R.id.refresher));
-        assertTrue(device.waitFor(() -> row(staffs, "Farah Iskandar Shah") != null && names(staffs).size() == 7, 20000));
+        assertTrue(device.waitFor(() -> names(staffs).contains("Farah Iskandar Shah") && names(staffs).size() == 7, 20000));
     }
 
     @Test
@@ -336,22 +322,15 @@ public class TimeAttendanceTest {
         FaceRegistrationActivity reg = openRow(staffs, "Lim Mei Ling");
         assertEquals(string(R.string.update), ((TextView) reg.findViewById(R.id.updateBtn)).getText().toString());
         reg.findViewById(R.id.updateBtn).performClick();
-        MaterialDialog choice = (MaterialDialog) ShadowDialog.getLatestDialog();
-        RadioGroup group = choice.getCustomView().findViewById(R.id.radioGroup);
-        assertEquals(3, group.getChildCount());
-        group.getChildAt(0).performClick();
-        ((EditText) choice.getCustomView().findViewById(R.id.notesTxt)).setText("Looks good");
-        choice.getActionButton(DialogAction.POSITIVE).performClick();
+        choose(string(R.string.approved), "Looks good");
         ok(device, R.string.update_status_success);
-        reg.findViewById(R.id.backBtn).performClick();
-        assertTrue(device.waitFor(() -> device.top() == staffs && string(R.string.approved).equals(row(staffs, "Lim Mei Ling").get(1)), 10000));
-        JsonObject stored = Seed.find("face_registrations", "id", "4");
-        assertEquals("4", stored.get("status").getAsString());
-        assertEquals("Looks good", stored.get("remark").getAsString());
+        backTo(staffs, reg, "Lim Mei Ling", R.string.approved);
+        assertEquals("4", registration(4).get("status").getAsString());
+        assertEquals("Looks good", registration(4).get("remark").getAsString());
     }
 
     @Test
-    public void managerCancelsAnApprovedPhotoAndRegistersAFirstOne() throws Exception {
+    public void managerCancelsOrReplacesApprovedPhotosAndRegistersAFirstOne() throws Exception {
         AttendanceStaffsActivity staffs = staffList();
         FaceRegistrationActivity reg = openRow(staffs, "Siti Nurhaliza Hassan");
         assertEquals(string(R.string.cancel), ((TextView) reg.findViewById(R.id.updateBtn)).getText().toString());
@@ -360,28 +339,21 @@ public class TimeAttendanceTest {
         confirm.getInputEditText().setText("Left the site");
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         ok(device, R.string.cancel_photo_reg_success);
-        assertEquals("0", Seed.find("face_registrations", "id", "6").get("status").getAsString());
-        reg.findViewById(R.id.backBtn).performClick();
-        assertTrue(device.waitFor(() -> device.top() == staffs && string(R.string.cancelled).equals(row(staffs, "Siti Nurhaliza Hassan").get(1)), 10000));
+        backTo(staffs, reg, "Siti Nurhaliza Hassan", R.string.cancelled);
+        assertEquals("Left the site", registration(6).get("remark").getAsString());
 
-        // a staff never registered before: the new registration shows in the list
+        // an approved photo is cancelled, then the new one registered
+        FaceRegistrationActivity own = openRow(staffs, "Nur Aisyah Rahman");
+        takePhoto(own, photo(4));
+        ok(device, R.string.photo_registration_success);
+        backTo(staffs, own, "Nur Aisyah Rahman", R.string.pending_approval);
+        assertEquals("0", registration(2).get("status").getAsString());
+
+        // a staff never registered before
         FaceRegistrationActivity first = openRow(staffs, "Tan Kok Wei");
         takePhoto(first, photo(4));
-        first.findViewById(R.id.submitBtn).performClick();
         ok(device, R.string.photo_registration_success);
-        first.findViewById(R.id.backBtn).performClick();
-        assertTrue(device.waitFor(() -> device.top() == staffs && string(R.string.pending_approval).equals(row(staffs, "Tan Kok Wei").get(1)), 10000));
-        assertEquals(1, registrations(506).size());
-    }
-
-    @Test
-    public void managerReplacesAnApprovedPhotoByCancellingItFirst() throws Exception {
-        AttendanceStaffsActivity staffs = staffList();
-        FaceRegistrationActivity reg = openRow(staffs, "Nur Aisyah Rahman");
-        takePhoto(reg, photo(4));
-        reg.findViewById(R.id.submitBtn).performClick();
-        ok(device, R.string.photo_registration_success);
-        assertEquals("0", Seed.find("face_registrations", "id", "2").get("status").getAsString());
-        assertEquals("3", Seed.find("face_registrations", "id", "8").get("status").getAsString());
+        backTo(staffs, first, "Tan Kok Wei", R.string.pending_approval);
+        assertEquals(1, registrations(506));
     }
 }

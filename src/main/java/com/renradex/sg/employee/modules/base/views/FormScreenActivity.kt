@@ -107,7 +107,7 @@ open class FormScreenActivity : ScreenActivity(), PermissionsResponseHandler {
             }
             "showImagePicker" -> {
                 data?.also {
-                    // Payloads without formIndex are ignored.
+                    // Payloads without fieldPosition are ignored.
                     if (data["fieldPosition"] != null) {
                         requestPermissionToWriteFiles()
                         updateFieldLocationData(data)

@@ -1,0 +1,515 @@
+package com.renradex.sg.employee.modules.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonObject;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.renradex.sg.employee.R;
+import com.renradex.sg.employee.modules.base.StartLoginTest;
+import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
+import com.renradex.sg.employee.modules.base.views.SplashActivity;
+import com.renradex.sg.employee.modules.calendar.models.CalendarDayEventModel;
+import com.renradex.sg.employee.modules.calendar.models.CalendarMonthEventsModel;
+import com.renradex.sg.employee.modules.calendar.viewmodels.CalendarViewModel;
+import com.renradex.sg.employee.modules.calendar.views.CalendarActivity;
+import com.renradex.sg.employee.modules.components.internal.views.ImagePreviewActivity;
+import com.renradex.sg.employee.modules.home.views.FaqActivity;
+import com.renradex.sg.employee.modules.home.views.HomeDashboardFragment;
+import com.renradex.sg.employee.modules.home.views.RecentActivitiesActivity;
+import com.renradex.sg.employee.modules.home.views.UserBasicInfoActivity;
+import com.renradex.sg.employee.modules.home.views.UserSettingsActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import stubs.backend.Backend;
+import stubs.backend.Seed;
+import stubs.host.Device;
+
+/** The Home tab: profile and avatar, settings, recent activities, FAQ and calendar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp") // a tall screen lays out every card and row of a list
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // real image bytes for the avatar
+public class HomeTest {
+    private static final String AISYAH = "aisyah", DANIEL = "daniel";
+    private final Device device = new Device();
+
+    @Before
+    public void setUp() {
+        Device.setUp();
+        Backend.reset();
+    }
+
+    private static String string(int id, Object... args) {
+        return RuntimeEnvironment.getApplication().getString(id, args);
+    }
+
+    /** Texts of the visible TextViews under the view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString().trim());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** Each row of a list as the texts it shows. */
+    private static List<List<String>> rows(Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) if (!texts(list.getChildAt(i)).isEmpty()) out.add(texts(list.getChildAt(i)));
+        return out;
+    }
+
+    private static List<List<String>> cards(Activity activity) {
+        return rows(activity, R.id.cardViewRecyclerView);
+    }
+
+    private static List<String> titles(Activity activity) {
+        return cards(activity).stream().map(c -> c.get(0)).collect(Collectors.toList());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString().trim();
+    }
+
+    private static HomeDashboardFragment homeTab(MainTabbedActivity main) {
+        return (HomeDashboardFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HomeDashboardFragment).findFirst().orElse(null);
+    }
+
+    /** Taps the Home menu item with this title and waits for the screen it opens. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(MainTabbedActivity main, int title, Class<T> screen) {
+        assertTrue("home tab", device.waitFor(() -> homeTab(main) != null && homeTab(main).getView() != null, 20000));
+        RecyclerView menus = homeTab(main).getView().findViewById(R.id.menusRecyclerView);
+        assertTrue("menu", device.waitFor(() -> menuItem(menus, string(title)) != null, 10000));
+        menuItem(menus, string(title)).performClick();
+        assertTrue(screen.getSimpleName(), device.waitFor(() -> screen.isInstance(device.top()), 20000));
+        return (T) device.top();
+    }
+
+    private <T extends Activity> T open(String user, int title, Class<T> screen) {
+        return open(StartLoginTest.reachMainTabs(device, user, user.equals(AISYAH) ? "Staff#2024" : "Manager#2024"), title, screen);
+    }
+
+    private static View menuItem(RecyclerView menus, String title) {
+        for (int i = 0; i < menus.getChildCount(); i++) if (texts(menus.getChildAt(i)).contains(title)) return menus.getChildAt(i);
+        return null;
+    }
+
+    /** Opens the profile and waits for its header and at least the given number of cards. */
+    private UserBasicInfoActivity profile(MainTabbedActivity main, int cards) {
+        UserBasicInfoActivity profile = open(main, R.string.user_basic_info, UserBasicInfoActivity.class);
+        assertTrue("profile", device.waitFor(() -> profile.findViewById(R.id.parentLayout).getVisibility() == View.VISIBLE
+                && cards(profile).size() >= cards, 20000));
+        return profile;
+    }
+
+    private MainTabbedActivity aisyah() {
+        return StartLoginTest.reachMainTabs(device, AISYAH, "Staff#2024");
+    }
+
+    private static File file(String name, byte[] bytes) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), bytes);
+        return f;
+    }
+
+    private static byte[] png(int width, int height) {
+        Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(30, 136, 229));
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** Camera button, permissions granted, the system picker hands back the file, the cropper runs. */
+    private void pickAvatar(UserBasicInfoActivity profile, File picked) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA);
+        profile.findViewById(R.id.cameraImg).performClick();
+        Intent picker = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*").addCategory(Intent.CATEGORY_OPENABLE);
+        assertTrue("picker asked", device.waitFor(() -> {
+            if (device.top() != profile) return false;
+            try {
+                shadowOf(profile).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+                return true;
+            } catch (RuntimeException notYetAsked) {
+                return false;
+            }
+        }, 20000));
+        device.waitFor(() -> false, 500); // the cropper starts, crops and hands back its result
+        assertTrue(device.top() == profile);
+    }
+
+    private static JsonObject myProfile() {
+        return Seed.find("staff_profiles", "staff_id", "501");
+    }
+
+    @Test
+    public void profileShowsHeaderRolesAndCardsAndRefreshes() {
+        UserBasicInfoActivity profile = profile(StartLoginTest.reachMainTabs(device, DANIEL, "Manager#2024"), 3);
+        assertEquals("Daniel Tan", text(profile, R.id.nameTxt));
+        assertEquals("Finance Manager", text(profile, R.id.jobTitleTxt));
+        assertEquals(List.of(string(R.string.employee_basic_info), string(R.string.other_settings), string(R.string.access_permissions)),
+                titles(profile));
+        assertTrue(cards(profile).get(0).toString(), cards(profile).get(0).containsAll(List.of("陈伟明", "850602-07-4321", "02 Jun 1985")));
+        assertTrue(cards(profile).get(1).toString(), cards(profile).get(1).containsAll(List.of("+60 17-222 8080", "Single")));
+
+        // the modules are not roles: four role icons, each telling its name
+        RecyclerView roles = profile.findViewById(R.id.rolesRecyclerView);
+        assertEquals(4, roles.getChildCount());
+        ImageView first = roles.getChildAt(0).findViewById(R.id.roleImg);
+        assertNotNull(first.getDrawable());
+        first.performClick();
+        assertEquals("Staff Manager", ShadowToast.getTextOfLatestToast());
+
+        // pull to refresh fetches the profile again
+        Seed.find("staff", "id", "502").addProperty("job_title", "Head of Finance");
+        shadowOf((SwipeRefreshLayout) profile.findViewById(R.id.refresher)).getOnRefreshListener().onRefresh();
+        assertTrue("refreshed", device.waitFor(() -> text(profile, R.id.jobTitleTxt).equals("Head of Finance"), 20000));
+        assertEquals(3, cards(profile).size());
+    }
+
+    @Test
+    public void profileCardsFollowTheCompanyCountry() {
+        // Thailand: the mobile number alone, both addresses line by line with their translations, no family fields
+        Seed.find("companies", "id", "1").addProperty("country_code", "TH");
+        UserBasicInfoActivity thai = profile(aisyah(), 5);
+        assertEquals(List.of(string(R.string.employee_basic_info), string(R.string.other_settings), string(R.string.registration_address),
+                string(R.string.mailing_address), string(R.string.access_permissions)), titles(thai));
+        List<List<String>> cards = cards(thai);
+        assertTrue(cards.get(0).toString(), cards.get(0).containsAll(List.of("Ms / นางสาว", "Rahman / ราห์มาน")));
+        assertEquals(List.of(string(R.string.other_settings), "Contact Mobile Number", "+60 12-345 6789"), cards.get(1));
+        assertTrue(cards.get(2).toString(), cards.get(2).containsAll(List.of("No. 12, Jalan SS 2/24 / เลขที่ 12 ถนน SS 2/24", "Taman Bahagia")));
+        assertTrue(cards.get(3).toString(), cards.get(3).containsAll(List.of("P.O. Box 1088 / ตู้ ปณ. 1088", "47301")));
+        assertFalse(cards.toString(), cards.toString().contains("Married"));
+
+        // Hong Kong (the app reopened): the common card with family fields, then residential and postal addresses
+        Seed.find("companies", "id", "1").addProperty("country_code", "HK");
+        thai.finish();
+        device.launch(SplashActivity.class);
+        assertTrue("main tabs again", device.waitFor(() -> device.top() instanceof MainTabbedActivity
+                && homeTab((MainTabbedActivity) device.top()) != null, 30000));
+        UserBasicInfoActivity hk = profile((MainTabbedActivity) device.top(), 5);
+        assertEquals(List.of(string(R.string.employee_basic_info), string(R.string.other_settings), string(R.string.residential_address),
+                string(R.string.postal_address), string(R.string.access_permissions)), titles(hk));
+        cards = cards(hk);
+        assertTrue(cards.get(1).toString(), cards.get(1).containsAll(List.of("Married", "Ahmad Faiz bin Hassan")));
+        assertTrue(cards.get(2).toString(), cards.get(2).containsAll(List.of("Nathan Road", "Mong Kok", "Hong Kong")));
+        assertTrue(cards.get(3).toString(), cards.get(3).containsAll(List.of("GPO Box 2288", "Central", "47301")));
+    }
+
+    @Test
+    public void pickedAvatarIsCroppedSavedAndShownFromTheServer() throws Exception {
+        MainTabbedActivity main = aisyah();
+        UserBasicInfoActivity profile = profile(main, 3);
+        assertEquals("Nur Aisyah Rahman", text(profile, R.id.nameTxt));
+        assertEquals("Accounts Executive", text(profile, R.id.jobTitleTxt));
+        assertEquals(View.GONE, profile.findViewById(R.id.actionBtn).getVisibility());
+
+        pickAvatar(profile, file("holiday.png", png(400, 300)));
+        TextView save = profile.findViewById(R.id.actionBtn);
+        assertTrue("cropped picture shown", device.waitFor(() -> save.getVisibility() == View.VISIBLE
+                && profile.findViewById(R.id.avatarImg).getTag() != null
+                && ((ImageView) profile.findViewById(R.id.avatarImg)).getDrawable().getIntrinsicWidth() == 300, 20000));
+        assertEquals(string(R.string.save), save.getText().toString());
+
+        save.performClick();
+        MaterialDialog done = StartLoginTest.dialogWith(device, string(R.string.save_avatar_success));
+        assertEquals(string(R.string.success), done.getTitleView().getText().toString());
+        assertEquals(View.GONE, save.getVisibility());
+        String url = Seed.str(myProfile(), "avatar");
+        assertTrue(url, url.startsWith("https://localhost") && url.endsWith(".jpg"));
+        done.dismiss();
+
+        // nothing unsaved: Back leaves; the profile opened again shows the stored picture, and a tap previews it
+        profile.findViewById(R.id.backBtn).performClick();
+        assertTrue(device.waitFor(() -> device.top() == main, 10000));
+        UserBasicInfoActivity again = profile(main, 3);
+        again.findViewById(R.id.avatarImg).performClick();
+        assertTrue("preview", device.waitFor(() -> device.top() instanceof ImagePreviewActivity, 10000));
+        ImageView image = device.top().findViewById(R.id.image);
+        assertTrue("stored picture", device.waitFor(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() == 300
+                && image.getDrawable().getIntrinsicHeight() == 300, 20000));
+    }
+
+    @Test
+    public void avatarRulesNonImageRefusedUploadAndDiscard() throws Exception {
+        MainTabbedActivity main = aisyah();
+        UserBasicInfoActivity profile = profile(main, 3);
+        View save = profile.findViewById(R.id.actionBtn);
+
+        // a file that is no picture can't be cropped: nothing changes
+        pickAvatar(profile, file("notes.png", "meeting notes".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(View.GONE, save.getVisibility());
+
+        // the server refuses the upload (she is no longer staff of the company): its reason is shown, Save stays
+        pickAvatar(profile, file("holiday.png", png(200, 200)));
+        assertTrue(device.waitFor(() -> save.getVisibility() == View.VISIBLE, 10000));
+        Seed.find("staff", "id", "501").addProperty("company_id", 2);
+        save.performClick();
+        MaterialDialog refused = StartLoginTest.dialogWith(device, "You are not allowed to perform this action.");
+        assertEquals(string(R.string.error), refused.getTitleView().getText().toString());
+        refused.dismiss();
+        assertEquals(View.VISIBLE, save.getVisibility());
+        assertNull(myProfile().get("avatar"));
+
+        // Back with the unsaved picture asks first
+        profile.findViewById(R.id.backBtn).performClick();
+        StartLoginTest.dialogWith(device, string(R.string.discard_changes)).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(device.waitFor(() -> device.top() == main, 10000));
+    }
+
+    @Test
+    public void settingsShowTheAccountAndLanguage() {
+        UserSettingsActivity settings = open(AISYAH, R.string.user_settings, UserSettingsActivity.class);
+        assertTrue("cards", device.waitFor(() -> cards(settings).size() == 2, 20000));
+        assertEquals(List.of(string(R.string.user_account_info), "Name", "Nur Aisyah Rahman", "Email", "aisyah.rahman@renradex.example",
+                "Terms and Conditions", "Accepted on 2024-01-08"), cards(settings).get(0));
+        assertEquals(List.of(string(R.string.language), string(R.string.language_setting),
+                string(R.string.language_setting_instruction, Locale.getDefault().getDisplayName())), cards(settings).get(1));
+    }
+
+    @Test
+    public void recentActivitiesArePagedNewestFirst() {
+        for (int day = 1; day <= 12; day++) {
+            JsonObject a = new JsonObject();
+            a.addProperty("user_id", 101);
+            a.addProperty("company_id", 1);
+            a.addProperty("name", "Nur Aisyah Rahman");
+            a.addProperty("date", String.format("2024-06-%02d 08:00:00", day));
+            a.addProperty("content", "Clocked in on <b>day " + day + "</b>");
+            Seed.list("activities").add(a);
+        }
+        RecentActivitiesActivity recent = open(AISYAH, R.string.recent_activities, RecentActivitiesActivity.class);
+        // the first page of 10 doesn't fill the screen, so the second (5 older) follows
+        assertTrue("both pages", device.waitFor(() -> rows(recent, R.id.activitiesRecyclerView).size() == 15, 20000));
+        List<List<String>> rows = rows(recent, R.id.activitiesRecyclerView);
+        assertEquals(List.of("Nur Aisyah Rahman", "2024-06-12 08:00:00", "Clocked in on day 12"), rows.get(0));
+        assertEquals(List.of("Daniel Tan Wei Ming", "2024-04-29 11:02:00", "Approved your Medical Leave on 26 Apr 2024"), rows.get(14));
+        assertEquals(View.GONE, recent.findViewById(R.id.errorTxt).getVisibility());
+    }
+
+    @Test
+    public void noActivitiesTextGivesWayToRefreshedRows() {
+        JsonObject mine = Seed.where("activities", "user_id", "101").get(0);
+        for (int i = Seed.list("activities").size() - 1; i >= 0; i--) {
+            if ("101".equals(Seed.str(Seed.list("activities").get(i).getAsJsonObject(), "user_id"))) Seed.list("activities").remove(i);
+        }
+        RecentActivitiesActivity recent = open(AISYAH, R.string.recent_activities, RecentActivitiesActivity.class);
+        TextView empty = recent.findViewById(R.id.errorTxt);
+        assertTrue("empty", device.waitFor(() -> empty.getVisibility() == View.VISIBLE, 20000));
+        assertEquals(string(R.string.no_recent_activities), empty.getText().toString());
+        assertTrue(rows(recent, R.id.activitiesRecyclerView).isEmpty());
+
+        Seed.list("activities").add(mine);
+        SwipeRefreshLayout refresher = recent.findViewById(R.id.refresher);
+        shadowOf(refresher).getOnRefreshListener().onRefresh();
+        assertTrue("refreshed", device.waitFor(() -> rows(recent, R.id.activitiesRecyclerView).size() == 1 && !refresher.isRefreshing(), 20000));
+        assertEquals(View.GONE, empty.getVisibility());
+    }
+
+    private static String fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** What the web engine does when a page has loaded: history entry (for a new page), then the client told. */
+    private void loaded(WebView web, String url, boolean newPage) {
+        if (newPage) shadowOf(web).pushEntryToHistory(url);
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        device.pump();
+    }
+
+    @Test
+    public void faqPageWithHistoryButtons() throws Exception {
+        FaqActivity faq = open(AISYAH, R.string.faq, FaqActivity.class);
+        WebView web = faq.findViewById(R.id.webView);
+        ShadowWebView shadow = shadowOf(web);
+        String index = "https://support-desk.example/support/solutions";
+        assertEquals(index, shadow.getLastLoadedUrl());
+        MaterialDialog loading = StartLoginTest.dialogWith(device, string(R.string.loading));
+        assertTrue(loading.isShowing());
+        assertEquals(View.GONE, faq.findViewById(R.id.btmActions).getVisibility());
+        View back = faq.findViewById(R.id.backwardBtn), forward = faq.findViewById(R.id.forwardBtn);
+
+        String page = fetch(index); // the page at the app's URL
+        assertTrue(page, page.contains("How do I change my profile photo?") && page.contains("href=\"/support/solutions/articles/3\""));
+        loaded(web, index, true);
+        assertFalse(loading.isShowing());
+        assertEquals(View.VISIBLE, faq.findViewById(R.id.btmActions).getVisibility());
+        assertFalse(back.isEnabled() || forward.isEnabled());
+
+        String article = "https://support-desk.example/support/solutions/articles/3";
+        assertTrue(fetch(article).contains("tap the camera button, pick and crop a photo"));
+        loaded(web, article, true);
+        assertTrue(back.isEnabled() && !forward.isEnabled());
+
+        back.performClick();
+        assertEquals(index, shadow.getOriginalUrl());
+        loaded(web, index, false);
+        assertTrue(!back.isEnabled() && forward.isEnabled());
+        forward.performClick();
+        assertEquals(1, shadow.getGoForwardInvocations());
+        faq.findViewById(R.id.refreshBtn).performClick();
+        assertEquals(1, shadow.getReloadInvocations());
+    }
+
+    private static CalendarDay day(int year, int month, int day) {
+        return CalendarDay.from(year, month - 1, day);
+    }
+
+    /** The rows under a month's header, up to the next header (one text). */
+    private static List<List<String>> monthRows(Activity activity, String month) {
+        List<List<String>> rows = rows(activity, R.id.eventsRecyclerView);
+        int at = rows.indexOf(List.of(month));
+        List<List<String>> out = new ArrayList<>();
+        for (int i = at + 1; at >= 0 && i < rows.size() && rows.get(i).size() > 1; i++) out.add(rows.get(i));
+        return out;
+    }
+
+    /** Taps a day in a calendar's shown month. */
+    private void tapDay(View view, CalendarDay day) throws Exception {
+        if (view.getClass().getSimpleName().equals("DayView")) {
+            Method date = view.getClass().getMethod("getDate");
+            date.setAccessible(true);
+            if (day.equals(date.invoke(view)) && view.isEnabled()) view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tapDay(((ViewGroup) view).getChildAt(i), day);
+        }
+    }
+
+    @Test
+    public void calendarListsMonthEventsAndGoesToDates() throws Exception {
+        CalendarActivity calendar = open(AISYAH, R.string.calendar, CalendarActivity.class);
+        MaterialCalendarView view = calendar.findViewById(R.id.calendarView);
+        view.setCurrentDate(day(2027, 1, 1)); // swiped to January 2027
+        assertTrue("january", device.waitFor(() -> monthRows(calendar, "January 2027").size() == 3, 20000));
+        List<List<String>> jan = monthRows(calendar, "January 2027");
+        // the leave of 30 Dec - 2 Jan and the holiday share the 1st, whose date shows once
+        assertEquals(List.of("1", "Fri", "Nur Aisyah Rahman", "Annual Leave"), jan.get(0).subList(0, 4));
+        assertEquals(List.of("New Year's Day", "Holiday"), jan.get(1).subList(0, 2));
+        assertEquals(List.of("2", "Sat", "Nur Aisyah Rahman", "Annual Leave"), jan.get(2).subList(0, 4));
+
+        // tapping an event selects its date
+        RecyclerView list = calendar.findViewById(R.id.eventsRecyclerView);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (jan.get(2).equals(texts(list.getChildAt(i)))) list.getChildAt(i).performClick();
+        }
+        assertEquals(day(2027, 1, 2), view.getSelectedDate());
+
+        // Go to date: the picked day's month is shown with that day selected
+        calendar.findViewById(R.id.actionBtn).performClick();
+        MaterialDialog picker = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(string(R.string.go_to_date), picker.getTitleView().getText().toString());
+        MaterialCalendarView pickerView = picker.getCustomView().findViewById(R.id.calendarView);
+        pickerView.setCurrentDate(day(2026, 12, 1));
+        device.pump();
+        tapDay(pickerView, day(2026, 12, 25));
+        picker.getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(device.waitFor(() -> day(2026, 12, 25).equals(view.getSelectedDate()), 10000));
+        assertEquals(day(2026, 12, 1), view.getCurrentDate());
+        assertTrue("december", device.waitFor(() -> monthRows(calendar, "December 2026").stream()
+                .anyMatch(r -> r.containsAll(List.of("25", "Christmas Day", "Holiday"))), 20000));
+    }
+
+    private static Date date(int year, int month, int day) {
+        return new GregorianCalendar(year, month - 1, day).getTime();
+    }
+
+    private static List<String> months(CalendarViewModel vm) {
+        return vm.getMonthEventsList().stream().map(CalendarMonthEventsModel::getMonthStr).collect(Collectors.toList());
+    }
+
+    private static List<String> days(CalendarViewModel vm, int section) {
+        return vm.getMonthEventsList().get(section).getListCalendarDayEvents().stream()
+                .map(e -> e.getDateStr() + (e.getShowDate() ? "" : " -") + " " + e.getTitle()).collect(Collectors.toList());
+    }
+
+    @Test
+    public void calendarEventsAreExpandedPerDayIntoSortedMonths() {
+        aisyah();
+        List<String> answers = new ArrayList<>();
+        CalendarViewModel vm = new CalendarViewModel((action, data) -> answers.add(action));
+        // a month with nothing loaded before it: the two months before come with it
+        vm.getData(date(2027, 1, 15), "all");
+        assertTrue(device.waitFor(() -> answers.contains("apiRequest"), 20000));
+        assertEquals(List.of("November 2026", "December 2026", "January 2027"), months(vm));
+        assertEquals(List.of("18 Dec 2026 Submit year-end claims", "21 Dec 2026 Nur Aisyah Rahman", "22 Dec 2026 Nur Aisyah Rahman",
+                "23 Dec 2026 Nur Aisyah Rahman", "25 Dec 2026 Christmas Day", "30 Dec 2026 Nur Aisyah Rahman",
+                "31 Dec 2026 Nur Aisyah Rahman"), days(vm, 1));
+        assertEquals(List.of("01 Jan 2027 Nur Aisyah Rahman", "01 Jan 2027 - New Year's Day", "02 Jan 2027 Nur Aisyah Rahman"), days(vm, 2));
+        assertEquals(Set.of("#3949AB", "#E53935"), vm.getDateEventsMap().get("01 Jan 2027"));
+        assertEquals(Set.of("#3949AB"), vm.getDateEventsMap().get("31 Dec 2026"));
+        assertEquals(Integer.valueOf(2), vm.getMonthDatePositionMap().get("January 2027"));
+        assertEquals(Integer.valueOf(2), vm.getMonthDatePositionMap().get("02 Jan 2027"));
+
+        // a loaded month asks nothing; the next unloaded one comes with the two after it, appended
+        vm.getData(date(2026, 12, 1), "all");
+        vm.getData(date(2027, 2, 10), "all");
+        assertTrue(device.waitFor(() -> answers.stream().filter("apiRequest"::equals).count() == 2, 20000));
+        assertEquals(List.of("November 2026", "December 2026", "January 2027", "February 2027", "March 2027"), months(vm));
+        assertEquals(List.of("14 Mar 2027 Nur Aisyah Rahman"), days(vm, 4));
+        CalendarDayEventModel anniversary = vm.getMonthEventsList().get(3).getListCalendarDayEvents().get(1);
+        assertEquals("12th Anniversary", anniversary.getSubtitle());
+        assertEquals(Integer.valueOf(3), vm.getMonthDatePositionMap().get("February 2027"));
+
+        // earlier months go before the loaded ones, renumbered
+        vm.getData(date(2026, 10, 1), "leave,holiday");
+        assertTrue(device.waitFor(() -> answers.stream().filter("apiRequest"::equals).count() == 3, 20000));
+        assertEquals(List.of("August 2026", "September 2026", "November 2026", "December 2026", "January 2027", "February 2027",
+                "March 2027"), months(vm));
+        assertEquals(Integer.valueOf(2), vm.getMonthDatePositionMap().get("November 2026"));
+    }
+}
