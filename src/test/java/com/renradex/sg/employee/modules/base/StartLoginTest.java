@@ -39,17 +39,17 @@ public class StartLoginTest {
         Backend.reset();
     }
 
-    static String string(int id) {
+    public static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    static String content(Dialog dialog) {
+    public static String content(Dialog dialog) {
         return dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getContentView() != null
                 ? ((MaterialDialog) dialog).getContentView().getText().toString() : "";
     }
 
     /** The first shown dialog whose text holds the given text, once there is one. */
-    static MaterialDialog dialogWith(Device device, String text) {
+    public static MaterialDialog dialogWith(Device device, String text) {
         device.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> content(d).contains(text)), 20000);
         return (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(d -> content(d).contains(text)).findFirst().orElse(null);
     }
@@ -60,7 +60,7 @@ public class StartLoginTest {
         return (LoginActivity) device.top();
     }
 
-    static void logIn(LoginActivity login, String user, String password) {
+    public static void logIn(LoginActivity login, String user, String password) {
         ((EditText) login.findViewById(R.id.usernameEditTxt)).setText(user);
         ((EditText) login.findViewById(R.id.passwordEditTxt)).setText(password);
         ((Button) login.findViewById(R.id.loginBtn)).performClick();

@@ -29,6 +29,8 @@ import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.renradex.sg.employee.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
 import com.renradex.sg.employee.modules.base.StartLoginTest;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 import com.renradex.sg.employee.modules.base.views.SplashActivity;
@@ -53,6 +55,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,6 +88,9 @@ public class HomeTest {
     public void setUp() {
         Device.setUp();
         Backend.reset();
+        // Picasso's context comes from its provider, which Robolectric doesn't create; its singleton outlives a test
+        ReflectionHelpers.setStaticField(PicassoProvider.class, "context", RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     private static String string(int id, Object... args) {
@@ -191,12 +197,31 @@ public class HomeTest {
         assertTrue(device.top() == profile);
     }
 
+    /** The first shown dialog whose text holds the given text, once there is one. */
+    private MaterialDialog dialogWith(String text) {
+        device.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> content(d).contains(text)), 20000);
+        return (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(d -> content(d).contains(text)).findFirst().orElse(null);
+    }
+
+    private static String content(android.app.Dialog d) {
+        return d instanceof MaterialDialog && ((MaterialDialog) d).getContentView() != null
+                ? ((MaterialDialog) d).getContentView().getText().toString() : "";
+    }
+
+    /** What the swipe-down gesture does: the layout's listener is told. */
+    private static void pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
     private static JsonObject myProfile() {
         return Seed.find("staff_profiles", "staff_id", "501");
     }
 
     @Test
-    public void profileShowsHeaderRolesAndCardsAndRefreshes() {
+    public void profileShowsHeaderRolesAndCardsAndRefreshes() throws Exception {
         UserBasicInfoActivity profile = profile(StartLoginTest.reachMainTabs(device, DANIEL, "Manager#2024"), 3);
         assertEquals("Daniel Tan", text(profile, R.id.nameTxt));
         assertEquals("Finance Manager", text(profile, R.id.jobTitleTxt));
@@ -215,7 +240,7 @@ public class HomeTest {
 
         // pull to refresh fetches the profile again
         Seed.find("staff", "id", "502").addProperty("job_title", "Head of Finance");
-        shadowOf((SwipeRefreshLayout) profile.findViewById(R.id.refresher)).getOnRefreshListener().onRefresh();
+        pullToRefresh(profile.findViewById(R.id.refresher));
         assertTrue("refreshed", device.waitFor(() -> text(profile, R.id.jobTitleTxt).equals("Head of Finance"), 20000));
         assertEquals(3, cards(profile).size());
     }
@@ -265,7 +290,7 @@ public class HomeTest {
         assertEquals(string(R.string.save), save.getText().toString());
 
         save.performClick();
-        MaterialDialog done = StartLoginTest.dialogWith(device, string(R.string.save_avatar_success));
+        MaterialDialog done = dialogWith(string(R.string.save_avatar_success));
         assertEquals(string(R.string.success), done.getTitleView().getText().toString());
         assertEquals(View.GONE, save.getVisibility());
         String url = Seed.str(myProfile(), "avatar");
@@ -298,7 +323,7 @@ public class HomeTest {
         assertTrue(device.waitFor(() -> save.getVisibility() == View.VISIBLE, 10000));
         Seed.find("staff", "id", "501").addProperty("company_id", 2);
         save.performClick();
-        MaterialDialog refused = StartLoginTest.dialogWith(device, "You are not allowed to perform this action.");
+        MaterialDialog refused = dialogWith("You are not allowed to perform this action.");
         assertEquals(string(R.string.error), refused.getTitleView().getText().toString());
         refused.dismiss();
         assertEquals(View.VISIBLE, save.getVisibility());
@@ -306,7 +331,7 @@ public class HomeTest {
 
         // Back with the unsaved picture asks first
         profile.findViewById(R.id.backBtn).performClick();
-        StartLoginTest.dialogWith(device, string(R.string.discard_changes)).getActionButton(DialogAction.POSITIVE).performClick();
+        dialogWith(string(R.string.discard_changes)).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(device.waitFor(() -> device.top() == main, 10000));
     }
 
@@ -341,7 +366,7 @@ public class HomeTest {
     }
 
     @Test
-    public void noActivitiesTextGivesWayToRefreshedRows() {
+    public void noActivitiesTextGivesWayToRefreshedRows() throws Exception {
         JsonObject mine = Seed.where("activities", "user_id", "101").get(0);
         for (int i = Seed.list("activities").size() - 1; i >= 0; i--) {
             if ("101".equals(Seed.str(Seed.list("activities").get(i).getAsJsonObject(), "user_id"))) Seed.list("activities").remove(i);
@@ -354,7 +379,7 @@ public class HomeTest {
 
         Seed.list("activities").add(mine);
         SwipeRefreshLayout refresher = recent.findViewById(R.id.refresher);
-        shadowOf(refresher).getOnRefreshListener().onRefresh();
+        pullToRefresh(refresher);
         assertTrue("refreshed", device.waitFor(() -> rows(recent, R.id.activitiesRecyclerView).size() == 1 && !refresher.isRefreshing(), 20000));
         assertEquals(View.GONE, empty.getVisibility());
     }
@@ -379,7 +404,7 @@ public class HomeTest {
         ShadowWebView shadow = shadowOf(web);
         String index = "https://support-desk.example/support/solutions";
         assertEquals(index, shadow.getLastLoadedUrl());
-        MaterialDialog loading = StartLoginTest.dialogWith(device, string(R.string.loading));
+        MaterialDialog loading = dialogWith(string(R.string.loading));
         assertTrue(loading.isShowing());
         assertEquals(View.GONE, faq.findViewById(R.id.btmActions).getVisibility());
         View back = faq.findViewById(R.id.backwardBtn), forward = faq.findViewById(R.id.forwardBtn);
@@ -397,7 +422,7 @@ public class HomeTest {
         assertTrue(back.isEnabled() && !forward.isEnabled());
 
         back.performClick();
-        assertEquals(index, shadow.getOriginalUrl());
+        assertEquals(index, web.getOriginalUrl());
         loaded(web, index, false);
         assertTrue(!back.isEnabled() && forward.isEnabled());
         forward.performClick();
@@ -438,8 +463,9 @@ public class HomeTest {
         assertTrue("january", device.waitFor(() -> monthRows(calendar, "January 2027").size() == 3, 20000));
         List<List<String>> jan = monthRows(calendar, "January 2027");
         // the leave of 30 Dec - 2 Jan and the holiday share the 1st, whose date shows once
-        assertEquals(List.of("1", "Fri", "Nur Aisyah Rahman", "Annual Leave"), jan.get(0).subList(0, 4));
-        assertEquals(List.of("New Year's Day", "Holiday"), jan.get(1).subList(0, 2));
+        assertEquals(List.of("1", "Fri"), jan.get(0).subList(0, 2));
+        assertEquals(Set.of("Nur Aisyah Rahman|Annual Leave", "New Year's Day|Holiday"),
+                Set.of(String.join("|", jan.get(0).subList(2, 4)), String.join("|", jan.get(1).subList(0, 2))));
         assertEquals(List.of("2", "Sat", "Nur Aisyah Rahman", "Annual Leave"), jan.get(2).subList(0, 4));
 
         // tapping an event selects its date

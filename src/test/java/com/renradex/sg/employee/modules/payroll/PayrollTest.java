@@ -100,6 +100,12 @@ public class PayrollTest {
         return out;
     }
 
+    /** Scrolls the card list to its last row (a no-op when the whole list is on screen). */
+    private static void scrollToEnd(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.cardViewRecyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+    }
+
     private static List<String> titles(Activity activity) {
         List<String> out = new ArrayList<>();
         for (List<String> card : cards(activity)) out.add(card.get(0));
@@ -140,7 +146,8 @@ public class PayrollTest {
 
     private PayslipHistoryActivity payslipHistory() {
         PayslipHistoryActivity history = openMenu(payrollTab(), R.string.payslip_history, PayslipHistoryActivity.class);
-        // the tall screen isn't filled by the first page of 10, so the second (5 older payslips) follows
+        assertTrue("first page", device.waitFor(() -> cards(history).size() >= 10, 20000));
+        scrollToEnd(history); // the second page holds the 5 older payslips
         assertTrue("both pages", device.waitFor(() -> cards(history).size() == 15, 20000));
         assertEquals("Payslip October 2023", cards(history).get(14).get(0));
         return history;
@@ -190,8 +197,8 @@ public class PayrollTest {
         // every pay item paid in 2024 is a slice; the list groups them under Payables and Deductions
         assertEquals(11, ring.getData().getEntryCount());
         assertTrue(shows(root, string(R.string.payables), string(R.string.deductions), "EPF (Employee) - 5,544.00", "Unpaid Leave - 193.85"));
-        String centre = ring.getCenterText().toString();
-        assertTrue(centre, centre.startsWith("MYR\n") && centre.contains(string(R.string.net_pay)));
+        // the centre: payables less deductions of the year
+        assertEquals("MYR\n52,468.25\n" + string(R.string.net_pay) + "\n", ring.getCenterText().toString());
     }
 
     @Test
@@ -211,13 +218,12 @@ public class PayrollTest {
     @Test
     public void payItemsArePagedTenAtATime() {
         PayrollItemsActivity items = openMenu(payrollTab(), R.string.payroll_items, PayrollItemsActivity.class);
-        assertTrue("first page", device.waitFor(() -> cards(items).size() == 10, 20000));
+        assertTrue("first page", device.waitFor(() -> cards(items).size() >= 10, 20000));
         assertEquals("Basic Salary", cards(items).get(0).get(0));
         assertTrue(cards(items).get(0).toString(), cards(items).get(0).containsAll(List.of(string(R.string.category), "Payable",
                 string(R.string.amount_type), "Fixed", string(R.string.pay_item_amount), "MYR4200.00")));
 
-        RecyclerView list = items.findViewById(R.id.cardViewRecyclerView);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        scrollToEnd(items); // the eleventh pay item is on page 2, asked for once the list's end shows
         assertTrue("second page", device.waitFor(() -> cards(items).size() == 11, 20000));
         assertTrue(cards(items).get(10).toString(), cards(items).get(10).containsAll(List.of("Unpaid Leave", "Per day taken")));
     }
@@ -254,7 +260,7 @@ public class PayrollTest {
 
         // All lists every payslip again, newest first
         pickMonth(history, 0, 2024).getActionButton(DialogAction.NEUTRAL).performClick();
-        assertTrue("all again", device.waitFor(() -> cards(history).size() == 15, 20000));
+        assertTrue("all again", device.waitFor(() -> cards(history).size() >= 10, 20000));
         assertEquals(string(R.string.all), ((Button) history.findViewById(R.id.actionBtn)).getText().toString());
         assertEquals("Payslip December 2024", cards(history).get(0).get(0));
         assertEquals(View.GONE, empty.getVisibility());

@@ -1,0 +1,211 @@
+package com.renradex.sg.employee.modules.components;
+
+import static com.renradex.sg.employee.modules.leaves.LeavesTest.dialog;
+import static com.renradex.sg.employee.modules.leaves.LeavesTest.ok;
+import static com.renradex.sg.employee.modules.leaves.LeavesTest.open;
+import static com.renradex.sg.employee.modules.leaves.LeavesTest.string;
+import static com.renradex.sg.employee.modules.leaves.LeavesTest.tab;
+import static com.renradex.sg.employee.modules.leaves.LeavesTest.texts;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renradex.sg.employee.R;
+import com.renradex.sg.employee.helpers.data.ProfileManager;
+import com.renradex.sg.employee.helpers.utils.FileUtils;
+import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
+import com.renradex.sg.employee.modules.components.internal.views.PdfViewerActivity;
+import com.renradex.sg.employee.modules.leaves.views.LeaveListActivity;
+import com.renradex.sg.employee.modules.leaves.views.LeavesDashboardFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import stubs.backend.Backend;
+import stubs.backend.Seed;
+import stubs.host.Device;
+
+/** The shared components (card lists, forms, dialogs, viewers) as the screens of the app use them, and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class ComponentsTest {
+    private final Device device = new Device();
+
+    @Before
+    public void setUp() {
+        Device.setUp();
+        Backend.reset();
+    }
+
+    private LeaveListActivity leaveList(String user, int menu) {
+        return open(device, tab(device, user, MainTabbedActivity.LEAVES_TAB_INDEX, LeavesDashboardFragment.class), string(menu), LeaveListActivity.class);
+    }
+
+    private static RecyclerView list(Activity a) {
+        return a.findViewById(R.id.cardViewRecyclerView);
+    }
+
+    private static int count(Activity a) {
+        return list(a).getAdapter().getItemCount();
+    }
+
+    /** The texts of the card at the adapter position, once it is laid out. */
+    private static List<String> card(Activity a, int position) {
+        RecyclerView.ViewHolder holder = list(a).findViewHolderForAdapterPosition(position);
+        return holder == null ? List.of() : texts(holder.itemView);
+    }
+
+    /** The card at the adapter position, scrolled into view. */
+    private View cardView(Activity a, int position) {
+        list(a).scrollToPosition(position);
+        assertTrue("card " + position, device.waitFor(() -> !card(a, position).isEmpty(), 10000));
+        return list(a).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Pulls the list down as the user does. */
+    private static void pull(Activity a) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        SwipeRefreshLayout refresher = a.findViewById(R.id.refresher);
+        refresher.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresher)).onRefresh();
+    }
+
+    private static JsonArray leaves() {
+        return Seed.list("leaves");
+    }
+
+    @Test
+    public void pagedListLoadsMoreAtItsEndRefreshesAndShowsTheEmptyText() throws Exception {
+        // 13 leaves of hers: six older ones than the seeded seven
+        for (int i = 1; i <= 6; i++) {
+            JsonObject old = Seed.find("leaves", "id", "9003").deepCopy();
+            old.addProperty("id", 9900 + i);
+            old.addProperty("start_date", "2001-01-0" + i);
+            leaves().add(old);
+        }
+        LeaveListActivity history = leaveList("aisyah", R.string.leave_history);
+        assertTrue("first page", device.waitFor(() -> count(history) == 10 && !card(history, 0).isEmpty(), 20000));
+        List<String> newest = card(history, 0);
+        device.waitFor(() -> false, 500); // the first page doesn't reach the end of the screen: nothing more is asked
+        assertEquals(10, count(history));
+
+        list(history).scrollToPosition(9);
+        assertTrue("second page", device.waitFor(() -> count(history) == 13, 20000));
+        list(history).scrollToPosition(12);
+        device.waitFor(() -> false, 500); // the last page came: no footer, no further page
+        assertEquals(13, count(history));
+
+        // pulled down after her newest leave was withdrawn: the first page again, not added to the old cards
+        leaves().remove(Seed.find("leaves", "id", "9006"));
+        list(history).scrollToPosition(0);
+        pull(history);
+        SwipeRefreshLayout refresher = history.findViewById(R.id.refresher);
+        assertTrue("refreshed", device.waitFor(() -> !refresher.isRefreshing() && count(history) == 10, 20000));
+        assertNotEquals(newest, texts(cardView(history, 0)));
+
+        // none left: the empty text and no cards; leaves again: the text goes
+        for (JsonElement l : Seed.where("leaves", "staff_id", "501").toArray(new JsonElement[0])) leaves().remove(l);
+        pull(history);
+        TextView empty = history.findViewById(R.id.errorTxt);
+        assertTrue("empty", device.waitFor(() -> empty.getVisibility() == View.VISIBLE && list(history).getChildCount() == 0, 20000));
+        assertEquals(string(R.string.no_leave_applications_found), empty.getText().toString());
+        leaves().add(Seed.find("leaves", "id", "9101").deepCopy());
+        leaves().get(leaves().size() - 1).getAsJsonObject().addProperty("staff_id", 501);
+        pull(history);
+        assertTrue("text gone", device.waitFor(() -> empty.getVisibility() == View.GONE && count(history) == 1, 20000));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void serve(String name, byte[] bytes) throws Exception {
+        Field files = Class.forName("stubs.backend.LeaveRoutes").getDeclaredField("FILES");
+        files.setAccessible(true);
+        ((Map<String, byte[]>) files.get(null)).put(name, bytes);
+    }
+
+    /** Taps the image of the card's row with the label; the row shows the image instead of a value. */
+    private static void tapImage(View card, String label) {
+        RecyclerView rows = card.findViewById(R.id.infoRecyclerView);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (!texts(rows.getChildAt(i)).contains(label)) continue;
+            assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.valueTxt).getVisibility());
+            rows.getChildAt(i).findViewById(R.id.thumbnailImg).performClick();
+        }
+    }
+
+    @Test
+    public void pdfRowIsDownloadedIntoDocsOrShowsTheErrorText() throws Exception {
+        byte[] pdf = ("%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj 2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj "
+                + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n").getBytes(StandardCharsets.ISO_8859_1);
+        serve("sick-note.pdf", pdf);
+        Seed.find("leaves", "id", "9002").addProperty("document", "sick-note.pdf");
+        Seed.find("leaves", "id", "9006").addProperty("document", "lost.pdf");
+        LeaveListActivity history = leaveList("aisyah", R.string.leave_history);
+        assertTrue(device.waitFor(() -> count(history) == 7, 20000));
+        assertTrue(texts(cardView(history, 3)).contains("Medical Leave"));
+        tapImage(cardView(history, 3), string(R.string.leave_document));
+        assertTrue("viewer", device.waitFor(() -> device.top() instanceof PdfViewerActivity, 10000));
+        Activity viewer = device.top();
+        File file = new File(FileUtils.INSTANCE.getFolderPath("Media/Docs"), "sick-note.pdf");
+        assertTrue("downloaded", device.waitFor(() -> file.isFile() && viewer.findViewById(R.id.progressbar).getVisibility() == View.GONE, 20000));
+        assertArrayEquals(pdf, Files.readAllBytes(file.toPath()));
+        assertEquals(View.GONE, viewer.findViewById(R.id.errorTxt).getVisibility());
+        viewer.findViewById(R.id.backBtn).performClick();
+        assertTrue(device.waitFor(() -> device.top() == history, 10000));
+
+        // a document the server no longer has
+        tapImage(cardView(history, 0), string(R.string.leave_document));
+        assertTrue("viewer", device.waitFor(() -> device.top() instanceof PdfViewerActivity && device.top() != viewer, 10000));
+        TextView error = device.top().findViewById(R.id.errorTxt);
+        assertTrue("error", device.waitFor(() -> error.getVisibility() == View.VISIBLE, 20000));
+        assertEquals(string(R.string.error_load_pdf_file), error.getText().toString());
+        assertFalse(new File(file.getParentFile(), "lost.pdf").exists());
+    }
+
+    @Test
+    public void choiceDialogWithNothingCheckedSendsNothingAndTheFabFollowsScrolling() {
+        LeaveListActivity pending = leaveList("daniel", R.string.pending_leaves);
+        assertTrue(device.waitFor(() -> count(pending) == 4 && !card(pending, 0).isEmpty(), 20000));
+        View fab = pending.findViewById(R.id.actionFab);
+        System.out.println("FAB " + fab.getTranslationY() + " " + fab.getVisibility() + " " + fab.getY()+" "+fab.getHeight());
+        assertTrue("fab hidden", fab.getTranslationY() > 0);
+        list(pending).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchBtnText).performClick();
+        assertTrue("fab shown", device.waitFor(() -> fab.getTranslationY() == 0, 5000));
+        list(pending).scrollBy(0, 200);
+        assertTrue("hidden on scrolling down", device.waitFor(() -> fab.getTranslationY() > 0, 5000));
+        list(pending).scrollBy(0, -100);
+        assertTrue("shown on scrolling up", device.waitFor(() -> fab.getTranslationY() == 0, 5000));
+
+        fab.performClick();
+        MaterialDialog choice = dialog(device, String.format(string(R.string.update_status_leaves), 1));
+        ((RadioGroup) choice.getCustomView().findViewById(R.id.radioGroup)).clearCheck();
+        ok(choice);
+        device.waitFor(() -> false, 500);
+        assertEquals("21", Seed.str(Seed.find("leaves", "id", "9006"), "status"));
+        assertEquals(1, Seed.find("leaves", "id", "9006").getAsJsonArray("history").size());
+    }
+}
