@@ -11,8 +11,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +29,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -30,21 +38,39 @@ import com.renradex.sg.employee.R;
 import com.renradex.sg.employee.helpers.data.ProfileManager;
 import com.renradex.sg.employee.helpers.utils.FileUtils;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+import com.renradex.sg.employee.modules.claims.views.ClaimApplicationFormActivity;
+import com.renradex.sg.employee.modules.claims.views.ClaimListActivity;
+import com.renradex.sg.employee.modules.claims.views.ClaimListFilterActivity;
+import com.renradex.sg.employee.modules.claims.views.ClaimsDashboardFragment;
+import com.renradex.sg.employee.modules.components.internal.models.CardViewInfoModel;
+import com.renradex.sg.employee.modules.components.internal.models.EditTextFormFieldModel;
+import com.renradex.sg.employee.modules.components.internal.models.LabelValueModel;
+import com.renradex.sg.employee.modules.components.internal.views.ImagePreviewActivity;
 import com.renradex.sg.employee.modules.components.internal.views.PdfViewerActivity;
 import com.renradex.sg.employee.modules.leaves.views.LeaveListActivity;
 import com.renradex.sg.employee.modules.leaves.views.LeavesDashboardFragment;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.TimeZone;
 import java.util.Map;
+
+import kotlin.Pair;
 
 import stubs.backend.Backend;
 import stubs.backend.Seed;
@@ -191,7 +217,6 @@ public class ComponentsTest {
         LeaveListActivity pending = leaveList("daniel", R.string.pending_leaves);
         assertTrue(device.waitFor(() -> count(pending) == 4 && !card(pending, 0).isEmpty(), 20000));
         View fab = pending.findViewById(R.id.actionFab);
-        System.out.println("FAB " + fab.getTranslationY() + " " + fab.getVisibility() + " " + fab.getY()+" "+fab.getHeight());
         assertTrue("fab hidden", fab.getTranslationY() > 0);
         list(pending).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.switchBtnText).performClick();
         assertTrue("fab shown", device.waitFor(() -> fab.getTranslationY() == 0, 5000));
@@ -207,5 +232,169 @@ public class ComponentsTest {
         device.waitFor(() -> false, 500);
         assertEquals("21", Seed.str(Seed.find("leaves", "id", "9006"), "status"));
         assertEquals(1, Seed.find("leaves", "id", "9006").getAsJsonArray("history").size());
+    }
+
+    /** The row of the form screen with the label, scrolled into view. */
+    private View row(Activity form, String label) {
+        RecyclerView rows = form.findViewById(R.id.formRecyclerView);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            device.pump();
+            RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(i);
+            if (h != null && texts(h.itemView).contains(label)) return h.itemView;
+        }
+        throw new AssertionError("no row " + label);
+    }
+
+    private static String shown(View row) {
+        return ((TextView) row.findViewById(R.id.displayValueTxt)).getText().toString();
+    }
+
+    @Test
+    public void selectBoxOfSeveralChoicesAndDateSelectorFillTheirRows() {
+        JsonObject colleague = Seed.find("staff", "id", "501").deepCopy();
+        colleague.addProperty("id", 503);
+        colleague.addProperty("user_id", 103);
+        colleague.addProperty("name", "Lim Wei Jie");
+        Seed.list("staff").add(colleague);
+        ClaimListActivity pending = open(device, tab(device, "daniel", MainTabbedActivity.CLAIMS_TAB_INDEX, ClaimsDashboardFragment.class),
+                string(R.string.pending_claims), ClaimListActivity.class);
+        assertTrue(device.waitFor(() -> count(pending) > 0, 20000));
+        pending.findViewById(R.id.actionBtn).performClick();
+        assertTrue(device.waitFor(() -> device.top() instanceof ClaimListFilterActivity, 10000));
+        Activity filter = device.top();
+        device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 10000); // options loaded
+
+        row(filter, string(R.string.employee)).performClick();
+        MaterialDialog choices = dialog(device, "Lim Wei Jie");
+        ViewGroup items = choices.getRecyclerView();
+        for (int i = 0; i < items.getChildCount(); i++) items.getChildAt(i).performClick();
+        ok(choices);
+        device.pump();
+        assertEquals("Nur Aisyah Rahman \u2022 Lim Wei Jie", shown(row(filter, string(R.string.employee))));
+
+        // the calendar's range goes into the row; opened again it shows the range, Clear empties the row
+        row(filter, string(R.string.date)).performClick();
+        MaterialCalendarView calendar = dialog(device, string(R.string.select)).getCustomView().findViewById(R.id.calendarView);
+        calendar.selectRange(CalendarDay.from(2030, 2, 4), CalendarDay.from(2030, 2, 6)); // months count from 0
+        ok(dialog(device, string(R.string.select)));
+        device.pump();
+        assertEquals("04 to 06 Mar 2030", shown(row(filter, string(R.string.date))));
+        row(filter, string(R.string.date)).performClick();
+        MaterialDialog again = dialog(device, string(R.string.clear));
+        assertEquals(3, ((MaterialCalendarView) again.getCustomView().findViewById(R.id.calendarView)).getSelectedDates().size());
+        again.getActionButton(DialogAction.NEUTRAL).performClick();
+        ok(again);
+        device.pump();
+        assertEquals("", shown(row(filter, string(R.string.date))));
+    }
+
+    @Test
+    public void imageFieldShowsTheReceiptPreviewsItAndDeletesIt() {
+        JsonObject draft = Seed.find("claims", "id", "7002").getAsJsonArray("details").get(0).getAsJsonObject();
+        draft.addProperty("attachment", "mc-9002.png");
+        Seed.find("claims", "id", "7001").getAsJsonArray("details").get(0).getAsJsonObject().addProperty("attachment", "taxi.pdf");
+        ClaimListActivity mine = open(device, tab(device, "aisyah", MainTabbedActivity.CLAIMS_TAB_INDEX, ClaimsDashboardFragment.class),
+                string(R.string.my_claims), ClaimListActivity.class);
+        assertTrue(device.waitFor(() -> count(mine) == 8, 20000));
+        int lunch = 0;
+        while (!texts(cardView(mine, lunch)).contains("Team lunch")) lunch++;
+        cardView(mine, lunch).findViewById(R.id.actionBtn2).performClick();
+        assertTrue(device.waitFor(() -> device.top() instanceof ClaimApplicationFormActivity, 10000));
+        Activity form = device.top();
+        assertTrue("form", device.waitFor(() -> form.<RecyclerView>findViewById(R.id.formRecyclerView).getAdapter().getItemCount() > 0, 20000));
+        View receipt = row(form, string(R.string.claim_receipt));
+        ImageView thumb = receipt.findViewById(R.id.thumbnailImg);
+        assertTrue("picture", device.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable, 20000));
+        assertEquals(View.VISIBLE, receipt.findViewById(R.id.deleteBtn).getVisibility());
+
+        thumb.performClick();
+        assertTrue("preview", device.waitFor(() -> device.top() instanceof ImagePreviewActivity, 10000));
+        ImageView image = device.top().findViewById(R.id.image);
+        assertTrue("previewed", device.waitFor(() -> image.getDrawable() != null, 20000));
+        device.top().findViewById(R.id.backBtn).performClick();
+        assertTrue(device.waitFor(() -> device.top() == form, 10000));
+
+        receipt.findViewById(R.id.deleteBtn).performClick();
+        assertTrue(thumb.getDrawable() instanceof ColorDrawable);
+        assertEquals(View.GONE, receipt.findViewById(R.id.deleteBtn).getVisibility());
+        form.findViewById(R.id.actionBtn).performClick();
+        ViewGroup actions = dialog(device, string(R.string.save_draft)).getRecyclerView();
+        actions.getChildAt(0).performClick();
+        ok(dialog(device, string(R.string.save_claim_success)));
+        assertTrue(device.waitFor(() -> device.top() == mine, 10000));
+        assertTrue(draft.get("attachment").isJsonNull());
+
+        // a submitted claim's PDF receipt: the PDF icon, nothing to delete
+        int travel = 0;
+        while (!texts(cardView(mine, travel)).contains("Client visit travel")) travel++;
+        cardView(mine, travel).findViewById(R.id.actionBtn2).performClick();
+        assertTrue(device.waitFor(() -> device.top() instanceof ClaimApplicationFormActivity, 10000));
+        Activity readOnly = device.top();
+        assertTrue(device.waitFor(() -> readOnly.<RecyclerView>findViewById(R.id.formRecyclerView).getAdapter().getItemCount() > 0, 20000));
+        View pdf = row(readOnly, string(R.string.claim_receipt));
+        assertEquals(R.drawable.pdf, shadowOf(((ImageView) pdf.findViewById(R.id.thumbnailImg)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, pdf.findViewById(R.id.deleteBtn).getVisibility());
+        assertEquals(View.GONE, pdf.findViewById(R.id.downImg).getVisibility());
+    }
+
+    @Test
+    public void cardRowsFormatMoneyAndServerTimesAndFieldsValidate() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo")); // GMT+9, an hour ahead of the server's GMT+8
+        try {
+            CardViewInfoModel card = new CardViewInfoModel("Claim");
+            card.addDoubleItem("Total", 1234.5, "MYR", 2);
+            card.addDoubleItem("Tax", 6.0, "MYR", 0);
+            card.addItem("Note", null);
+            card.addImgItem("Receipt", null, null);
+            card.addDateItem("Created", "2026-05-02 23:14:00", "dd MMM yyyy HH:mm");
+            card.setShowNullValues(true);
+            card.addDoubleItem("Paid", null, "MYR", 2);
+            List<String> rows = new ArrayList<>();
+            for (LabelValueModel row : card.getListLabelValues()) rows.add(row.getLabel() + "=" + row.getDisplayValue());
+            assertEquals(List.of("Total=MYR1,234.50", "Tax=6", "Created=03 May 2026 00:14", "Paid="), rows);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        EditTextFormFieldModel amount = new EditTextFormFieldModel();
+        amount.getDisplay().setLabel("Amount");
+        assertEquals("", amount.validate()); // not asked for
+        amount.setEnableValidation(true);
+        assertEquals(String.format(string(R.string.form_validation_err_msg), "Amount"), amount.validate());
+        amount.updateDisplayValue("12", true);
+        assertEquals("", amount.validate());
+        assertEquals("12", amount.getParam().getStrValue());
+    }
+
+    private static Uri picture(String name, byte[] bytes) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Files.write(f.toPath(), bytes);
+        return Uri.fromFile(f);
+    }
+
+    @Test
+    public void picturesAreCompressedUnderTheSizeLimit() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(900, 700, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        for (int y = 0; y < 700; y++) for (int x = 0; x < 900; x++) noise.setPixel(x, y, 0xff000000 | random.nextInt(0xffffff));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        noise.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri big = picture("noise.png", png.toByteArray());
+        long limit = 200 * 1024;
+        assertTrue(png.size() > limit);
+
+        Pair<File, Uri> small = FileUtils.INSTANCE.compressImageUntilValid(big, limit);
+        assertEquals(new File(FileUtils.INSTANCE.getFolder("Media/Images"), small.getFirst().getName()), small.getFirst());
+        assertTrue(small.getFirst().length() + " bytes", small.getFirst().length() <= limit);
+        BitmapFactory.Options size = new BitmapFactory.Options();
+        size.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(small.getFirst().getPath(), size);
+        assertTrue(size.outWidth > 0 && size.outWidth * 7 == size.outHeight * 9);
+
+        // under the limit, or no picture at all: kept as it is
+        assertEquals(big, FileUtils.INSTANCE.compressImageUntilValid(big, png.size()).getSecond());
+        Uri text = picture("notes.jpg", new byte[(int) limit * 2]);
+        assertEquals(text, FileUtils.INSTANCE.compressImageUntilValid(text, limit).getSecond());
     }
 }

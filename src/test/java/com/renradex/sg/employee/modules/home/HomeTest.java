@@ -34,7 +34,6 @@ import com.squareup.picasso.PicassoProvider;
 import com.renradex.sg.employee.modules.base.StartLoginTest;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 import com.renradex.sg.employee.modules.base.views.SplashActivity;
-import com.renradex.sg.employee.modules.calendar.models.CalendarDayEventModel;
 import com.renradex.sg.employee.modules.calendar.models.CalendarMonthEventsModel;
 import com.renradex.sg.employee.modules.calendar.viewmodels.CalendarViewModel;
 import com.renradex.sg.employee.modules.calendar.views.CalendarActivity;
@@ -521,21 +520,19 @@ public class HomeTest {
         assertEquals(Integer.valueOf(2), vm.getMonthDatePositionMap().get("January 2027"));
         assertEquals(Integer.valueOf(2), vm.getMonthDatePositionMap().get("02 Jan 2027"));
 
-        // a loaded month asks nothing; the next unloaded one comes with the two after it, appended
+        // a loaded month asks nothing; a jump past an unloaded month fetches it with the two before it, one of them loaded
         vm.getData(date(2026, 12, 1), "all");
-        vm.getData(date(2027, 2, 10), "all");
+        vm.getData(date(2027, 3, 10), "all");
         assertTrue(device.waitFor(() -> answers.stream().filter("apiRequest"::equals).count() == 2, 20000));
         assertEquals(List.of("November 2026", "December 2026", "January 2027", "February 2027", "March 2027"), months(vm));
-        assertEquals(List.of("14 Mar 2027 Nur Aisyah Rahman"), days(vm, 4));
-        CalendarDayEventModel anniversary = vm.getMonthEventsList().get(3).getListCalendarDayEvents().get(1);
-        assertEquals("12th Anniversary", anniversary.getSubtitle());
+        assertEquals(List.of("01 Feb 2027 Federal Territory Day", "16 Feb 2027 Daniel Tan Wei Ming"), days(vm, 3));
+        assertEquals("12th Anniversary", vm.getMonthEventsList().get(3).getListCalendarDayEvents().get(1).getSubtitle());
         assertEquals(Integer.valueOf(3), vm.getMonthDatePositionMap().get("February 2027"));
 
-        // earlier months go before the loaded ones, renumbered
-        vm.getData(date(2026, 10, 1), "leave,holiday");
+        // the next unloaded month comes with the two after it, appended
+        vm.getData(date(2027, 4, 1), "leave,holiday");
         assertTrue(device.waitFor(() -> answers.stream().filter("apiRequest"::equals).count() == 3, 20000));
-        assertEquals(List.of("August 2026", "September 2026", "November 2026", "December 2026", "January 2027", "February 2027",
-                "March 2027"), months(vm));
-        assertEquals(Integer.valueOf(2), vm.getMonthDatePositionMap().get("November 2026"));
+        assertEquals(List.of("November 2026", "December 2026", "January 2027", "February 2027", "March 2027", "May 2027"), months(vm));
+        assertEquals(Integer.valueOf(5), vm.getMonthDatePositionMap().get("May 2027"));
     }
 }

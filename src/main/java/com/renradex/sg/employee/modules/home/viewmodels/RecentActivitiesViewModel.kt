@@ -105,6 +105,7 @@ class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : Ba
 
             val indexToAdd = listActivities.size
             listActivities.addAll(items)
+            actionListener?.handleAction("updateNoItemsView", mapOf("show" to false))
 
             gotMoreData(pageCount, indexToAdd)
         }

@@ -55,6 +55,8 @@ open class PaginatedCardViewListActivity<T>: BaseCardViewListActivity(CardViewTy
                 if ( data["show"] as Boolean ) {
                     findViewById<TextView>(R.id.errorTxt).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.errorTxt).text = data["text"] as String
+                    // the view model may have just emptied its cards: the list must drop theirs too
+                    reloadCards()
                 } else {
                     findViewById<TextView>(R.id.errorTxt).visibility = View.GONE
                 }
