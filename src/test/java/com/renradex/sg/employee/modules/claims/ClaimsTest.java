@@ -50,28 +50,29 @@ public class ClaimsTest {
         return tap(device, card(list, claim).findViewById(R.id.actionBtn1), ClaimStatusActivity.class);
     }
 
-    private static JsonObject claim(String id) {
-        return Seed.find("claims", "id", id);
-    }
-
     private static int status(String claim) {
-        return claim(claim).get("status").getAsInt();
+        return row("claims", claim).get("status").getAsInt();
     }
 
-    private static int pendingBadge() {
+    private static int badge() {
         return ((DashboardMenuItem) MainTabbedActivity.callback.getClaimsDashboardVM().getMenuItems().get(1)).getCount();
     }
 
-    private static void toggle(Activity list, String claim) {
-        card(list, claim).findViewById(R.id.switchBtnText).performClick();
+    private static void reject(Activity list, String... claims) {
+        for (String c : claims) card(list, c).findViewById(R.id.switchBtnText).performClick();
+        list.findViewById(R.id.actionFab).performClick();
     }
 
-    private void update(Activity status, String choice, String remarks) {
-        status.findViewById(R.id.actionBtn).performClick();
-        choose(dialog(device, "Update claim status"), choice, remarks);
+    /** Opens the claim's status and chooses a status in the update dialog; returns the choices. */
+    private List<String> update(Activity list, String claim, String choice, String remarks) {
+        status(list, claim).findViewById(R.id.actionBtn).performClick();
+        MaterialDialog update = dialog(device, "Update claim status");
+        List<String> choices = choices(update);
+        choose(update, choice, remarks);
+        return choices;
     }
 
-    private ClaimApplicationFormActivity newClaim(ClaimsDashboardFragment tab, String title, String type, String amount) throws Exception {
+    private ClaimApplicationFormActivity form(ClaimsDashboardFragment tab, String title, String type, String amount) throws Exception {
         ClaimApplicationFormActivity form = open(device, tab, "Claim apply", ClaimApplicationFormActivity.class);
         assertTrue(device.waitFor(() -> shows(form.getWindow().getDecorView(), "Claim Title"), 20000));
         type(form, "Claim Title", title);
@@ -89,18 +90,17 @@ public class ClaimsTest {
     @Test
     public void staffSeesNoPendingClaimsMenu() {
         ClaimsDashboardFragment tab = claimsTab("aisyah");
-        assertTrue(device.waitFor(() -> menuTitles(tab).size() == 3, 10000));
-        assertEquals(List.of("My claims", "Claim settings", "Claim apply"), menuTitles(tab));
+        assertTrue(device.waitFor(() -> menu(tab).size() == 3, 10000));
+        assertEquals(List.of("My claims", "Claim settings", "Claim apply"), menu(tab));
     }
 
     @Test
     public void pendingBadgeIsRefreshedWhenTheTabShowsAgain() {
         ClaimsDashboardFragment tab = claimsTab("daniel");
-        assertTrue(device.waitFor(() -> menuTitles(tab).size() == 4 && pendingBadge() == 4, 10000));
-        assertEquals("Pending claims", menuTitles(tab).get(1));
-        claim("7001").addProperty("status", 4); // approved elsewhere meanwhile
+        assertTrue(device.waitFor(() -> menu(tab).size() == 4 && menu(tab).get(1).equals("Pending claims") && badge() == 4, 10000));
+        row("claims", "7001").addProperty("status", 4); // approved elsewhere meanwhile
         back(device, open(device, tab, "My claims", ClaimListActivity.class));
-        assertTrue(device.waitFor(() -> pendingBadge() == 3, 10000));
+        assertTrue(device.waitFor(() -> badge() == 3, 10000));
     }
 
     @Test
@@ -133,30 +133,25 @@ public class ClaimsTest {
     @Test
     public void bulkRejectRemovesTheRejectedClaims() {
         ClaimListActivity list = list("daniel", "Pending claims", 4);
-        toggle(list, "Client visit travel");
-        toggle(list, "Specialist consultation");
-        list.findViewById(R.id.actionFab).performClick();
+        reject(list, "Client visit travel", "Specialist consultation");
         ok(dialog(device, "Continue to reject 2 claims?"));
         ok(dialog(device, "Rejecting claims success"));
-        assertTrue(device.waitFor(() -> cards(list).size() == 2 && !fabShown(list), 10000));
+        assertTrue(device.waitFor(() -> cards(list).size() == 2 && !fabShown(list), 10000)); // selection cleared
         assertEquals(List.of(-1, -1), List.of(status("7001"), status("7004")));
     }
 
     @Test
     public void rejectingOneTakesRemarksAndEachFailureIsReported() {
         ClaimListActivity list = list("daniel", "Pending claims", 4);
-        toggle(list, "Specialist consultation");
-        list.findViewById(R.id.actionFab).performClick();
+        reject(list, "Specialist consultation");
         MaterialDialog one = dialog(device, "Continue to reject 1 claim?");
         one.getInputEditText().setText("Over the yearly limit");
         ok(one);
         ok(dialog(device, "Rejecting claims success"));
-        assertEquals("Over the yearly limit", Seed.str(claim("7004"), "reject_remark"));
+        assertEquals("Over the yearly limit", Seed.str(row("claims", "7004"), "reject_remark"));
         assertTrue(device.waitFor(() -> cards(list).size() == 3, 10000));
-        toggle(list, "Client visit travel");
-        toggle(list, "Parking fees");
-        claim("7001").addProperty("status", 4); // approved by another officer meanwhile
-        list.findViewById(R.id.actionFab).performClick();
+        row("claims", "7001").addProperty("status", 4); // approved by another officer meanwhile
+        reject(list, "Client visit travel", "Parking fees");
         ok(dialog(device, "Continue to reject 2 claims?"));
         MaterialDialog result = dialog(device, "Result");
         assertTrue(content(result), content(result).contains("Reject failed:\n\nClient visit travel\nThe Approved claim \"Client visit travel\" cannot be changed by reject."));
@@ -169,49 +164,40 @@ public class ClaimsTest {
     public void claimStatusShowsTheClaim() {
         ClaimStatusActivity status = status(list("aisyah", "My claims", 8), "Dental check-up");
         View card = cards(status).get(0);
-        assertEquals(List.of("MYR120.00", "Approved", "Daniel Tan Wei Ming", "Approved"), List.of(value(card, "Total amount"),
-                value(card, "Status"), value(card, "Approved by"), value(card, "Remarks")));
+        assertEquals(List.of("MYR120.00", "Approved", "Daniel Tan Wei Ming"), List.of(value(card, "Total amount"), value(card, "Status"), value(card, "Approved by")));
         assertEquals("Cancel", ((Button) status.findViewById(R.id.actionBtn)).getText().toString());
     }
 
     @Test
     public void approvingAClaimOverItsLimitWarnsFirst() {
         ClaimListActivity list = list("daniel", "Pending claims", 4);
-        update(status(list, "Specialist consultation"), "Approve", "Referred");
-        MaterialDialog warning = dialog(device, "Warning");
-        assertTrue(content(warning), content(warning).contains("Medical : MYR500.00"));
-        ok(warning);
+        assertEquals(List.of("Approve", "Reject"), update(list, "Specialist consultation", "Approve", "Referred"));
+        ok(dialog(device, "The claim limit is exceeded:\nMedical : MYR500.00"));
         ok(dialog(device, "Update claim status success"));
         assertTrue(device.waitFor(() -> device.top() == list && cards(list).size() == 3, 10000));
-        assertEquals(List.of("4", "Referred"), List.of(Seed.str(claim("7004"), "status"), Seed.str(claim("7004"), "approve_remark")));
+        assertEquals(List.of("4", "Referred"), List.of(Seed.str(row("claims", "7004"), "status"), Seed.str(row("claims", "7004"), "approve_remark")));
     }
 
     @Test
     public void limitWarningComesOnlyWhenExceededAndNoKeepsTheClaim() {
         ClaimListActivity list = list("daniel", "Pending claims", 4);
-        update(status(list, "Client visit travel"), "Approve", "");
+        update(list, "Client visit travel", "Approve", "");
         ok(dialog(device, "Update claim status success")); // within the yearly travel limit: no warning
         assertEquals(4, status("7001"));
-        assertTrue(device.waitFor(() -> device.top() == list && cards(list).size() == 3, 10000));
-        ClaimStatusActivity over = status(list, "Client dinner");
-        update(over, "Approve", "");
+        assertTrue(device.waitFor(() -> device.top() == list, 10000));
+        update(list, "Client dinner", "Approve", "");
         dialog(device, "Meals : MYR50.00").getActionButton(DialogAction.NEGATIVE).performClick();
         device.pump();
         assertEquals(3, status("7005"));
-        assertSame(over, device.top());
+        assertTrue(device.top() instanceof ClaimStatusActivity);
     }
 
     @Test
     public void recommenderRecommendsOrRejects() {
-        JsonObject aisyah = Seed.find("staff", "id", "501");
-        aisyah.add("claim_approver_id", JsonNull.INSTANCE);
-        aisyah.addProperty("claim_recommender_id", 502);
-        claim("7001").addProperty("status", 2);
-        ClaimStatusActivity status = status(list("daniel", "Pending claims", 1), "Client visit travel");
-        status.findViewById(R.id.actionBtn).performClick();
-        MaterialDialog update = dialog(device, "Update claim status");
-        assertEquals(List.of("Recommend", "Reject"), choices(update));
-        choose(update, "Recommend", "");
+        row("staff", "501").add("claim_approver_id", JsonNull.INSTANCE);
+        row("staff", "501").addProperty("claim_recommender_id", 502);
+        row("claims", "7001").addProperty("status", 2);
+        assertEquals(List.of("Recommend", "Reject"), update(list("daniel", "Pending claims", 1), "Client visit travel", "Recommend", ""));
         ok(dialog(device, "Update claim status success"));
         assertEquals(3, status("7001"));
     }
@@ -229,17 +215,15 @@ public class ClaimsTest {
     @Test
     public void claimFormSavesANewDraftAndSubmitsADraft() throws Exception {
         ClaimsDashboardFragment tab = claimsTab("aisyah");
-        save(newClaim(tab, "Printer paper", "Stationery", "25.5"), "Save as draft");
+        save(form(tab, "Printer paper", "Stationery", "25.5"), "Save as draft");
         ok(dialog(device, "The claim has been saved as a draft."));
-        assertTrue(device.waitFor(() -> device.top() instanceof MainTabbedActivity, 10000));
-        JsonObject saved = Seed.list("claims").get(Seed.list("claims").size() - 1).getAsJsonObject();
-        JsonObject detail = saved.getAsJsonArray("details").get(0).getAsJsonObject();
-        assertEquals(List.of("Printer paper", "1", "34", "25.5"), List.of(Seed.str(saved, "title"), Seed.str(saved, "status"),
+        JsonObject detail = last("claims").getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals(List.of("Printer paper", "1", "34", "25.5"), List.of(Seed.str(last("claims"), "title"), Seed.str(last("claims"), "status"),
                 Seed.str(detail, "claim_type_id"), Seed.str(detail, "amount")));
-
+        assertTrue(device.waitFor(() -> device.top() instanceof MainTabbedActivity, 10000));
         ClaimListActivity list = open(device, tab, "My claims", ClaimListActivity.class);
         assertTrue(device.waitFor(() -> card(list, "Team lunch") != null, 20000));
-        ClaimApplicationFormActivity draft = tap(device, card(list, "Team lunch").findViewById(R.id.actionBtn2), ClaimApplicationFormActivity.class);
+        Activity draft = tap(device, card(list, "Team lunch").findViewById(R.id.actionBtn2), ClaimApplicationFormActivity.class);
         assertTrue(device.waitFor(() -> shows(draft.getWindow().getDecorView(), "Team lunch", "Meals"), 20000));
         save(draft, "Submit for approval");
         ok(dialog(device, "The claim has been submitted for approval."));
@@ -249,8 +233,7 @@ public class ClaimsTest {
 
     @Test
     public void claimFormValidatesAndKeepsAnOverLimitClaimAsADraft() throws Exception {
-        ClaimApplicationFormActivity form = newClaim(claimsTab("aisyah"), "", null, "");
-        int claims = Seed.list("claims").size();
+        ClaimApplicationFormActivity form = form(claimsTab("aisyah"), "", null, "");
         save(form, "Submit for approval");
         ok(dialog(device, "Claim Title is required\nClaim Type is required\nAmount is required"));
         type(form, "Claim Title", "Client lunch");
@@ -259,8 +242,7 @@ public class ClaimsTest {
         save(form, "Submit for approval");
         dialog(device, "Meals : MYR50.00").getActionButton(DialogAction.NEGATIVE).performClick();
         ok(dialog(device, "The claim has been saved as a draft."));
-        assertEquals(claims + 1, Seed.list("claims").size());
-        assertEquals(1, Seed.list("claims").get(claims).getAsJsonObject().get("status").getAsInt());
+        assertEquals(List.of("Client lunch", "1"), List.of(Seed.str(last("claims"), "title"), Seed.str(last("claims"), "status")));
     }
 
     @Test

@@ -1,11 +1,5 @@
 package com.renradex.sg.employee.modules.components;
 
-import static com.renradex.sg.employee.modules.leaves.LeavesTest.dialog;
-import static com.renradex.sg.employee.modules.leaves.LeavesTest.ok;
-import static com.renradex.sg.employee.modules.leaves.LeavesTest.open;
-import static com.renradex.sg.employee.modules.leaves.LeavesTest.string;
-import static com.renradex.sg.employee.modules.leaves.LeavesTest.tab;
-import static com.renradex.sg.employee.modules.leaves.LeavesTest.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,20 +31,21 @@ import com.google.gson.JsonObject;
 import com.renradex.sg.employee.R;
 import com.renradex.sg.employee.helpers.data.ProfileManager;
 import com.renradex.sg.employee.helpers.utils.FileUtils;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.renradex.sg.employee.modules.base.StartLoginTest;
+import com.renradex.sg.employee.modules.base.views.DashboardFragment;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.renradex.sg.employee.modules.claims.views.ClaimApplicationFormActivity;
 import com.renradex.sg.employee.modules.claims.views.ClaimListActivity;
 import com.renradex.sg.employee.modules.claims.views.ClaimListFilterActivity;
-import com.renradex.sg.employee.modules.claims.views.ClaimsDashboardFragment;
 import com.renradex.sg.employee.modules.components.internal.models.CardViewInfoModel;
 import com.renradex.sg.employee.modules.components.internal.models.EditTextFormFieldModel;
 import com.renradex.sg.employee.modules.components.internal.models.LabelValueModel;
 import com.renradex.sg.employee.modules.components.internal.views.ImagePreviewActivity;
 import com.renradex.sg.employee.modules.components.internal.views.PdfViewerActivity;
 import com.renradex.sg.employee.modules.leaves.views.LeaveListActivity;
-import com.renradex.sg.employee.modules.leaves.views.LeavesDashboardFragment;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -68,6 +63,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.TimeZone;
+import java.util.function.Supplier;
+import java.util.stream.IntStream;
 import java.util.Map;
 
 import kotlin.Pair;
@@ -87,8 +84,48 @@ public class ComponentsTest {
         Backend.reset();
     }
 
+    private static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Texts of the visible TextViews under the view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return out;
+    }
+
+    /** Logs in, opens the tab and taps its dashboard menu item with the title. */
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T open(String user, int tab, int menu, Class<T> screen) {
+        MainTabbedActivity main = StartLoginTest.reachMainTabs(device, user, user.equals("daniel") ? "Manager#2024" : "Staff#2024");
+        ((BottomNavigationView) main.findViewById(R.id.tabNavigation)).setSelectedItemId(tab);
+        Supplier<View> item = () -> main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DashboardFragment && f.isVisible()).map(f -> f.getView().findViewById(R.id.menusRecyclerView))
+                .flatMap(m -> IntStream.range(0, ((ViewGroup) m).getChildCount()).mapToObj(((ViewGroup) m)::getChildAt))
+                .filter(v -> texts(v).contains(string(menu))).findFirst().orElse(null);
+        assertTrue("menu", device.waitFor(() -> item.get() != null, 20000));
+        item.get().performClick();
+        assertTrue(screen.getSimpleName(), device.waitFor(() -> screen.isInstance(device.top()), 20000));
+        return (T) device.top();
+    }
+
+    /** The latest shown dialog with the text. */
+    private MaterialDialog dialog(String text) {
+        Supplier<MaterialDialog> found = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog && d.isShowing()
+                && texts(d.getWindow().getDecorView()).contains(text)).map(d -> (MaterialDialog) d).reduce((a, b) -> b).orElse(null);
+        assertTrue("dialog " + text, device.waitFor(() -> found.get() != null, 20000));
+        return found.get();
+    }
+
+    private static void ok(MaterialDialog dialog) {
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
     private LeaveListActivity leaveList(String user, int menu) {
-        return open(device, tab(device, user, MainTabbedActivity.LEAVES_TAB_INDEX, LeavesDashboardFragment.class), string(menu), LeaveListActivity.class);
+        return open(user, MainTabbedActivity.LEAVES_TAB_INDEX, menu, LeaveListActivity.class);
     }
 
     private static RecyclerView list(Activity a) {
@@ -226,7 +263,7 @@ public class ComponentsTest {
         assertTrue("shown on scrolling up", device.waitFor(() -> fab.getTranslationY() == 0, 5000));
 
         fab.performClick();
-        MaterialDialog choice = dialog(device, String.format(string(R.string.update_status_leaves), 1));
+        MaterialDialog choice = dialog(String.format(string(R.string.update_status_leaves), 1));
         ((RadioGroup) choice.getCustomView().findViewById(R.id.radioGroup)).clearCheck();
         ok(choice);
         device.waitFor(() -> false, 500);
@@ -257,8 +294,7 @@ public class ComponentsTest {
         colleague.addProperty("user_id", 103);
         colleague.addProperty("name", "Lim Wei Jie");
         Seed.list("staff").add(colleague);
-        ClaimListActivity pending = open(device, tab(device, "daniel", MainTabbedActivity.CLAIMS_TAB_INDEX, ClaimsDashboardFragment.class),
-                string(R.string.pending_claims), ClaimListActivity.class);
+        ClaimListActivity pending = open("daniel", MainTabbedActivity.CLAIMS_TAB_INDEX, R.string.pending_claims, ClaimListActivity.class);
         assertTrue(device.waitFor(() -> count(pending) > 0, 20000));
         pending.findViewById(R.id.actionBtn).performClick();
         assertTrue(device.waitFor(() -> device.top() instanceof ClaimListFilterActivity, 10000));
@@ -266,7 +302,7 @@ public class ComponentsTest {
         device.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 10000); // options loaded
 
         row(filter, string(R.string.employee)).performClick();
-        MaterialDialog choices = dialog(device, "Lim Wei Jie");
+        MaterialDialog choices = dialog("Lim Wei Jie");
         ViewGroup items = choices.getRecyclerView();
         for (int i = 0; i < items.getChildCount(); i++) items.getChildAt(i).performClick();
         ok(choices);
@@ -275,13 +311,13 @@ public class ComponentsTest {
 
         // the calendar's range goes into the row; opened again it shows the range, Clear empties the row
         row(filter, string(R.string.date)).performClick();
-        MaterialCalendarView calendar = dialog(device, string(R.string.select)).getCustomView().findViewById(R.id.calendarView);
+        MaterialCalendarView calendar = dialog(string(R.string.select)).getCustomView().findViewById(R.id.calendarView);
         calendar.selectRange(CalendarDay.from(2030, 2, 4), CalendarDay.from(2030, 2, 6)); // months count from 0
-        ok(dialog(device, string(R.string.select)));
+        ok(dialog(string(R.string.select)));
         device.pump();
         assertEquals("04 to 06 Mar 2030", shown(row(filter, string(R.string.date))));
         row(filter, string(R.string.date)).performClick();
-        MaterialDialog again = dialog(device, string(R.string.clear));
+        MaterialDialog again = dialog(string(R.string.clear));
         assertEquals(3, ((MaterialCalendarView) again.getCustomView().findViewById(R.id.calendarView)).getSelectedDates().size());
         again.getActionButton(DialogAction.NEUTRAL).performClick();
         ok(again);
@@ -294,8 +330,7 @@ public class ComponentsTest {
         JsonObject draft = Seed.find("claims", "id", "7002").getAsJsonArray("details").get(0).getAsJsonObject();
         draft.addProperty("attachment", "mc-9002.png");
         Seed.find("claims", "id", "7001").getAsJsonArray("details").get(0).getAsJsonObject().addProperty("attachment", "taxi.pdf");
-        ClaimListActivity mine = open(device, tab(device, "aisyah", MainTabbedActivity.CLAIMS_TAB_INDEX, ClaimsDashboardFragment.class),
-                string(R.string.my_claims), ClaimListActivity.class);
+        ClaimListActivity mine = open("aisyah", MainTabbedActivity.CLAIMS_TAB_INDEX, R.string.my_claims, ClaimListActivity.class);
         assertTrue(device.waitFor(() -> count(mine) == 8, 20000));
         int lunch = 0;
         while (!texts(cardView(mine, lunch)).contains("Team lunch")) lunch++;
@@ -319,9 +354,9 @@ public class ComponentsTest {
         assertTrue(thumb.getDrawable() instanceof ColorDrawable);
         assertEquals(View.GONE, receipt.findViewById(R.id.deleteBtn).getVisibility());
         form.findViewById(R.id.actionBtn).performClick();
-        ViewGroup actions = dialog(device, string(R.string.save_draft)).getRecyclerView();
+        ViewGroup actions = dialog(string(R.string.save_draft)).getRecyclerView();
         actions.getChildAt(0).performClick();
-        ok(dialog(device, string(R.string.save_claim_success)));
+        ok(dialog(string(R.string.save_claim_success)));
         assertTrue(device.waitFor(() -> device.top() == mine, 10000));
         assertTrue(draft.get("attachment").isJsonNull());
 

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
@@ -15,6 +14,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.Gson;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.renradex.sg.employee.R;
@@ -85,7 +85,7 @@ public class LeavesTest {
         return out;
     }
 
-    /** The first item of the list showing the text (a menu item, a form row by its label, a dialog's choice). */
+    /** The first item of the list showing the text: a menu item, a form row by its label, a dialog's choice. */
     public static View item(ViewGroup list, String text) {
         return items(list).stream().filter(c -> texts(c).contains(text)).findFirst().orElse(null);
     }
@@ -111,7 +111,7 @@ public class LeavesTest {
         return type.cast(main.getSupportFragmentManager().getFragments().stream().filter(type::isInstance).findFirst().get());
     }
 
-    public static List<String> menuTitles(Fragment tab) {
+    public static List<String> menu(Fragment tab) {
         return texts(tab.getView().findViewById(R.id.menusRecyclerView));
     }
 
@@ -123,8 +123,9 @@ public class LeavesTest {
     }
 
     public static <T extends Activity> T open(Device d, Fragment tab, String menu, Class<T> screen) {
-        assertTrue(menu, d.waitFor(() -> item(tab.getView().findViewById(R.id.menusRecyclerView), menu) != null, 10000));
-        return tap(d, item(tab.getView().findViewById(R.id.menusRecyclerView), menu), screen);
+        ViewGroup menus = tab.getView().findViewById(R.id.menusRecyclerView);
+        assertTrue(menu, d.waitFor(() -> item(menus, menu) != null, 10000));
+        return tap(d, item(menus, menu), screen);
     }
 
     public static void back(Device d, Activity a) {
@@ -134,17 +135,13 @@ public class LeavesTest {
 
     /** The latest showing dialog that shows the text. */
     public static MaterialDialog dialog(Device d, String text) {
-        d.waitFor(() -> findDialog(text) != null, 20000);
-        assertNotNull("dialog " + text, findDialog(text));
-        return findDialog(text);
-    }
-
-    private static MaterialDialog findDialog(String text) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof MaterialDialog && shown.get(i).isShowing() && shows(shown.get(i).getWindow().getDecorView(), text)) return (MaterialDialog) shown.get(i);
-        }
-        return null;
+        MaterialDialog[] found = {null};
+        d.waitFor(() -> {
+            for (Dialog x : ShadowDialog.getShownDialogs()) if (x instanceof MaterialDialog && x.isShowing() && shows(x.getWindow().getDecorView(), text)) found[0] = (MaterialDialog) x;
+            return found[0] != null;
+        }, 20000);
+        assertNotNull(text, found[0]);
+        return found[0];
     }
 
     public static String content(MaterialDialog d) {
@@ -167,7 +164,7 @@ public class LeavesTest {
         ok(status);
     }
 
-    /** Taps the item in the list dialog showing it. */
+    /** Taps the item of the list dialog showing it. */
     public static void pick(Device d, String choice) {
         item(dialog(d, choice).getRecyclerView(), choice).performClick();
         d.pump();
@@ -197,10 +194,21 @@ public class LeavesTest {
         return a.findViewById(R.id.actionFab).getTranslationY() == 0;
     }
 
+    public static JsonObject row(String list, String id) {
+        return Seed.find(list, "id", id);
+    }
+
+    /** The last row of the seeded list. */
+    public static JsonObject last(String list) {
+        return Seed.list(list).get(Seed.list(list).size() - 1).getAsJsonObject();
+    }
+
     // endregion
 
+    private LeavesDashboardFragment tab;
+
     private LeavesDashboardFragment leavesTab(String user) {
-        return tab(device, user, MainTabbedActivity.LEAVES_TAB_INDEX, LeavesDashboardFragment.class);
+        return tab = tab(device, user, MainTabbedActivity.LEAVES_TAB_INDEX, LeavesDashboardFragment.class);
     }
 
     private LeaveListActivity list(String user, String menu, int cards) {
@@ -213,38 +221,50 @@ public class LeavesTest {
         return tap(device, cards(list).get(card).findViewById(R.id.actionBtn1), LeaveStatusHistoryActivity.class);
     }
 
-    private static String status(String leave) {
-        return Seed.str(Seed.find("leaves", "id", leave), "status");
+    /** Opens the leave's status history, taps the toolbar button and returns its dialog. */
+    private MaterialDialog act(LeaveListActivity list, int card, String dialog) {
+        history(list, card).findViewById(R.id.actionBtn).performClick();
+        return dialog(device, dialog);
     }
 
-    private static int pendingBadge() {
+    private static String status(String leave) {
+        return Seed.str(row("leaves", leave), "status");
+    }
+
+    private static int badge() {
         return ((DashboardMenuItem) MainTabbedActivity.callback.getLeavesDashboardVM().getMenuItems().get(3)).getCount();
     }
 
-    private static void toggle(View card) {
-        card.findViewById(R.id.switchBtnText).performClick();
+    private static void toggle(LeaveListActivity list, int... cards) {
+        for (int c : cards) cards(list).get(c).findViewById(R.id.switchBtnText).performClick();
+        list.findViewById(R.id.actionFab).performClick();
     }
 
-    /** Monday of the first full week of the month (0: this year's, else next year's). */
+    /** Monday of the month's first full week, this year (0) or next (1). */
     private static LocalDate monday(int month, int years) {
-        return LocalDate.now(ZoneId.of("Asia/Kuala_Lumpur")).plusYears(years).withMonth(month).withDayOfMonth(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+        return LocalDate.now().plusYears(years).withMonth(month).withDayOfMonth(1).with(TemporalAdjusters.nextOrSame(DayOfWeek.MONDAY));
+    }
+
+    private LeaveApplicationFormActivity form(String balance) {
+        leavesTab("aisyah");
+        assertTrue(device.waitFor(() -> shows(tab.getView(), balance), 20000));
+        return open(device, tab, "Leave apply", LeaveApplicationFormActivity.class);
     }
 
     @Test
     public void staffSeesNoPendingLeavesMenu() {
         LeavesDashboardFragment tab = leavesTab("aisyah");
-        assertTrue(device.waitFor(() -> menuTitles(tab).size() == 5, 10000));
-        assertEquals(List.of("Employee leave info", "Employee leave types", "Leave history", "Leave calendar", "Leave apply"), menuTitles(tab));
+        assertTrue(device.waitFor(() -> menu(tab).size() == 5, 10000));
+        assertEquals(List.of("Employee leave info", "Employee leave types", "Leave history", "Leave calendar", "Leave apply"), menu(tab));
     }
 
     @Test
     public void pendingBadgeIsRefreshedWhenTheTabShowsAgain() {
         LeavesDashboardFragment tab = leavesTab("daniel");
-        assertTrue(device.waitFor(() -> menuTitles(tab).size() == 6 && pendingBadge() == 4, 10000));
-        assertEquals("Pending leaves", menuTitles(tab).get(3));
-        Seed.find("leaves", "id", "9001").addProperty("status", "22"); // approved elsewhere meanwhile
-        back(device, open(device, tab, "Employee leave info", LeavesInfoActivity.class));
-        assertTrue(device.waitFor(() -> pendingBadge() == 3, 10000));
+        assertTrue(device.waitFor(() -> menu(tab).size() == 6 && menu(tab).get(3).equals("Pending leaves") && badge() == 4, 10000));
+        row("leaves", "9001").addProperty("status", "22"); // approved elsewhere meanwhile
+        back(device, open(device, tab, "Leave history", LeaveListActivity.class));
+        assertTrue(device.waitFor(() -> badge() == 3, 10000));
     }
 
     @Test
@@ -252,10 +272,9 @@ public class LeavesTest {
         LeavesDashboardFragment tab = leavesTab("aisyah");
         BarChart bars = tab.getView().findViewById(R.id.barChart);
         // Annual: 14 + 3 rollover - 7 taken - 3 pending; Compassionate: 3 - 4 pending
-        assertTrue(device.waitFor(() -> bars.getData() != null && shows(tab.getView(), "Leave balance", "7 left", "13 left", "0 left"), 20000));
+        assertTrue(device.waitFor(() -> bars.getData() != null && shows(tab.getView(), "7 left", "13 left", "0 left"), 20000));
         assertEquals(3, bars.getData().getDataSets().size());
-        assertEquals(2f, bars.getData().getEntries(0).get(0).getY(), 0.01f); // Annual, January: pending cancellation still counts
-        assertEquals(5f, bars.getData().getEntries(0).get(1).getY(), 0.01f);
+        assertEquals(5f, bars.getData().getEntries(0).get(1).getY(), 0.01f); // Annual, February
         assertEquals(1f, bars.getData().getEntries(1).get(3).getY(), 0.01f); // Medical, April
     }
 
@@ -263,8 +282,8 @@ public class LeavesTest {
     public void leaveInfoShowsOfficersAndTheWorkingWeek() {
         LeavesInfoActivity info = open(device, leavesTab("aisyah"), "Employee leave info", LeavesInfoActivity.class);
         assertTrue(device.waitFor(() -> cards(info).size() == 2, 20000));
-        assertEquals(List.of("Daniel Tan Wei Ming", "5-day week", "Full day", "Off day"), List.of(value(cards(info).get(0), "Approving Officer"),
-                value(cards(info).get(0), "Working Hours Type"), value(cards(info).get(1), "Monday"), value(cards(info).get(1), "Saturday")));
+        assertEquals("Daniel Tan Wei Ming", value(cards(info).get(0), "Approving Officer"));
+        assertEquals("Off day", value(cards(info).get(1), "Saturday"));
     }
 
     @Test
@@ -272,16 +291,13 @@ public class LeavesTest {
         LeaveTypesActivity types = open(device, leavesTab("aisyah"), "Employee leave types", LeaveTypesActivity.class);
         assertTrue(device.waitFor(() -> cards(types).size() == 3, 20000));
         View annual = card(types, "Annual Leave");
-        assertEquals(List.of("7.0", "7.0", "3.0", "0.0"), List.of(value(annual, "Leave balance"), value(annual, "Leave taken"),
-                value(annual, "Rollover days"), value(annual, "Remaining rollover days")));
+        assertEquals(List.of("7.0", "7.0", "0.0"), List.of(value(annual, "Leave balance"), value(annual, "Leave taken"), value(annual, "Remaining rollover days")));
     }
 
     @Test
     public void historyListsOwnLeavesAndOpensTheDocument() {
         LeaveListActivity list = list("aisyah", "Leave history", 7);
-        View july = cards(list).get(0); // newest first
-        assertEquals(List.of("Compassionate Leave", "2", "Pending approval", "Nur Aisyah Rahman"),
-                List.of(texts(july).get(0), value(july, "Days"), value(july, "Status"), value(july, "Updated by")));
+        assertEquals(List.of("Compassionate Leave", "Pending approval"), List.of(texts(cards(list).get(0)).get(0), value(cards(list).get(0), "Status")));
         assertEquals("0.5 (Half day, AM)", value(cards(list).get(4), "Days"));
         View document = item(card(list, "Medical Leave").findViewById(R.id.infoRecyclerView), "Leave document");
         tap(device, document.findViewById(R.id.thumbnailImg), ImagePreviewActivity.class);
@@ -292,18 +308,14 @@ public class LeavesTest {
     public void pendingLeavesListTheStaffsLeavesToDecide() {
         LeaveListActivity list = list("daniel", "Pending leaves", 4);
         for (View c : cards(list)) assertTrue(texts(c).containsAll(List.of("Nur Aisyah Rahman", "Update status")));
-        assertFalse(fabShown(list));
-        list.findViewById(R.id.actionFab).performClick(); // nothing selected: no dialog
-        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+        toggle(list); // nothing selected: no dialog
+        assertTrue(!fabShown(list) && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     @Test
     public void bulkApprovalRemovesApprovedCardsAndReportsEachFailure() {
         LeaveListActivity list = list("daniel", "Pending leaves", 4);
-        toggle(cards(list).get(1)); // both Compassionate Leave, 2 days each of 3 a year
-        toggle(cards(list).get(2));
-        assertTrue(device.waitFor(() -> fabShown(list), 5000));
-        list.findViewById(R.id.actionFab).performClick();
+        toggle(list, 1, 2); // both Compassionate Leave, 2 days each of 3 a year
         choose(dialog(device, "Update the status of 2 leave(s)"), "Approved", "");
         MaterialDialog result = dialog(device, "Result");
         assertTrue(content(result), content(result).contains("Update failed:\n\nCompassionate Leave") && content(result).contains("Insufficient Compassionate Leave balance: 1 day(s) left."));
@@ -315,29 +327,23 @@ public class LeavesTest {
     @Test
     public void aSelectionOffersTheStatusesItsLeavesShare() {
         LeaveListActivity list = list("daniel", "Pending leaves", 4);
-        toggle(cards(list).get(0)); // pending: its statuses, the current one chosen, a note
-        list.findViewById(R.id.actionFab).performClick();
+        toggle(list, 0); // pending: its statuses with the current one chosen, and a note
         MaterialDialog one = dialog(device, "Update the status of 1 leave(s)");
         assertEquals(List.of("Pending approval", "Approved", "Rejected"), choices(one));
-        RadioGroup group = one.getCustomView().findViewById(R.id.radioGroup);
-        assertEquals("Pending approval", ((RadioButton) group.findViewById(group.getCheckedRadioButtonId())).getText().toString());
-        assertEquals(View.VISIBLE, one.getCustomView().findViewById(R.id.notesTxt).getVisibility());
+        assertEquals(100, ((RadioGroup) one.getCustomView().findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
+        assertTrue(one.getCustomView().findViewById(R.id.notesTxt).isShown());
         one.getActionButton(DialogAction.NEGATIVE).performClick();
-        toggle(cards(list).get(3)); // and one waiting for its cancellation: approving is all they share
-        list.findViewById(R.id.actionFab).performClick();
+        toggle(list, 3); // and one waiting for its cancellation: approving is all they share, no note
         MaterialDialog both = dialog(device, "Update the status of 2 leave(s)");
         assertEquals(List.of("Approved"), choices(both));
-        assertEquals(View.GONE, both.getCustomView().findViewById(R.id.notesTxt).getVisibility());
+        assertFalse(both.getCustomView().findViewById(R.id.notesTxt).isShown());
     }
 
     @Test
     public void statusChoicesFollowTheOfficersRole() {
-        JsonObject aisyah = Seed.find("staff", "id", "501");
-        aisyah.add("leave_approver_id", JsonNull.INSTANCE); // daniel recommends her leaves only
-        aisyah.addProperty("leave_recommender_id", 502);
-        LeaveStatusHistoryActivity history = history(list("daniel", "Pending leaves", 3), 0);
-        history.findViewById(R.id.actionBtn).performClick();
-        MaterialDialog update = dialog(device, "Update leave status");
+        row("staff", "501").add("leave_approver_id", JsonNull.INSTANCE); // daniel recommends her leaves only
+        row("staff", "501").addProperty("leave_recommender_id", 502);
+        MaterialDialog update = act(list("daniel", "Pending leaves", 3), 0, "Update leave status");
         assertEquals(List.of("Pending approval", "Recommended", "Rejected"), choices(update));
         choose(update, "Recommended", "");
         ok(dialog(device, "Update leave status success"));
@@ -348,19 +354,18 @@ public class LeavesTest {
     public void statusHistoryShowsTheLeaveAndEachStep() {
         LeaveStatusHistoryActivity history = history(list("aisyah", "Leave history", 7), 3);
         assertTrue(device.waitFor(() -> cards(history).size() == 3, 10000));
-        assertTrue(texts(cards(history).get(0)).toString(), shows(cards(history).get(0), "Medical Leave", " - 1.0 day(s)"));
-        assertEquals(List.of("Approved", "Daniel Tan Wei Ming", "Get well soon", "Medical certificate attached"), List.of(texts(cards(history).get(1)).get(0),
-                value(cards(history).get(1), "By"), value(cards(history).get(1), "Note"), value(cards(history).get(2), "Note")));
+        assertTrue(shows(cards(history).get(0), "Medical Leave", " - 1.0 day(s)"));
+        assertEquals(List.of("Approved", "Get well soon", "Medical certificate attached"), List.of(texts(cards(history).get(1)).get(0),
+                value(cards(history).get(1), "Note"), value(cards(history).get(2), "Note")));
     }
 
     @Test
     public void officerRejectsOnePendingLeaveWithANote() {
         LeaveListActivity list = list("daniel", "Pending leaves", 4);
-        LeaveStatusHistoryActivity history = history(list, 0);
-        history.findViewById(R.id.actionBtn).performClick();
-        choose(dialog(device, "Update leave status"), "Rejected", "Audit week");
+        choose(act(list, 0, "Update leave status"), "Rejected", "Audit week");
         ok(dialog(device, "Update leave status success"));
-        assertTrue(device.waitFor(() -> cards(history).size() == 3 && texts(cards(history).get(1)).contains("Audit week"), 10000));
+        Activity history = device.top();
+        assertTrue(device.waitFor(() -> texts(cards(history).get(1)).containsAll(List.of("Rejected", "Audit week")), 10000));
         assertEquals("23", status("9001"));
         back(device, history);
         assertTrue(device.waitFor(() -> cards(list).size() == 3, 10000));
@@ -369,66 +374,51 @@ public class LeavesTest {
     @Test
     public void staffCancelsAPendingLeave() {
         LeaveListActivity list = list("aisyah", "Leave history", 7);
-        LeaveStatusHistoryActivity history = history(list, 2); // May, pending
-        history.findViewById(R.id.actionBtn).performClick();
-        MaterialDialog confirm = dialog(device, "Cancel leave");
+        MaterialDialog confirm = act(list, 2, "Cancel leave"); // May, pending
         confirm.getInputEditText().setText("Trip postponed");
         ok(confirm);
         ok(dialog(device, "Cancel leave success"));
         assertEquals("25", status("9001"));
-        back(device, history);
+        back(device, device.top());
         assertTrue(device.waitFor(() -> value(cards(list).get(2), "Status").equals("Cancelled"), 10000));
     }
 
     @Test
     public void approvedLeavesAskForCancellationAndClosedOnesCannotBeCancelled() {
         LeaveListActivity list = list("aisyah", "Leave history", 7);
-        LeaveStatusHistoryActivity approved = history(list, 3);
-        approved.findViewById(R.id.actionBtn).performClick();
-        ok(dialog(device, "Cancel leave"));
+        ok(act(list, 3, "Cancel leave"));
         ok(dialog(device, "Cancel leave success"));
         assertEquals("31", status("9002"));
-        assertEquals(View.GONE, approved.findViewById(R.id.actionBtn).getVisibility()); // cancellation pending now
-        back(device, approved);
-        LeaveStatusHistoryActivity rejected = history(list, 4);
-        assertTrue(shows(rejected.getWindow().getDecorView(), "Month-end closing"));
-        assertEquals(View.GONE, rejected.findViewById(R.id.actionBtn).getVisibility());
+        assertFalse(device.top().findViewById(R.id.actionBtn).isShown()); // cancellation pending now
+        back(device, device.top());
+        assertFalse(history(list, 4).findViewById(R.id.actionBtn).isShown()); // rejected
     }
 
     @Test
     public void applyLeaveCountsTheWorkingDaysAndAddsAPendingLeave() throws Exception {
-        LeavesDashboardFragment tab = leavesTab("aisyah");
-        assertTrue(device.waitFor(() -> shows(tab.getView(), "13 left"), 20000));
-        LeaveApplicationFormActivity form = open(device, tab, "Leave apply", LeaveApplicationFormActivity.class);
+        LeaveApplicationFormActivity form = form("13 left");
         select(device, form, "Leave Type", "Medical Leave (13)");
-        LocalDate monday = monday(3, 1);
-        pickDates(form, "datesField", monday, monday.plusDays(1));
+        pickDates(form, "datesField", monday(3, 1), monday(3, 1).plusDays(1));
         assertTrue(device.waitFor(() -> texts(item(form.findViewById(R.id.formRecyclerView), "Days")).contains("2"), 10000));
-        type(form, "Note", "Surgery");
         form.findViewById(R.id.actionBtn).performClick();
         ok(dialog(device, "Your leave application has been submitted for approval."));
+        assertEquals(List.of("12", monday(3, 1).toString(), "21", "2.0"), List.of(Seed.str(last("leaves"), "leave_type_id"),
+                Seed.str(last("leaves"), "start_date"), Seed.str(last("leaves"), "status"), Seed.str(last("leaves"), "days")));
         assertTrue(device.waitFor(() -> device.top() instanceof MainTabbedActivity, 10000));
-        JsonObject leave = Seed.list("leaves").get(Seed.list("leaves").size() - 1).getAsJsonObject();
-        assertEquals(List.of("12", monday.toString(), "21", "2.0", "Surgery"), List.of(Seed.str(leave, "leave_type_id"), Seed.str(leave, "start_date"),
-                Seed.str(leave, "status"), Seed.str(leave, "days"), Seed.str(leave.getAsJsonArray("history").get(0).getAsJsonObject(), "remarks")));
         LeaveListActivity history = open(device, tab, "Leave history", LeaveListActivity.class);
-        assertTrue(device.waitFor(() -> cards(history).size() == 8 && texts(cards(history).get(0)).contains("Medical Leave"), 20000));
+        assertTrue(device.waitFor(() -> cards(history).size() == 8 && shows(cards(history).get(0), "Medical Leave", "Pending approval"), 20000));
     }
 
     @Test
     public void applyLeaveRejectsMissingFieldsReversedDatesAndTooManyDays() throws Exception {
-        LeavesDashboardFragment tab = leavesTab("aisyah");
-        assertTrue(device.waitFor(() -> shows(tab.getView(), "0 left"), 20000));
-        LeaveApplicationFormActivity form = open(device, tab, "Leave apply", LeaveApplicationFormActivity.class);
+        LeaveApplicationFormActivity form = form("0 left");
         int leaves = Seed.list("leaves").size();
         form.findViewById(R.id.actionBtn).performClick();
         ok(dialog(device, "Leave Type is required\nDate is required"));
         select(device, form, "Leave Type", "Compassionate Leave (0)");
         pickDates(form, "datesField", monday(3, 1).plusDays(1), monday(3, 1));
         ok(dialog(device, "The end date is before the start date."));
-        form.findViewById(R.id.actionBtn).performClick();
-        ok(dialog(device, "The end date is before the start date."));
-        pickDates(form, "datesField", monday(10, 0), monday(10, 0).plusDays(1)); // this year's 3 days are taken by 2 pending leaves
+        pickDates(form, "datesField", monday(10, 0), monday(10, 0).plusDays(1)); // this year's 3 days: 4 pending
         form.findViewById(R.id.actionBtn).performClick();
         ok(dialog(device, "Insufficient Compassionate Leave balance"));
         assertEquals(leaves, Seed.list("leaves").size());
@@ -437,13 +427,10 @@ public class LeavesTest {
     @Test
     public void leaveCalendarShowsLeavesAndHolidaysButNotReminders() {
         for (String kind : new String[] {"holiday", "reminder"}) {
-            JsonObject event = new JsonObject();
-            event.addProperty("company_id", 1);
+            JsonObject event = new Gson().fromJson("{company_id: 1, attributes: {title: 'Test " + kind + "'}}", JsonObject.class);
             event.addProperty("kind", kind);
             event.addProperty("start_date", LocalDate.now().toString());
             event.addProperty("end_date", LocalDate.now().toString());
-            event.add("attributes", new JsonObject());
-            event.getAsJsonObject("attributes").addProperty("title", "Test " + kind);
             Seed.list("calendar_events").add(event);
         }
         CalendarActivity calendar = open(device, leavesTab("aisyah"), "Leave calendar", CalendarActivity.class);

@@ -197,6 +197,8 @@ class CalendarViewModel(private val actionListener: ActionListener): BaseViewMod
                 monthEventsList.add(monthEvents)
             }
 
+            // after a jump the range may hold months already listed: those are kept as they are
+            monthEventsList.removeAll { month -> this.monthEventsList.any { it.monthStr == month.monthStr } }
             if (eventDataAddType == EventDataAddType.APPEND) {
                 var monthEventsListInitPosition = 0
                 // Numbering continues after the position of the last month already listed. If that
@@ -216,6 +218,12 @@ class CalendarViewModel(private val actionListener: ActionListener): BaseViewMod
                 // Prepending shifts every month, so all positions are cleared and renumbered from
                 // 0.
                 this.monthEventsList.addAll(0, monthEventsList)
+                monthDatePositionMap.clear()
+                updateEventItemPositions(this.monthEventsList)
+            }
+            // after a jump the new months may belong between or after the listed ones: months stay in order
+            if (this.monthEventsList.zipWithNext().any { (a, b) -> a.monthDate > b.monthDate }) {
+                this.monthEventsList.sortBy { it.monthDate }
                 monthDatePositionMap.clear()
                 updateEventItemPositions(this.monthEventsList)
             }
