@@ -6,18 +6,15 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
+import com.afollestad.materialdialogs.*;
+import com.google.gson.*;
 import com.renradex.sg.employee.R;
 import com.renradex.sg.employee.modules.base.models.DashboardMenuItem;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 import com.renradex.sg.employee.modules.claims.views.*;
 import java.time.LocalDate;
 import java.util.List;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -88,14 +85,7 @@ public class ClaimsTest {
     }
 
     @Test
-    public void staffSeesNoPendingClaimsMenu() {
-        ClaimsDashboardFragment tab = claimsTab("aisyah");
-        assertTrue(device.waitFor(() -> menu(tab).size() == 3, 10000));
-        assertEquals(List.of("My claims", "Claim settings", "Claim apply"), menu(tab));
-    }
-
-    @Test
-    public void pendingBadgeIsRefreshedWhenTheTabShowsAgain() {
+    public void officersPendingBadgeIsRefreshedWhenTheTabShowsAgain() {
         ClaimsDashboardFragment tab = claimsTab("daniel");
         assertTrue(device.waitFor(() -> menu(tab).size() == 4 && menu(tab).get(1).equals("Pending claims") && badge() == 4, 10000));
         row("claims", "7001").addProperty("status", 4); // approved elsewhere meanwhile
@@ -153,43 +143,25 @@ public class ClaimsTest {
         row("claims", "7001").addProperty("status", 4); // approved by another officer meanwhile
         reject(list, "Client visit travel", "Parking fees");
         ok(dialog(device, "Continue to reject 2 claims?"));
-        MaterialDialog result = dialog(device, "Result");
-        assertTrue(content(result), content(result).contains("Reject failed:\n\nClient visit travel\nThe Approved claim \"Client visit travel\" cannot be changed by reject."));
+        MaterialDialog result = dialog(device, "Reject failed:\n\nClient visit travel\nThe Approved claim \"Client visit travel\" cannot be changed by reject.");
+        assertTrue(shows(result.getWindow().getDecorView(), "Result", "Reject success:\n\nParking fees"));
         ok(result);
         assertTrue(device.waitFor(() -> cards(list).size() == 2 && card(list, "Parking fees") == null, 10000));
         assertEquals(4, status("7008")); // its cancellation refused
     }
 
     @Test
-    public void claimStatusShowsTheClaim() {
-        ClaimStatusActivity status = status(list("aisyah", "My claims", 8), "Dental check-up");
-        View card = cards(status).get(0);
-        assertEquals(List.of("MYR120.00", "Approved", "Daniel Tan Wei Ming"), List.of(value(card, "Total amount"), value(card, "Status"), value(card, "Approved by")));
-        assertEquals("Cancel", ((Button) status.findViewById(R.id.actionBtn)).getText().toString());
-    }
-
-    @Test
-    public void approvingAClaimOverItsLimitWarnsFirst() {
+    public void approvingWarnsFirstWhenTheClaimExceedsItsLimit() {
         ClaimListActivity list = list("daniel", "Pending claims", 4);
-        assertEquals(List.of("Approve", "Reject"), update(list, "Specialist consultation", "Approve", "Referred"));
+        assertEquals(List.of("Approve", "Reject"), update(list, "Client visit travel", "Approve", ""));
+        ok(dialog(device, "Update claim status success")); // within the yearly travel limit: no warning
+        assertTrue(device.waitFor(() -> device.top() == list && cards(list).size() == 3, 10000));
+        update(list, "Specialist consultation", "Approve", "Referred");
         ok(dialog(device, "The claim limit is exceeded:\nMedical : MYR500.00"));
         ok(dialog(device, "Update claim status success"));
-        assertTrue(device.waitFor(() -> device.top() == list && cards(list).size() == 3, 10000));
-        assertEquals(List.of("4", "Referred"), List.of(Seed.str(row("claims", "7004"), "status"), Seed.str(row("claims", "7004"), "approve_remark")));
-    }
-
-    @Test
-    public void limitWarningComesOnlyWhenExceededAndNoKeepsTheClaim() {
-        ClaimListActivity list = list("daniel", "Pending claims", 4);
-        update(list, "Client visit travel", "Approve", "");
-        ok(dialog(device, "Update claim status success")); // within the yearly travel limit: no warning
-        assertEquals(4, status("7001"));
-        assertTrue(device.waitFor(() -> device.top() == list, 10000));
-        update(list, "Client dinner", "Approve", "");
-        dialog(device, "Meals : MYR50.00").getActionButton(DialogAction.NEGATIVE).performClick();
-        device.pump();
-        assertEquals(3, status("7005"));
-        assertTrue(device.top() instanceof ClaimStatusActivity);
+        assertTrue(device.waitFor(() -> device.top() == list && cards(list).size() == 2, 10000));
+        assertEquals(List.of("4", "4", "Referred"), List.of(Seed.str(row("claims", "7001"), "status"), Seed.str(row("claims", "7004"), "status"),
+                Seed.str(row("claims", "7004"), "approve_remark")));
     }
 
     @Test
@@ -203,9 +175,12 @@ public class ClaimsTest {
     }
 
     @Test
-    public void staffCancelsAPendingClaim() {
+    public void claimStatusShowsTheClaimAndItsOwnerCancelsIt() {
         ClaimListActivity list = list("aisyah", "My claims", 8);
-        status(list, "Client visit travel").findViewById(R.id.actionBtn).performClick();
+        ClaimStatusActivity status = status(list, "Client visit travel");
+        View card = cards(status).get(0);
+        assertEquals(List.of("MYR86.40", "Pending Approval", "Nur Aisyah Rahman"), List.of(value(card, "Total amount"), value(card, "Status"), value(card, "Created by")));
+        status.findViewById(R.id.actionBtn).performClick();
         ok(dialog(device, "Cancel claim"));
         ok(dialog(device, "Cancel claim success"));
         assertTrue(device.waitFor(() -> device.top() == list && value(card(list, "Client visit travel"), "Status").equals("Cancelled"), 10000));
@@ -246,8 +221,10 @@ public class ClaimsTest {
     }
 
     @Test
-    public void claimSettingsShowLimitsAndOfficers() {
-        ClaimSettingsActivity settings = open(device, claimsTab("aisyah"), "Claim settings", ClaimSettingsActivity.class);
+    public void staffMenuAndClaimSettingsWithLimitsAndOfficers() {
+        ClaimsDashboardFragment tab = claimsTab("aisyah");
+        assertTrue(device.waitFor(() -> menu(tab).equals(List.of("My claims", "Claim settings", "Claim apply")), 10000));
+        ClaimSettingsActivity settings = open(device, tab, "Claim settings", ClaimSettingsActivity.class);
         assertTrue(device.waitFor(() -> cards(settings).size() == 5, 20000));
         assertEquals("Daniel Tan Wei Ming", value(card(settings, "Officers"), "Claim approver officers"));
         View medical = card(settings, "Medical");

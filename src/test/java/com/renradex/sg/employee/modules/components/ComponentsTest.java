@@ -1,10 +1,6 @@
 package com.renradex.sg.employee.modules.components;
 
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,18 +21,17 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.renradex.sg.employee.R;
-import com.renradex.sg.employee.helpers.data.ProfileManager;
 import com.renradex.sg.employee.helpers.utils.FileUtils;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.renradex.sg.employee.modules.base.StartLoginTest;
 import com.renradex.sg.employee.modules.base.views.DashboardFragment;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
-import com.prolificinteractive.materialcalendarview.CalendarDay;
-import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.renradex.sg.employee.modules.claims.views.ClaimApplicationFormActivity;
 import com.renradex.sg.employee.modules.claims.views.ClaimListActivity;
 import com.renradex.sg.employee.modules.claims.views.ClaimListFilterActivity;
@@ -46,26 +41,26 @@ import com.renradex.sg.employee.modules.components.internal.models.LabelValueMod
 import com.renradex.sg.employee.modules.components.internal.views.ImagePreviewActivity;
 import com.renradex.sg.employee.modules.components.internal.views.PdfViewerActivity;
 import com.renradex.sg.employee.modules.leaves.views.LeaveListActivity;
+import com.renradex.sg.employee.modules.payroll.views.PayrollInfoActivity;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
-import java.util.TimeZone;
+import java.util.*;
 import java.util.function.Supplier;
 import java.util.stream.IntStream;
-import java.util.Map;
 
 import kotlin.Pair;
 
@@ -82,6 +77,9 @@ public class ComponentsTest {
     public void setUp() {
         Device.setUp();
         Backend.reset();
+        // Picasso's context comes from its provider, which Robolectric doesn't create; its singleton outlives a test
+        ReflectionHelpers.setStaticField(PicassoProvider.class, "context", RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
     }
 
     private static String string(int id) {
@@ -122,10 +120,6 @@ public class ComponentsTest {
 
     private static void ok(MaterialDialog dialog) {
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
-    private LeaveListActivity leaveList(String user, int menu) {
-        return open(user, MainTabbedActivity.LEAVES_TAB_INDEX, menu, LeaveListActivity.class);
     }
 
     private static RecyclerView list(Activity a) {
@@ -171,7 +165,7 @@ public class ComponentsTest {
             old.addProperty("start_date", "2001-01-0" + i);
             leaves().add(old);
         }
-        LeaveListActivity history = leaveList("aisyah", R.string.leave_history);
+        LeaveListActivity history = open("aisyah", MainTabbedActivity.LEAVES_TAB_INDEX, R.string.leave_history, LeaveListActivity.class);
         assertTrue("first page", device.waitFor(() -> count(history) == 10 && !card(history, 0).isEmpty(), 20000));
         List<String> newest = card(history, 0);
         device.waitFor(() -> false, 500); // the first page doesn't reach the end of the screen: nothing more is asked
@@ -203,6 +197,23 @@ public class ComponentsTest {
         assertTrue("text gone", device.waitFor(() -> empty.getVisibility() == View.GONE && count(history) == 1, 20000));
     }
 
+    @Test
+    public void simpleCardListPaintsEachCardInItsOwnColourAndRefreshesInPlace() throws Exception {
+        PayrollInfoActivity info = open("aisyah", MainTabbedActivity.PAYROLL_TAB_INDEX, R.string.payroll_info, PayrollInfoActivity.class);
+        assertTrue(device.waitFor(() -> count(info) == 7, 20000));
+        Set<Integer> colours = new HashSet<>();
+        for (int i = 0; i < 7; i++) {
+            TextView title = cardView(info, i).findViewById(R.id.titleTxt);
+            View strip = ((ViewGroup) title.getParent().getParent()).getChildAt(0);
+            assertEquals(title.getCurrentTextColor(), ((ColorDrawable) strip.getBackground()).getColor());
+            colours.add(title.getCurrentTextColor());
+        }
+        assertEquals(7, colours.size());
+        pull(info);
+        assertTrue(device.waitFor(() -> !((SwipeRefreshLayout) info.findViewById(R.id.refresher)).isRefreshing(), 20000));
+        assertEquals(7, count(info));
+    }
+
     @SuppressWarnings("unchecked")
     private static void serve(String name, byte[] bytes) throws Exception {
         Field files = Class.forName("stubs.backend.LeaveRoutes").getDeclaredField("FILES");
@@ -210,14 +221,15 @@ public class ComponentsTest {
         ((Map<String, byte[]>) files.get(null)).put(name, bytes);
     }
 
-    /** Taps the image of the card's row with the label; the row shows the image instead of a value. */
-    private static void tapImage(View card, String label) {
+    /** The image of the card's row with the label: an image row shows it instead of a value. */
+    private static ImageView image(View card, String label) {
         RecyclerView rows = card.findViewById(R.id.infoRecyclerView);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (!texts(rows.getChildAt(i)).contains(label)) continue;
             assertEquals(View.GONE, rows.getChildAt(i).findViewById(R.id.valueTxt).getVisibility());
-            rows.getChildAt(i).findViewById(R.id.thumbnailImg).performClick();
+            return rows.getChildAt(i).findViewById(R.id.thumbnailImg);
         }
+        throw new AssertionError("no row " + label);
     }
 
     @Test
@@ -227,10 +239,12 @@ public class ComponentsTest {
         serve("sick-note.pdf", pdf);
         Seed.find("leaves", "id", "9002").addProperty("document", "sick-note.pdf");
         Seed.find("leaves", "id", "9006").addProperty("document", "lost.pdf");
-        LeaveListActivity history = leaveList("aisyah", R.string.leave_history);
+        LeaveListActivity history = open("aisyah", MainTabbedActivity.LEAVES_TAB_INDEX, R.string.leave_history, LeaveListActivity.class);
         assertTrue(device.waitFor(() -> count(history) == 7, 20000));
         assertTrue(texts(cardView(history, 3)).contains("Medical Leave"));
-        tapImage(cardView(history, 3), string(R.string.leave_document));
+        ImageView icon = image(cardView(history, 3), string(R.string.leave_document));
+        assertEquals(R.drawable.pdf, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        icon.performClick();
         assertTrue("viewer", device.waitFor(() -> device.top() instanceof PdfViewerActivity, 10000));
         Activity viewer = device.top();
         File file = new File(FileUtils.INSTANCE.getFolderPath("Media/Docs"), "sick-note.pdf");
@@ -241,7 +255,7 @@ public class ComponentsTest {
         assertTrue(device.waitFor(() -> device.top() == history, 10000));
 
         // a document the server no longer has
-        tapImage(cardView(history, 0), string(R.string.leave_document));
+        image(cardView(history, 0), string(R.string.leave_document)).performClick();
         assertTrue("viewer", device.waitFor(() -> device.top() instanceof PdfViewerActivity && device.top() != viewer, 10000));
         TextView error = device.top().findViewById(R.id.errorTxt);
         assertTrue("error", device.waitFor(() -> error.getVisibility() == View.VISIBLE, 20000));
@@ -251,7 +265,7 @@ public class ComponentsTest {
 
     @Test
     public void choiceDialogWithNothingCheckedSendsNothingAndTheFabFollowsScrolling() {
-        LeaveListActivity pending = leaveList("daniel", R.string.pending_leaves);
+        LeaveListActivity pending = open("daniel", MainTabbedActivity.LEAVES_TAB_INDEX, R.string.pending_leaves, LeaveListActivity.class);
         assertTrue(device.waitFor(() -> count(pending) == 4 && !card(pending, 0).isEmpty(), 20000));
         View fab = pending.findViewById(R.id.actionFab);
         assertTrue("fab hidden", fab.getTranslationY() > 0);

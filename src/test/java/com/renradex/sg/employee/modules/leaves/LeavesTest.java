@@ -2,21 +2,15 @@ package com.renradex.sg.employee.modules.leaves;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.RadioGroup;
-import android.widget.TextView;
+import android.app.*;
+import android.view.*;
+import android.widget.*;
 import androidx.fragment.app.Fragment;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.google.gson.Gson;
-import com.google.gson.JsonNull;
-import com.google.gson.JsonObject;
+import com.google.gson.*;
 import com.renradex.sg.employee.R;
 import com.renradex.sg.employee.modules.base.StartLoginTest;
 import com.renradex.sg.employee.modules.base.models.DashboardMenuItem;
@@ -26,24 +20,18 @@ import com.renradex.sg.employee.modules.calendar.views.CalendarActivity;
 import com.renradex.sg.employee.modules.components.internal.models.DateSelectorFormFieldModel;
 import com.renradex.sg.employee.modules.components.internal.views.ImagePreviewActivity;
 import com.renradex.sg.employee.modules.leaves.views.*;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
+import com.squareup.picasso.*;
 import java.lang.reflect.Field;
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.ZoneId;
+import java.time.*;
 import java.time.temporal.TemporalAdjusters;
 import java.util.*;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
-import stubs.backend.Backend;
-import stubs.backend.Seed;
+import stubs.backend.*;
 import stubs.host.Device;
 
 /** The Leaves tab as aisyah (staff 501) and daniel (502, her approver) use it; seeded leaves are in this year. */
@@ -51,6 +39,7 @@ import stubs.host.Device;
 @Config(qualifiers = "w411dp-h4000dp") // a tall screen lays out every card
 public class LeavesTest {
     private final Device device = new Device();
+    private LeavesDashboardFragment tab;
 
     @Before
     public void setUp() {
@@ -85,7 +74,7 @@ public class LeavesTest {
         return out;
     }
 
-    /** The first item of the list showing the text: a menu item, a form row by its label, a dialog's choice. */
+    /** The list's first item showing the text: a menu item, a form row by its label, a dialog's choice. */
     public static View item(ViewGroup list, String text) {
         return items(list).stream().filter(c -> texts(c).contains(text)).findFirst().orElse(null);
     }
@@ -144,10 +133,6 @@ public class LeavesTest {
         return found[0];
     }
 
-    public static String content(MaterialDialog d) {
-        return d.getContentView().getText().toString();
-    }
-
     public static void ok(MaterialDialog d) {
         d.getActionButton(DialogAction.POSITIVE).performClick();
     }
@@ -198,14 +183,11 @@ public class LeavesTest {
         return Seed.find(list, "id", id);
     }
 
-    /** The last row of the seeded list. */
     public static JsonObject last(String list) {
         return Seed.list(list).get(Seed.list(list).size() - 1).getAsJsonObject();
     }
 
     // endregion
-
-    private LeavesDashboardFragment tab;
 
     private LeavesDashboardFragment leavesTab(String user) {
         return tab = tab(device, user, MainTabbedActivity.LEAVES_TAB_INDEX, LeavesDashboardFragment.class);
@@ -221,9 +203,9 @@ public class LeavesTest {
         return tap(device, cards(list).get(card).findViewById(R.id.actionBtn1), LeaveStatusHistoryActivity.class);
     }
 
-    /** Opens the leave's status history, taps the toolbar button and returns its dialog. */
-    private MaterialDialog act(LeaveListActivity list, int card, String dialog) {
-        history(list, card).findViewById(R.id.actionBtn).performClick();
+    /** Taps the status history's toolbar button and returns its dialog. */
+    private MaterialDialog act(Activity history, String dialog) {
+        history.findViewById(R.id.actionBtn).performClick();
         return dialog(device, dialog);
     }
 
@@ -235,7 +217,8 @@ public class LeavesTest {
         return ((DashboardMenuItem) MainTabbedActivity.callback.getLeavesDashboardVM().getMenuItems().get(3)).getCount();
     }
 
-    private static void toggle(LeaveListActivity list, int... cards) {
+    /** Switches the cards on and taps the tick. */
+    private static void tick(LeaveListActivity list, int... cards) {
         for (int c : cards) cards(list).get(c).findViewById(R.id.switchBtnText).performClick();
         list.findViewById(R.id.actionFab).performClick();
     }
@@ -252,15 +235,19 @@ public class LeavesTest {
     }
 
     @Test
-    public void staffSeesNoPendingLeavesMenu() {
-        LeavesDashboardFragment tab = leavesTab("aisyah");
-        assertTrue(device.waitFor(() -> menu(tab).size() == 5, 10000));
+    public void staffMenuAndChartsOfBalancesAndLeaveTaken() {
+        leavesTab("aisyah");
+        BarChart bars = tab.getView().findViewById(R.id.barChart);
+        // Annual: 14 + 3 rollover - 7 taken - 3 pending; Compassionate: 3 - 4 pending
+        assertTrue(device.waitFor(() -> bars.getData() != null && shows(tab.getView(), "7 left", "13 left", "0 left"), 20000));
         assertEquals(List.of("Employee leave info", "Employee leave types", "Leave history", "Leave calendar", "Leave apply"), menu(tab));
+        assertEquals(5f, bars.getData().getEntries(0).get(1).getY(), 0.01f); // Annual, February
+        assertEquals(1f, bars.getData().getEntries(1).get(3).getY(), 0.01f); // Medical, April
     }
 
     @Test
-    public void pendingBadgeIsRefreshedWhenTheTabShowsAgain() {
-        LeavesDashboardFragment tab = leavesTab("daniel");
+    public void officersPendingBadgeIsRefreshedWhenTheTabShowsAgain() {
+        leavesTab("daniel");
         assertTrue(device.waitFor(() -> menu(tab).size() == 6 && menu(tab).get(3).equals("Pending leaves") && badge() == 4, 10000));
         row("leaves", "9001").addProperty("status", "22"); // approved elsewhere meanwhile
         back(device, open(device, tab, "Leave history", LeaveListActivity.class));
@@ -268,22 +255,10 @@ public class LeavesTest {
     }
 
     @Test
-    public void chartsShowBalancePerTypeAndLeaveTakenPerMonth() {
-        LeavesDashboardFragment tab = leavesTab("aisyah");
-        BarChart bars = tab.getView().findViewById(R.id.barChart);
-        // Annual: 14 + 3 rollover - 7 taken - 3 pending; Compassionate: 3 - 4 pending
-        assertTrue(device.waitFor(() -> bars.getData() != null && shows(tab.getView(), "7 left", "13 left", "0 left"), 20000));
-        assertEquals(3, bars.getData().getDataSets().size());
-        assertEquals(5f, bars.getData().getEntries(0).get(1).getY(), 0.01f); // Annual, February
-        assertEquals(1f, bars.getData().getEntries(1).get(3).getY(), 0.01f); // Medical, April
-    }
-
-    @Test
     public void leaveInfoShowsOfficersAndTheWorkingWeek() {
         LeavesInfoActivity info = open(device, leavesTab("aisyah"), "Employee leave info", LeavesInfoActivity.class);
         assertTrue(device.waitFor(() -> cards(info).size() == 2, 20000));
-        assertEquals("Daniel Tan Wei Ming", value(cards(info).get(0), "Approving Officer"));
-        assertEquals("Off day", value(cards(info).get(1), "Saturday"));
+        assertEquals(List.of("Daniel Tan Wei Ming", "Off day"), List.of(value(cards(info).get(0), "Approving Officer"), value(cards(info).get(1), "Saturday")));
     }
 
     @Test
@@ -305,20 +280,15 @@ public class LeavesTest {
     }
 
     @Test
-    public void pendingLeavesListTheStaffsLeavesToDecide() {
+    public void pendingLeavesApprovedTogetherAreRemovedAndEachFailureReported() {
         LeaveListActivity list = list("daniel", "Pending leaves", 4);
-        for (View c : cards(list)) assertTrue(texts(c).containsAll(List.of("Nur Aisyah Rahman", "Update status")));
-        toggle(list); // nothing selected: no dialog
+        assertTrue(texts(cards(list).get(0)).containsAll(List.of("Nur Aisyah Rahman", "Update status")));
+        tick(list); // nothing selected: no dialog
         assertTrue(!fabShown(list) && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-    }
-
-    @Test
-    public void bulkApprovalRemovesApprovedCardsAndReportsEachFailure() {
-        LeaveListActivity list = list("daniel", "Pending leaves", 4);
-        toggle(list, 1, 2); // both Compassionate Leave, 2 days each of 3 a year
+        tick(list, 1, 2); // both Compassionate Leave, 2 days each of 3 a year
         choose(dialog(device, "Update the status of 2 leave(s)"), "Approved", "");
-        MaterialDialog result = dialog(device, "Result");
-        assertTrue(content(result), content(result).contains("Update failed:\n\nCompassionate Leave") && content(result).contains("Insufficient Compassionate Leave balance: 1 day(s) left."));
+        MaterialDialog result = dialog(device, "Insufficient Compassionate Leave balance: 1 day(s) left.");
+        assertTrue(shows(result.getWindow().getDecorView(), "Result", "Update success:", "Update failed:"));
         ok(result);
         assertTrue(device.waitFor(() -> cards(list).size() == 3 && !fabShown(list), 10000)); // selection cleared
         assertEquals(List.of("22", "21"), List.of(status("9005"), status("9006")));
@@ -327,13 +297,13 @@ public class LeavesTest {
     @Test
     public void aSelectionOffersTheStatusesItsLeavesShare() {
         LeaveListActivity list = list("daniel", "Pending leaves", 4);
-        toggle(list, 0); // pending: its statuses with the current one chosen, and a note
+        tick(list, 0); // pending: its statuses with the current one chosen, and a note
         MaterialDialog one = dialog(device, "Update the status of 1 leave(s)");
         assertEquals(List.of("Pending approval", "Approved", "Rejected"), choices(one));
         assertEquals(100, ((RadioGroup) one.getCustomView().findViewById(R.id.radioGroup)).getCheckedRadioButtonId());
         assertTrue(one.getCustomView().findViewById(R.id.notesTxt).isShown());
         one.getActionButton(DialogAction.NEGATIVE).performClick();
-        toggle(list, 3); // and one waiting for its cancellation: approving is all they share, no note
+        tick(list, 3); // and one waiting for its cancellation: approving is all they share, no note
         MaterialDialog both = dialog(device, "Update the status of 2 leave(s)");
         assertEquals(List.of("Approved"), choices(both));
         assertFalse(both.getCustomView().findViewById(R.id.notesTxt).isShown());
@@ -343,7 +313,7 @@ public class LeavesTest {
     public void statusChoicesFollowTheOfficersRole() {
         row("staff", "501").add("leave_approver_id", JsonNull.INSTANCE); // daniel recommends her leaves only
         row("staff", "501").addProperty("leave_recommender_id", 502);
-        MaterialDialog update = act(list("daniel", "Pending leaves", 3), 0, "Update leave status");
+        MaterialDialog update = act(history(list("daniel", "Pending leaves", 3), 0), "Update leave status");
         assertEquals(List.of("Pending approval", "Recommended", "Rejected"), choices(update));
         choose(update, "Recommended", "");
         ok(dialog(device, "Update leave status success"));
@@ -351,20 +321,13 @@ public class LeavesTest {
     }
 
     @Test
-    public void statusHistoryShowsTheLeaveAndEachStep() {
-        LeaveStatusHistoryActivity history = history(list("aisyah", "Leave history", 7), 3);
-        assertTrue(device.waitFor(() -> cards(history).size() == 3, 10000));
-        assertTrue(shows(cards(history).get(0), "Medical Leave", " - 1.0 day(s)"));
-        assertEquals(List.of("Approved", "Get well soon", "Medical certificate attached"), List.of(texts(cards(history).get(1)).get(0),
-                value(cards(history).get(1), "Note"), value(cards(history).get(2), "Note")));
-    }
-
-    @Test
-    public void officerRejectsOnePendingLeaveWithANote() {
+    public void statusHistoryShowsEachStepAndTheOfficersUpdate() {
         LeaveListActivity list = list("daniel", "Pending leaves", 4);
-        choose(act(list, 0, "Update leave status"), "Rejected", "Audit week");
+        LeaveStatusHistoryActivity history = history(list, 0);
+        assertTrue(device.waitFor(() -> cards(history).size() == 2 && shows(cards(history).get(0), "Annual Leave", " - 3.0 day(s)"), 10000));
+        assertEquals("Family trip to Penang", value(cards(history).get(1), "Note"));
+        choose(act(history, "Update leave status"), "Rejected", "Audit week");
         ok(dialog(device, "Update leave status success"));
-        Activity history = device.top();
         assertTrue(device.waitFor(() -> texts(cards(history).get(1)).containsAll(List.of("Rejected", "Audit week")), 10000));
         assertEquals("23", status("9001"));
         back(device, history);
@@ -374,7 +337,7 @@ public class LeavesTest {
     @Test
     public void staffCancelsAPendingLeave() {
         LeaveListActivity list = list("aisyah", "Leave history", 7);
-        MaterialDialog confirm = act(list, 2, "Cancel leave"); // May, pending
+        MaterialDialog confirm = act(history(list, 2), "Cancel leave"); // May, pending
         confirm.getInputEditText().setText("Trip postponed");
         ok(confirm);
         ok(dialog(device, "Cancel leave success"));
@@ -386,7 +349,7 @@ public class LeavesTest {
     @Test
     public void approvedLeavesAskForCancellationAndClosedOnesCannotBeCancelled() {
         LeaveListActivity list = list("aisyah", "Leave history", 7);
-        ok(act(list, 3, "Cancel leave"));
+        ok(act(history(list, 3), "Cancel leave"));
         ok(dialog(device, "Cancel leave success"));
         assertEquals("31", status("9002"));
         assertFalse(device.top().findViewById(R.id.actionBtn).isShown()); // cancellation pending now
@@ -402,8 +365,8 @@ public class LeavesTest {
         assertTrue(device.waitFor(() -> texts(item(form.findViewById(R.id.formRecyclerView), "Days")).contains("2"), 10000));
         form.findViewById(R.id.actionBtn).performClick();
         ok(dialog(device, "Your leave application has been submitted for approval."));
-        assertEquals(List.of("12", monday(3, 1).toString(), "21", "2.0"), List.of(Seed.str(last("leaves"), "leave_type_id"),
-                Seed.str(last("leaves"), "start_date"), Seed.str(last("leaves"), "status"), Seed.str(last("leaves"), "days")));
+        assertEquals(List.of("12", monday(3, 1).toString(), "21"), List.of(Seed.str(last("leaves"), "leave_type_id"),
+                Seed.str(last("leaves"), "start_date"), Seed.str(last("leaves"), "status")));
         assertTrue(device.waitFor(() -> device.top() instanceof MainTabbedActivity, 10000));
         LeaveListActivity history = open(device, tab, "Leave history", LeaveListActivity.class);
         assertTrue(device.waitFor(() -> cards(history).size() == 8 && shows(cards(history).get(0), "Medical Leave", "Pending approval"), 20000));

@@ -94,6 +94,11 @@ class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : Ba
 
     fun processItems(items: List<ActivityModel>?, pageCount: Int) {
         if (items.isNullOrEmpty()) {
+            // a refreshed first page without items empties the list shown before
+            if (currentPage == 1 && listActivities.isNotEmpty()) {
+                listActivities.clear()
+                actionListener?.handleAction("reset")
+            }
             gotNoMoreData()
 
         } else {

@@ -14,6 +14,14 @@ import com.renradex.sg.employee.services.base.AppService
 class LeaveTypesViewModel: PaginatedCardViewListViewModel<LeaveTypeModel>() {
     val listLeaveTypes = mutableListOf<LeaveTypeModel>()
 
+    /**
+     * The dashboard's charts and the leave types screen share this list: a first page asked for
+     * while the dashboard's is on its way would come back as page 2 and list every type twice.
+     */
+    override fun getData(isInit: Boolean) {
+        if (!(isInit && isGettingData)) super.getData(isInit)
+    }
+
     override fun callAPI() {
         AppService.getBaseUrl {
             handleCallback(AppService.leaveAPI.getLeaveTypes(currentPage, pageSize))
