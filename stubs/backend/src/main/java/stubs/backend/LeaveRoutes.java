@@ -394,7 +394,7 @@ public final class LeaveRoutes {
             }
         }
         double left = balance(me, type, Integer.parseInt(start.substring(0, 4)));
-        if (days > left) throw new Fail(400, "Insufficient " + str(type, "title") + " balance: " + fmt(left) + " day(s) left.");
+        if (days > left) throw new Fail(400, "Insufficient " + str(type, "title") + " balance: " + fmt(Math.max(0, left)) + " day(s) left.");
 
         int id = 0;
         for (JsonElement e : Seed.list("leaves")) id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());

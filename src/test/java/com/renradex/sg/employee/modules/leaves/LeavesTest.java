@@ -383,7 +383,7 @@ public class LeavesTest {
         ok(dialog(device, "The end date is before the start date."));
         pickDates(form, "datesField", monday(10, 0), monday(10, 0).plusDays(1)); // this year's 3 days: 4 pending
         form.findViewById(R.id.actionBtn).performClick();
-        ok(dialog(device, "Insufficient Compassionate Leave balance"));
+        ok(dialog(device, "Insufficient Compassionate Leave balance: 0 day(s) left."));
         assertEquals(leaves, Seed.list("leaves").size());
     }
 
