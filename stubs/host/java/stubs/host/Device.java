@@ -1,26 +1,33 @@
 // Host side: what the device's system does for the app under Robolectric — the backend replacement set up first, Retrofit on its Android platform (answers delivered on the main thread), then the
-// activities the app starts launched, stacked, finished and their results handed back, and screenshots taken.
+// activities the app starts launched, stacked, finished and their results handed back to the activity that started them, and screenshots taken.
 package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.backend.Backend;
@@ -39,6 +46,18 @@ public final class Device {
     }
 
     private final List<Entry> stack = new ArrayList<>();
+    /** Who started each intent, as the app's Instrumentation tells its monitors (which let every start pass). */
+    private final Map<Intent, Context> starters = Collections.synchronizedMap(new IdentityHashMap<>());
+
+    public Device() {
+        ShadowInstrumentation.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                starters.put(intent, who);
+                return null;
+            }
+        });
+    }
 
     /** Once per test: the server and Retrofit's platform, before the app makes a request. */
     public static void setUp() {
@@ -90,7 +109,7 @@ public final class Device {
             changed = false;
             shadowOf(Looper.getMainLooper()).idle();
             if (stack.isEmpty()) return;
-            // Robolectric keeps one list of started activities for the whole app: the top activity started them
+            // Robolectric keeps one list of started activities for the whole app, read through any activity
             Entry top = stack.get(stack.size() - 1);
             ShadowActivity shadow = shadowOf(top.controller.get());
             ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
@@ -101,7 +120,7 @@ public final class Device {
                 shadow.getNextStartedActivity();
             }
             if (started != null && started.getComponent() != null) {
-                launch(started, top, forResult != null ? forResult.requestCode : -1);
+                launch(started, starter(started, top), forResult != null ? forResult.requestCode : -1);
                 changed = true;
                 continue;
             }
@@ -113,6 +132,13 @@ public final class Device {
                 }
             }
         }
+    }
+
+    /** The entry of the activity that started the intent, which gets its result; the top one for a start from elsewhere. */
+    private Entry starter(Intent intent, Entry top) {
+        Context who = starters.remove(intent);
+        for (Entry e : stack) if (e.controller.get() == who) return e;
+        return top;
     }
 
     private void finish(Entry entry) {

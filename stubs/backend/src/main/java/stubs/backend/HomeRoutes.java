@@ -226,8 +226,9 @@ public final class HomeRoutes {
 
     /**
      * Events of the staff member's calendar overlapping start_month..end_month ("MM-yyyy"), cut to that range:
-     * company holidays, the staff's own leaves and those of staff whose leaves they approve, their reminders, and
-     * the birthdays and work anniversaries of the company's staff. types: "all" or a comma list of KINDS keys.
+     * company holidays, the stored leaves (pending or approved) of the staff member and of staff whose leaves they approve
+     * or recommend, their reminders, and the birthdays and work anniversaries of the company's staff. types: "all" or a
+     * comma list of KINDS keys.
      */
     static Object events(Call c) {
         JsonObject me = c.staff();
@@ -249,9 +250,7 @@ public final class HomeRoutes {
         for (JsonObject e : Seed.where("calendar_events", "company_id", companyId)) {
             String kind = str(e, "kind");
             String owner = str(e, "staff_id");
-            JsonObject ownerStaff = owner == null ? null : Seed.find("staff", "id", owner);
-            boolean mine = owner == null || owner.equals(str(me, "id"))
-                    || "leave".equals(kind) && str(me, "id").equals(str(ownerStaff, "leave_approver_id"));
+            boolean mine = owner == null || owner.equals(str(me, "id"));
             if (!kinds.contains(kind) || !mine) continue;
             LocalDate start = LocalDate.parse(str(e, "start_date"));
             LocalDate end = LocalDate.parse(str(e, "end_date"));
@@ -262,6 +261,19 @@ public final class HomeRoutes {
                 JsonObject attributes = e.has("attributes") ? e.getAsJsonObject("attributes").deepCopy() : new JsonObject();
                 add(out, kind, start.plusYears(shift), end.plusYears(shift), from, to, str(e, "color"), attributes);
             }
+        }
+        for (JsonElement x : kinds.contains("leave") ? LeaveRoutes.list("leaves") : new JsonArray()) {
+            JsonObject l = x.getAsJsonObject();
+            JsonObject owner = Seed.find("staff", "id", str(l, "staff_id"));
+            String id = str(me, "id");
+            boolean seen = id.equals(str(owner, "id")) || id.equals(str(owner, "leave_approver_id"))
+                    || id.equals(str(owner, "leave_recommender_id"));
+            String status = str(l, "status");
+            if (!seen || !LeaveRoutes.PENDING.contains(status) && !LeaveRoutes.APPROVED.contains(status)) continue;
+            JsonObject attributes = new JsonObject();
+            attributes.addProperty("title", str(owner, "name"));
+            attributes.addProperty("leave_type", str(Seed.find("leave_types", "id", str(l, "leave_type_id")), "title"));
+            add(out, "leave", LocalDate.parse(str(l, "start_date")), LocalDate.parse(str(l, "end_date")), from, to, null, attributes);
         }
         for (JsonObject s : Seed.where("staff", "company_id", companyId)) {
             JsonObject p = Seed.find("staff_profiles", "staff_id", str(s, "id"));

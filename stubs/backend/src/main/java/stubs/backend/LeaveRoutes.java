@@ -65,7 +65,7 @@ public final class LeaveRoutes {
      * The seeded leaves and claims are dated in the year "<list>_seed_year": they are moved into the
      * current year once per load, so the current year's balances and charts have data.
      */
-    static JsonArray list(String name) {
+    public static JsonArray list(String name) {
         JsonElement year = Seed.data().remove(name.replaceAll("s$", "") + "_seed_year");
         if (year != null) {
             int shift = LocalDate.now(ZONE).getYear() - year.getAsInt();

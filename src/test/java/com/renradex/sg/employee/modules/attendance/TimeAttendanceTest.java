@@ -28,8 +28,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.android.gms.location.FusedLocationProviderClient;
-import com.google.android.gms.tasks.Tasks;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
 import com.renradex.sg.employee.R;
@@ -58,7 +56,6 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -379,15 +376,8 @@ public class TimeAttendanceTest {
         return Seed.find("companies", "id", "1").getAsJsonObject("settings");
     }
 
-    /** Opens mobile clocking; its fused location client (Google Play services) answers from Android's LocationManager. */
     private MobileClockingActivity clocking(TimeAttendanceDashboardFragment tab) {
-        MobileClockingActivity screen = open(tab, R.string.mobile_clocking, MobileClockingActivity.class);
-        ReflectionHelpers.setField(screen, "locationProvider", Proxy.newProxyInstance(FusedLocationProviderClient.class.getClassLoader(),
-                new Class<?>[] {FusedLocationProviderClient.class}, (proxy, method, args) -> {
-                    if (!method.getName().equals("getLastLocation")) throw new UnsupportedOperationException(method.getName());
-                    return Tasks.forResult(locations.getLastKnownLocation(LocationManager.GPS_PROVIDER));
-                }));
-        return screen;
+        return open(tab, R.string.mobile_clocking, MobileClockingActivity.class);
     }
 
     private MobileClockingActivity clocking() {

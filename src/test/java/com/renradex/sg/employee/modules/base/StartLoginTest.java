@@ -16,6 +16,9 @@ import com.renradex.sg.employee.helpers.data.ProfileManager;
 import com.renradex.sg.employee.helpers.data.SharedPreferenceManager;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 import com.renradex.sg.employee.modules.base.views.SplashActivity;
+import com.renradex.sg.employee.modules.home.views.HomeDashboardFragment;
+import com.renradex.sg.employee.modules.home.views.RecentActivitiesActivity;
+import com.renradex.sg.employee.modules.leaves.LeavesTest;
 import com.renradex.sg.employee.modules.login.views.LoginActivity;
 
 import org.junit.Before;
@@ -119,14 +122,17 @@ public class StartLoginTest {
     }
 
     @Test
-    public void expiredSessionSendsTheUserToLoginAgain() {
-        MainTabbedActivity main = reachMainTabs(device, "aisyah", "Staff#2024");
+    public void expiredSessionOnAChildScreenSendsTheUserToLoginAndReloadsTheTabs() {
+        HomeDashboardFragment home = LeavesTest.tab(device, "aisyah", MainTabbedActivity.HOME_TAB_INDEX, HomeDashboardFragment.class);
+        MainTabbedActivity main = (MainTabbedActivity) device.top();
         Backend.expireTokens();
-        ((BottomNavigationView) main.findViewById(R.id.tabNavigation)).setSelectedItemId(MainTabbedActivity.PAYROLL_TAB_INDEX);
-        // the first of the tab's failed requests carries the way back to the login screen
+        LeavesTest.open(device, home, string(R.string.recent_activities), RecentActivitiesActivity.class);
+        // the child's failed request carries the way back to the login screen, which the main screen asks for
         dialogWith(device, string(R.string.session_ended)).getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue("login again", device.waitFor(() -> device.top() instanceof LoginActivity, 20000));
         logIn((LoginActivity) device.top(), "aisyah", "Staff#2024");
-        assertTrue(device.waitFor(() -> device.top() instanceof MainTabbedActivity, 30000));
+        // the login's result reaches the main screen, which loads the session into new tabs
+        assertTrue(device.waitFor(() -> device.top() == main && !main.isInvalidAccessDialogShown()
+                && !main.getSupportFragmentManager().getFragments().contains(home) && tabs(device).getMenu().size() > 0, 30000));
     }
 }

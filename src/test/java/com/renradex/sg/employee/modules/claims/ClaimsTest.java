@@ -12,8 +12,11 @@ import com.renradex.sg.employee.R;
 import com.renradex.sg.employee.modules.base.models.DashboardMenuItem;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 import com.renradex.sg.employee.modules.claims.views.*;
+import com.renradex.sg.employee.services.base.AppService;
 import java.time.LocalDate;
 import java.util.List;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -224,12 +227,24 @@ public class ClaimsTest {
     public void staffMenuAndClaimSettingsWithLimitsAndOfficers() {
         ClaimsDashboardFragment tab = claimsTab("aisyah");
         assertTrue(device.waitFor(() -> menu(tab).equals(List.of("My claims", "Claim settings", "Claim apply")), 10000));
-        ClaimSettingsActivity settings = open(device, tab, "Claim settings", ClaimSettingsActivity.class);
-        assertTrue(device.waitFor(() -> cards(settings).size() == 5, 20000));
-        assertEquals("Daniel Tan Wei Ming", value(card(settings, "Officers"), "Claim approver officers"));
-        View medical = card(settings, "Medical");
+        ClaimSettingsActivity first = open(device, tab, "Claim settings", ClaimSettingsActivity.class);
+        assertTrue(device.waitFor(() -> cards(first).size() == 5 && answered(), 20000));
+        View medical = card(first, "Medical");
         assertEquals(List.of("Annual", "500.00", "April", "90"), List.of(value(medical, "Claim maximum limit"),
                 value(medical, "Claim maximum limit value"), value(medical, "Claim annual period start"), value(medical, "Claim days after joined date")));
-        assertFalse(texts(card(settings, "Stationery")).contains("null"));
+        assertFalse(texts(card(first, "Stationery")).contains("null"));
+        // entered again: the screen reloads over the tab's view model, still with one officers card
+        back(device, first);
+        ClaimSettingsActivity settings = open(device, tab, "Claim settings", ClaimSettingsActivity.class);
+        assertTrue(device.waitFor(() -> cards(settings).size() >= 5 && answered(), 20000));
+        device.pump();
+        assertEquals(5, cards(settings).size());
+        assertEquals("Daniel Tan Wei Ming", value(card(settings, "Officers"), "Claim approver officers"));
+    }
+
+    /** Every request the app sent has its answer (handed on to the main thread, which the next pump runs). */
+    private static boolean answered() {
+        Dispatcher requests = ((OkHttpClient) AppService.INSTANCE.getRetrofit$employee().callFactory()).dispatcher();
+        return requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0;
     }
 }

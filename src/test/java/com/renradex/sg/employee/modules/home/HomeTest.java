@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.renradex.sg.employee.R;
@@ -55,6 +56,7 @@ import java.util.*;
 import java.util.stream.Collectors;
 
 import stubs.backend.Backend;
+import stubs.backend.LeaveRoutes;
 import stubs.backend.Seed;
 import stubs.host.Device;
 
@@ -424,8 +426,31 @@ public class HomeTest {
         }
     }
 
+    /**
+     * Aisyah's stored leaves in place of the seeded ones, all Annual Leave: 9 Nov and 30 Dec - 2 Jan approved and 21-23 Dec
+     * pending show on her calendar; a cancelled one, a rejected one and one of her approver's don't.
+     */
+    private static void yearEndLeaves() {
+        JsonArray leaves = LeaveRoutes.list("leaves");
+        for (JsonObject l : Seed.where("leaves", "staff_id", "501")) leaves.remove(l);
+        for (String[] leave : new String[][] {{"501", "2026-11-09", "2026-11-09", "22"}, {"501", "2026-12-21", "2026-12-23", "21"},
+                {"501", "2026-12-30", "2027-01-02", "22"}, {"501", "2026-12-28", "2026-12-28", "25"}, {"501", "2026-12-29", "2026-12-29", "23"},
+                {"502", "2026-12-24", "2026-12-24", "22"}}) {
+            JsonObject l = new JsonObject();
+            l.addProperty("staff_id", leave[0]);
+            l.addProperty("company_id", 1);
+            l.addProperty("leave_type_id", 11);
+            l.addProperty("start_date", leave[1]);
+            l.addProperty("end_date", leave[2]);
+            l.addProperty("status", leave[3]);
+            l.add("history", new JsonArray());
+            leaves.add(l);
+        }
+    }
+
     @Test
     public void calendarListsMonthEventsAndGoesToDates() throws Exception {
+        yearEndLeaves();
         CalendarActivity calendar = open(R.string.calendar, CalendarActivity.class);
         MaterialCalendarView view = calendar.findViewById(R.id.calendarView);
         view.setCurrentDate(day(2027, 1, 1)); // swiped to January 2027
@@ -472,6 +497,7 @@ public class HomeTest {
 
     @Test
     public void calendarEventsAreExpandedPerDayIntoSortedMonths() {
+        yearEndLeaves();
         aisyah();
         List<String> answers = new ArrayList<>();
         CalendarViewModel vm = new CalendarViewModel((action, data) -> answers.add(action));
@@ -483,8 +509,8 @@ public class HomeTest {
                 "23 Dec 2026 Nur Aisyah Rahman", "25 Dec 2026 Christmas Day", "30 Dec 2026 Nur Aisyah Rahman",
                 "31 Dec 2026 Nur Aisyah Rahman"), days(vm, 1));
         assertEquals(List.of("01 Jan 2027 Nur Aisyah Rahman", "01 Jan 2027 - New Year's Day", "02 Jan 2027 Nur Aisyah Rahman"), days(vm, 2));
-        assertEquals(Set.of("#3949AB", "#E53935"), vm.getDateEventsMap().get("01 Jan 2027"));
-        assertEquals(Set.of("#3949AB"), vm.getDateEventsMap().get("31 Dec 2026"));
+        assertEquals(Set.of("#1E88E5", "#E53935"), vm.getDateEventsMap().get("01 Jan 2027"));
+        assertEquals(Set.of("#1E88E5"), vm.getDateEventsMap().get("31 Dec 2026"));
         assertEquals(Integer.valueOf(2), vm.getMonthDatePositionMap().get("January 2027"));
         assertEquals(Integer.valueOf(2), vm.getMonthDatePositionMap().get("02 Jan 2027"));
 

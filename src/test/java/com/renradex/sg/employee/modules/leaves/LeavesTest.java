@@ -363,6 +363,11 @@ public class LeavesTest {
         select(device, form, "Leave Type", "Medical Leave (13)");
         pickDates(form, "datesField", monday(3, 1), monday(3, 1).plusDays(1));
         assertTrue(device.waitFor(() -> texts(item(form.findViewById(R.id.formRecyclerView), "Days")).contains("2"), 10000));
+        select(device, form, "Half day", "AM only"); // over two days: not counted
+        ok(dialog(device, "A half day leave must be on a single day."));
+        assertTrue(device.waitFor(() -> texts(item(form.findViewById(R.id.formRecyclerView), "Days")).contains("0"), 10000));
+        select(device, form, "Half day", "No");
+        assertTrue(device.waitFor(() -> texts(item(form.findViewById(R.id.formRecyclerView), "Days")).contains("2"), 10000));
         form.findViewById(R.id.actionBtn).performClick();
         ok(dialog(device, "Your leave application has been submitted for approval."));
         assertEquals(List.of("12", monday(3, 1).toString(), "21"), List.of(Seed.str(last("leaves"), "leave_type_id"),
@@ -388,7 +393,7 @@ public class LeavesTest {
     }
 
     @Test
-    public void leaveCalendarShowsLeavesAndHolidaysButNotReminders() {
+    public void leaveCalendarShowsStoredLeavesOfHerStaffAndHolidaysButNotReminders() {
         for (String kind : new String[] {"holiday", "reminder"}) {
             JsonObject event = new Gson().fromJson("{company_id: 1, attributes: {title: 'Test " + kind + "'}}", JsonObject.class);
             event.addProperty("kind", kind);
@@ -396,8 +401,21 @@ public class LeavesTest {
             event.addProperty("end_date", LocalDate.now().toString());
             Seed.list("calendar_events").add(event);
         }
-        CalendarActivity calendar = open(device, leavesTab("aisyah"), "Leave calendar", CalendarActivity.class);
-        assertTrue(device.waitFor(() -> shows(calendar.getWindow().getDecorView(), "Leave calendar", "Test holiday"), 20000));
+        // today: aisyah's pending leave, and one she cancelled
+        JsonArray leaves = LeaveRoutes.list("leaves");
+        for (JsonObject l : Seed.where("leaves", "staff_id", "501")) leaves.remove(l);
+        for (String[] leave : new String[][] {{"12", "21"}, {"13", "25"}}) {
+            JsonObject l = new Gson().fromJson("{staff_id: 501, company_id: 1, history: []}", JsonObject.class);
+            l.addProperty("leave_type_id", leave[0]);
+            l.addProperty("status", leave[1]);
+            l.addProperty("start_date", LocalDate.now().toString());
+            l.addProperty("end_date", LocalDate.now().toString());
+            leaves.add(l);
+        }
+        // as her approver
+        CalendarActivity calendar = open(device, leavesTab("daniel"), "Leave calendar", CalendarActivity.class);
+        assertTrue(device.waitFor(() -> shows(calendar.getWindow().getDecorView(), "Leave calendar", "Test holiday", "Nur Aisyah Rahman", "Medical Leave"), 20000));
         assertFalse(shows(calendar.getWindow().getDecorView(), "Test reminder"));
+        assertFalse(shows(calendar.getWindow().getDecorView(), "Compassionate Leave"));
     }
 }

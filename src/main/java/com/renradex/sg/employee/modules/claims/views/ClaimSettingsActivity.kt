@@ -15,6 +15,7 @@ import com.renradex.sg.employee.modules.components.internal.views.PaginatedCardV
  */
 class ClaimSettingsActivity : PaginatedCardViewListActivity<ClaimTypeModel>() {
     private var claimSettingsVM: ClaimSettingsViewModel? = null
+    private var officersAsked = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,8 +31,13 @@ class ClaimSettingsActivity : PaginatedCardViewListActivity<ClaimTypeModel>() {
     override fun handleAction(action: String, data: Map<String, Any>?) {
         super.handleAction(action, data)
         when (action) {
+            // Page 1 is loading: its officers are asked for once, whichever answer comes first.
+            "showRefresher" -> officersAsked = false
             // The officers card goes on top once the first page is in, as a page 1 clears the cards.
-            "itemsAdded", "noData" -> claimSettingsVM?.getOfficers()
+            "itemsAdded", "noData" -> if (!officersAsked) {
+                officersAsked = true
+                claimSettingsVM?.getOfficers()
+            }
             "apiRequest" -> {
                 claimSettingsVM?.createOfficerCards()
                 reloadCards()

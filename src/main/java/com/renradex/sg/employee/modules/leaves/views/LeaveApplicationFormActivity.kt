@@ -109,6 +109,14 @@ class LeaveApplicationFormActivity : FormScreenActivity() {
                     daysField.updateDisplayValue(leaveDay.days.format())
                     formAdapter.notifyItemChanged(daysField.position)
                 }
+
+                // dates the server can't count (its message shows) leave no days
+                override fun onPreError() {
+                    super.onPreError()
+                    leaveDay.days = 0.0
+                    daysField.updateDisplayValue(leaveDay.days.format())
+                    formAdapter.notifyItemChanged(daysField.position)
+                }
             })
         }
     }

@@ -21,10 +21,11 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
 
     /**
      * Cards are added in a fixed order: payroll detail, country-specific cards, payment, optional
-     * working hours, then working schedule. Null field entries are left out of each list.
+     * working hours, then working schedule. Field entries may be null and are passed through as
+     * is.
      */
     override fun createCards(payrollInfo: PayrollInfoModel) {
-        var list: List<FieldInfoModel> = listOfNotNull(
+        var list: List<FieldInfoModel?> = listOf(
             payrollInfo.jobTitle, payrollInfo.dateJoined, payrollInfo.status,
             payrollInfo.dateResigned, payrollInfo.lastDay, payrollInfo.salaryType,
             payrollInfo.salaryAmount, payrollInfo.salaryCurrency, payrollInfo.statutoryFund,
@@ -57,7 +58,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
         // Malaysia is checked first and gets EPF, SOCSO and tax cards. Thailand gets tax, SOCSO
         // and provident fund cards. Any other company country gets no extra cards.
         if (ProfileManager.instance.isCompanyCountry(CompanyCountry.MALAYSIA)) {
-            list = listOfNotNull(
+            list = listOf(
                 payrollInfo.epfNumber, payrollInfo.epfRate
             )
 
@@ -67,7 +68,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
                 ), list
             )
 
-            list = listOfNotNull(
+            list = listOf(
                 payrollInfo.socsoNumber, payrollInfo.socsoType
             )
 
@@ -77,7 +78,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
                 ), list
             )
 
-            list = listOfNotNull(
+            list = listOf(
                 payrollInfo.taxRefNumberMy, payrollInfo.marriedStatus, payrollInfo.disabledPerson
             )
 
@@ -95,14 +96,14 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
             // the model's default.
             cardViewInfoModel.showNullValues = true
 
-            list = listOfNotNull(
+            list = listOf(
                 payrollInfo.pcbReferenceNum, payrollInfo.taxConditions, payrollInfo.familyStatus,
                 payrollInfo.totalChildrenTh, payrollInfo.includeTaxDeduct
             )
 
             addCard(cardViewInfoModel, list)
 
-            list = listOfNotNull(
+            list = listOf(
                 payrollInfo.paySocsoTh, payrollInfo.socsoReferenceNum
             )
 
@@ -112,7 +113,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
                 ), list
             )
 
-            list = listOfNotNull(
+            list = listOf(
                 payrollInfo.empPayEpf, payrollInfo.empEpfReferenceNum, payrollInfo.empPfType,
                 payrollInfo.empPfAmount, payrollInfo.emprPfAmount
             )
@@ -126,7 +127,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
 
         // Every country's bank name field goes into the same card, so one payment card layout
         // serves all countries.
-        list = listOfNotNull(
+        list = listOf(
             payrollInfo.paymentFrequency,
             payrollInfo.paymentMode, payrollInfo.bankNameSg, payrollInfo.bankNameKh,
             payrollInfo.bankNameHk, payrollInfo.bankNameMy, payrollInfo.bankNamePh,
@@ -143,7 +144,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
         // Skipped when salaryType is null or its visible flag is null or false. salaryType is also
         // listed in the payroll detail card.
         if (payrollInfo.salaryType?.visible == true) {
-            list = listOfNotNull(
+            list = listOf(
                 payrollInfo.salaryType, payrollInfo.whoursType
             )
 
@@ -155,7 +156,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
         }
 
         // Always added, whatever the country or salary type.
-        list = listOfNotNull(
+        list = listOf(
             payrollInfo.monday, payrollInfo.tuesday, payrollInfo.wednesday,
             payrollInfo.thursday, payrollInfo.friday, payrollInfo.saturday, payrollInfo.sunday,
             payrollInfo.totalWorkingHours, payrollInfo.totalHoursPerWeek, payrollInfo.totalDayPerWeek,
