@@ -40,8 +40,7 @@ import com.renradex.sg.employee.modules.attendance.views.WorkingHoursSettingsAct
 import com.renradex.sg.employee.modules.base.StartLoginTest;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 import com.renradex.sg.employee.modules.components.internal.views.ImagePreviewActivity;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
+import com.renradex.sg.employee.modules.leaves.LeavesTest;
 import com.synnapps.carouselview.CarouselView;
 
 import org.junit.After;
@@ -65,7 +64,6 @@ import java.util.Map;
 import java.util.TimeZone;
 
 import pl.aprilapps.easyphotopicker.EasyImage;
-import stubs.backend.Backend;
 import stubs.backend.Seed;
 import stubs.host.Device;
 
@@ -84,13 +82,9 @@ public class TimeAttendanceTest {
     @Before
     public void setUp() {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kuala_Lumpur"));
-        Device.setUp();
-        Backend.reset();
+        LeavesTest.start();
         ProfileManager.getInstance().setFaceAuthenticationSettings(null);
-        // this test's application for Picasso (its singleton and provider context outlive a test) and FileProvider
-        // (it keeps the roots of the previous test's data directory)
-        ReflectionHelpers.setStaticField(PicassoProvider.class, "context", RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        // this test's application for FileProvider (it keeps the roots of the previous test's data directory)
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);

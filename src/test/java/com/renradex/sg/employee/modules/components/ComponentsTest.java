@@ -1,6 +1,7 @@
 package com.renradex.sg.employee.modules.components;
 
 import static org.junit.Assert.*;
+import static com.renradex.sg.employee.modules.leaves.LeavesTest.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,10 +41,9 @@ import com.renradex.sg.employee.modules.components.internal.models.EditTextFormF
 import com.renradex.sg.employee.modules.components.internal.models.LabelValueModel;
 import com.renradex.sg.employee.modules.components.internal.views.ImagePreviewActivity;
 import com.renradex.sg.employee.modules.components.internal.views.PdfViewerActivity;
+import com.renradex.sg.employee.modules.leaves.LeavesTest;
 import com.renradex.sg.employee.modules.leaves.views.LeaveListActivity;
 import com.renradex.sg.employee.modules.payroll.views.PayrollInfoActivity;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +51,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -64,7 +63,6 @@ import java.util.stream.IntStream;
 
 import kotlin.Pair;
 
-import stubs.backend.Backend;
 import stubs.backend.Seed;
 import stubs.host.Device;
 
@@ -75,24 +73,11 @@ public class ComponentsTest {
 
     @Before
     public void setUp() {
-        Device.setUp();
-        Backend.reset();
-        // Picasso's context comes from its provider, which Robolectric doesn't create; its singleton outlives a test
-        ReflectionHelpers.setStaticField(PicassoProvider.class, "context", RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        LeavesTest.start();
     }
 
     private static String string(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Texts of the visible TextViews under the view, in layout order. */
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() != View.VISIBLE) return out;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        return out;
     }
 
     /** Logs in, opens the tab and taps its dashboard menu item with the title. */

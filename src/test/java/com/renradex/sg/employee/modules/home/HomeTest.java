@@ -21,7 +21,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.renradex.sg.employee.R;
@@ -33,8 +32,7 @@ import com.renradex.sg.employee.modules.calendar.viewmodels.CalendarViewModel;
 import com.renradex.sg.employee.modules.calendar.views.CalendarActivity;
 import com.renradex.sg.employee.modules.components.internal.views.ImagePreviewActivity;
 import com.renradex.sg.employee.modules.home.views.*;
-import com.squareup.picasso.Picasso;
-import com.squareup.picasso.PicassoProvider;
+import com.renradex.sg.employee.modules.leaves.LeavesTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +43,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -55,8 +52,6 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.stream.Collectors;
 
-import stubs.backend.Backend;
-import stubs.backend.LeaveRoutes;
 import stubs.backend.Seed;
 import stubs.host.Device;
 
@@ -69,11 +64,7 @@ public class HomeTest {
 
     @Before
     public void setUp() {
-        Device.setUp();
-        Backend.reset();
-        // Picasso's context comes from its provider, which Robolectric doesn't create; its singleton outlives a test
-        ReflectionHelpers.setStaticField(PicassoProvider.class, "context", RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+        LeavesTest.start();
     }
 
     private static String string(int id, Object... args) {
@@ -431,21 +422,10 @@ public class HomeTest {
      * pending show on her calendar; a cancelled one, a rejected one and one of her approver's don't.
      */
     private static void yearEndLeaves() {
-        JsonArray leaves = LeaveRoutes.list("leaves");
-        for (JsonObject l : Seed.where("leaves", "staff_id", "501")) leaves.remove(l);
-        for (String[] leave : new String[][] {{"501", "2026-11-09", "2026-11-09", "22"}, {"501", "2026-12-21", "2026-12-23", "21"},
-                {"501", "2026-12-30", "2027-01-02", "22"}, {"501", "2026-12-28", "2026-12-28", "25"}, {"501", "2026-12-29", "2026-12-29", "23"},
-                {"502", "2026-12-24", "2026-12-24", "22"}}) {
-            JsonObject l = new JsonObject();
-            l.addProperty("staff_id", leave[0]);
-            l.addProperty("company_id", 1);
-            l.addProperty("leave_type_id", 11);
-            l.addProperty("start_date", leave[1]);
-            l.addProperty("end_date", leave[2]);
-            l.addProperty("status", leave[3]);
-            l.add("history", new JsonArray());
-            leaves.add(l);
-        }
+        LeavesTest.storeLeaves(new String[] {"501", "11", "2026-11-09", "2026-11-09", "22"},
+                new String[] {"501", "11", "2026-12-21", "2026-12-23", "21"}, new String[] {"501", "11", "2026-12-30", "2027-01-02", "22"},
+                new String[] {"501", "11", "2026-12-28", "2026-12-28", "25"}, new String[] {"501", "11", "2026-12-29", "2026-12-29", "23"},
+                new String[] {"502", "11", "2026-12-24", "2026-12-24", "22"});
     }
 
     @Test

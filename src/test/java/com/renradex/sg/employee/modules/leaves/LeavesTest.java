@@ -187,6 +187,21 @@ public class LeavesTest {
         return Seed.list(list).get(Seed.list(list).size() - 1).getAsJsonObject();
     }
 
+    /** Puts these leaves (staff id, leave type id, start and end dates, status) in the store in place of aisyah's seeded ones. */
+    public static void storeLeaves(String[]... leaves) {
+        JsonArray stored = LeaveRoutes.list("leaves");
+        for (JsonObject l : Seed.where("leaves", "staff_id", "501")) stored.remove(l);
+        for (String[] leave : leaves) {
+            JsonObject l = new Gson().fromJson("{company_id: 1, history: []}", JsonObject.class);
+            l.addProperty("staff_id", leave[0]);
+            l.addProperty("leave_type_id", leave[1]);
+            l.addProperty("start_date", leave[2]);
+            l.addProperty("end_date", leave[3]);
+            l.addProperty("status", leave[4]);
+            stored.add(l);
+        }
+    }
+
     // endregion
 
     private LeavesDashboardFragment leavesTab(String user) {
@@ -401,17 +416,9 @@ public class LeavesTest {
             event.addProperty("end_date", LocalDate.now().toString());
             Seed.list("calendar_events").add(event);
         }
-        // today: aisyah's pending leave, and one she cancelled
-        JsonArray leaves = LeaveRoutes.list("leaves");
-        for (JsonObject l : Seed.where("leaves", "staff_id", "501")) leaves.remove(l);
-        for (String[] leave : new String[][] {{"12", "21"}, {"13", "25"}}) {
-            JsonObject l = new Gson().fromJson("{staff_id: 501, company_id: 1, history: []}", JsonObject.class);
-            l.addProperty("leave_type_id", leave[0]);
-            l.addProperty("status", leave[1]);
-            l.addProperty("start_date", LocalDate.now().toString());
-            l.addProperty("end_date", LocalDate.now().toString());
-            leaves.add(l);
-        }
+        // today: aisyah's pending Medical Leave, and a Compassionate Leave she cancelled
+        String today = LocalDate.now().toString();
+        storeLeaves(new String[] {"501", "12", today, today, "21"}, new String[] {"501", "13", today, today, "25"});
         // as her approver
         CalendarActivity calendar = open(device, leavesTab("daniel"), "Leave calendar", CalendarActivity.class);
         assertTrue(device.waitFor(() -> shows(calendar.getWindow().getDecorView(), "Leave calendar", "Test holiday", "Nur Aisyah Rahman", "Medical Leave"), 20000));
