@@ -208,7 +208,7 @@ public class MtcnnDetector {
         rnet.recognize(croppedbmp);
         if (rnet.clsOutput.values[1] > rnet.firstThreshold) {
           box.regression = rnet.bboxOutput.values;
-          box.area = (box.x2 - box.x1) * (box.y2 - box.y1);
+          box.area = (box.x2 - box.x1 + 1) * (box.y2 - box.y1 + 1);
           box.score = rnet.clsOutput.values[1];
           rnetCandidates.add(box);
 
@@ -243,7 +243,7 @@ public class MtcnnDetector {
         if (onet.clsOutput.values[1] > onet.scoreThreshold) {
 
           box.regression = onet.bboxOutput.values;
-          box.area = (box.x2 - box.x1) * (box.y2 - box.y1);
+          box.area = (box.x2 - box.x1 + 1) * (box.y2 - box.y1 + 1);
           box.score = onet.clsOutput.values[1];
 
           //这里需要把bbox中保存的关键点（7对） 转换为真实的关键点坐标x,y

@@ -718,9 +718,9 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	 */
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-		// Returning false leaves the SurfaceTexture for the app to release instead of TextureView.
+		// Returning true lets TextureView release the SurfaceTexture; the camera is released in onStop.
 		isPreview = false;
-		return false;
+		return true;
 	}
 
 	@Override

@@ -11,11 +11,21 @@ public class i {
   private i() {}
 
   /**
-   * Both maps are filled by each type class's static block, so a lookup finds a class only after
-   * that class has loaded.
+   * Both maps are filled by each type class's static block, which the block below runs for every
+   * type class when this class loads.
    */
   static final Map<Class<?>, DataType> a = new HashMap<Class<?>, DataType>();
   static final Map<Class<?>, Object> b = new HashMap<Class<?>, Object>();
+
+  static {
+    for (Class<?> type : new Class<?>[] {a.class, b.class, c.class, d.class, e.class, f.class, h.class}) {
+      try {
+        Class.forName(type.getName(), true, type.getClassLoader());
+      } catch (ClassNotFoundException ex) {
+        throw new ExceptionInInitializerError(ex);
+      }
+    }
+  }
 
   /**
    * Provides the {@code DataType} corresponding to a Java type.

@@ -3,6 +3,7 @@ package com.belremex.livecheck;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,11 @@ import com.belremex.livecheck.tracking.MotionSmoother;
 import com.belremex.livecheck.tracking.SequenceTracker;
 
 import org.junit.Test;
+import org.tensorflow.DataType;
+import org.tensorflow.a.c;
+import org.tensorflow.a.d;
+import org.tensorflow.a.f;
+import org.tensorflow.a.i;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -149,9 +155,12 @@ public class LivenessEngineTest {
         FaceBox invalid = box(0, 0, 5, 5);
         invalid.valid = false;
         invalid.regression = new float[] {0.5f, 0.5f, 0.5f, 0.5f};
-        BoxUtils.calibrate(Arrays.asList(moved, invalid), 40, 40, false);
+        FaceBox edge = box(10, 10, 29, 29);
+        edge.regression = new float[] {0, 0, 0.55f, 0.55f}; // right and bottom land on 40, one past the image
+        BoxUtils.calibrate(Arrays.asList(moved, invalid, edge), 40, 40, false);
         assertEquals(Arrays.asList(12, 0, 39, 30), Arrays.asList(moved.x1, moved.y1, moved.x2, moved.y2));
-        assertEquals(27 * 30, moved.area, 0.001);
+        assertEquals(28 * 31, moved.area, 0.001);
+        assertEquals(Arrays.asList(39, 39), Arrays.asList(edge.x2, edge.y2));
         assertEquals(Arrays.asList(0, 0, 5, 5), Arrays.asList(invalid.x1, invalid.y1, invalid.x2, invalid.y2));
     }
 
@@ -199,6 +208,13 @@ public class LivenessEngineTest {
         }
         assertEquals(",y,My,y,Sy,", flags.toString());
         assertEquals(2.5f, smoother.xJitter, 0.0001f);
+    }
+
+    @Test
+    public void tensorflowTypesAreKnownBeforeTheirClassesLoad() {
+        assertEquals(DataType.FLOAT, i.a(c.class));
+        assertEquals(0, i.b(d.class));
+        assertNull(i.b(f.class));
     }
 
     @Test

@@ -13,6 +13,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.hardware.Camera;
@@ -30,6 +33,7 @@ import com.selmenex.livenesscheck.network.NetworkController;
 import com.selmenex.livenesscheck.network.NetworkRequestCallback;
 import com.selmenex.livenesscheck.utils.CryptoUtils;
 import com.selmenex.livenesscheck.utils.PreferenceHelper;
+import com.selmenex.livenesscheck.view.CircleProgressBar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -100,6 +104,20 @@ public class LivenessSdkTest {
         return (LivenessActivity) device.top();
     }
 
+    /** The radius the ring draws with after a measure pass of the given size. */
+    private static float ringRadius(CircleProgressBar ring, int size) {
+        int spec = View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+        ring.measure(spec, spec);
+        float[] radius = new float[1];
+        ring.draw(new Canvas(Bitmap.createBitmap(180, 180, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float r, Paint paint) {
+                radius[0] = r;
+            }
+        });
+        return radius[0];
+    }
+
     private static AlertDialog dialogWith(String message) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog != null && dialog.isShowing());
@@ -119,7 +137,11 @@ public class LivenessSdkTest {
         assertNull(prefs().getString(SdkConfig.LICENSE_PREF_KEY));
         assertEquals("1", CryptoUtils.decrypt(prefs().getString("errorCount")));
 
+        // a host app whose manifest gives its label as plain text
+        app.getApplicationInfo().labelRes = 0;
+        app.getApplicationInfo().nonLocalizedLabel = "Staff app";
         JYLiveness.init(app, "demo-key", recorder);
+        assertEquals("Staff app", SdkConfig.appName);
         assertTrue(device.waitFor(() -> events.size() == 4, 20000));
         assertTrue(events.get(3).startsWith("end false "));
         assertEquals("2", CryptoUtils.decrypt(prefs().getString("errorCount")));
@@ -139,6 +161,10 @@ public class LivenessSdkTest {
         assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 
         AlertDialog failed = dialogWith(string(R.string.liveness_detect_initfailed));
+        // the countdown ring keeps its size through a measure pass at no size
+        CircleProgressBar ring = screen.findViewById(R.id.detection_step_timeout_progressBar);
+        ringRadius(ring, 0);
+        assertTrue(ringRadius(ring, 180) > 0);
         // without an engine the camera's frames are dropped before any check or prompt
         screen.onSurfaceTextureAvailable(new SurfaceTexture(0), 480, 640);
         screen.onPreviewFrame(new byte[640 * 480 * 3 / 2], Camera.open(1));

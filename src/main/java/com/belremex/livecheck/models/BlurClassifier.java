@@ -77,7 +77,6 @@ public class BlurClassifier implements FaceModel2 {
         // Preprocess the image data from 0-255 int to normalized float based
         // on the provided parameters.
 
-        Trace.beginSection("preprocessBitmap");
         pixels = new int[inputSize * inputSize];
         inputBuffer = new float[inputSize * inputSize * 3];
         outputBuffer = new float[6];
@@ -96,6 +95,7 @@ public class BlurClassifier implements FaceModel2 {
             int x = (w - inputSize) * j / passCount;
             int y = (h - inputSize) * j / passCount;
 
+            Trace.beginSection("preprocessBitmap");
             bitmap.getPixels(pixels, 0, inputSize, x, y, inputSize, inputSize);
 
             for (int i = 0; i < pixels.length; ++i) {

@@ -92,16 +92,16 @@ public class BlurScorer {
         Bitmap result = Bitmap.createBitmap(imageWidth, imageHeight, inputData.getConfig());
 
         int startX = 0;
-        // Keeps the 3x3 window inside the image. An 80-pixel crop gives endX 76 and convCount 9 *
-        // 9 = 81. A side of 11 pixels or less makes convCount 0, so the final division yields
-        // Infinity or NaN.
+        // Keeps the 3x3 window inside the image. An 80-pixel crop gives endX 76 and convCount 10 *
+        // 10 = 100, the samples the loops take. A side of 4 pixels or less makes convCount 0, so
+        // the final division yields NaN.
         int endX = imageWidth - kernelSize - 1;
 
         int startY = 0;
         int endY = imageHeight - kernelSize - 1;
 
-        int convXCount = ((endY - startY) / stride);
-        int convYCount = ((endX - startX) / stride);
+        int convXCount = ((endY - startY + stride - 1) / stride);
+        int convYCount = ((endX - startX + stride - 1) / stride);
         int convCount = convXCount * convYCount;
         int tempX;
         int tempY;

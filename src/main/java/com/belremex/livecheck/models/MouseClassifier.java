@@ -78,6 +78,7 @@ public class MouseClassifier implements FaceModel2 {
             inputBuffer[i * 3 + 1] = (((pixels[i] >> 8) & 0xFF) - pixelMean) / pixelStd;
             inputBuffer[i * 3 + 2] = (((pixels[i] >> 16) & 0xFF) - pixelMean) / pixelStd;
         }
+        Trace.endSection();
 
         // Copy the input data into TensorFlow.
         Trace.beginSection("feed");
@@ -88,6 +89,7 @@ public class MouseClassifier implements FaceModel2 {
                 inputWidth,
                 inputHeight,
                 3);
+        Trace.endSection();
         ModelTimer.markStart("mouseNet", System.currentTimeMillis());
 
         // Run the inference call.

@@ -101,6 +101,7 @@ public class OnetDetector implements FaceModel2 {
             inputBuffer[i * 3 + 1] = (((pixels[i] >> 8) & 0xFF) - pixelMean) / pixelStd;
             inputBuffer[i * 3 + 2] = (((pixels[i] >> 16) & 0xFF) - pixelMean) / pixelStd;
         }
+        Trace.endSection();
 
         // Copy the input data into TensorFlow.
         Trace.beginSection("feed");

@@ -123,6 +123,7 @@ public class PnetDetector implements FaceModel2 {
             inputBuffer[i * 3 + 1] = (((pixels[i] >> 8) & 0xFF) - pixelMean) / pixelStd;
             inputBuffer[i * 3 + 2] = (((pixels[i] >> 16) & 0xFF) - pixelMean) / pixelStd;
         }
+        Trace.endSection();
 
         // Copy the input data into TensorFlow.
         Trace.beginSection("feed");
@@ -213,9 +214,9 @@ public class PnetDetector implements FaceModel2 {
                     faceBox.x2 = Math.round((j * 2 + 12) / scale);
                     faceBox.y2 = Math.round((i * 2 + 12) / scale);
                     faceBox.valid = true;
-                    // area uses the rounded corners, so it can differ slightly from (12 / scale)
-                    // squared.
-                    faceBox.area = (faceBox.x2 - faceBox.x1) * (faceBox.y2 - faceBox.y1);
+                    // area is inclusive, like the overlap in BoxUtils, and uses the rounded
+                    // corners, so it can differ slightly from (12 / scale + 1) squared.
+                    faceBox.area = (faceBox.x2 - faceBox.x1 + 1) * (faceBox.y2 - faceBox.y1 + 1);
                     // The regression offsets are stored raw; the box corners are not adjusted
                     // here.
                     faceBox.regression[0] = bboxOutput.values[bias * 4];

@@ -137,6 +137,7 @@ public class RNetDetector implements FaceModel2 {
             inputBuffer[i*3 + 1] = ( ((pixels[i] >> 8) & 0xFF) - inputMean) / inputScale;
             inputBuffer[i*3 + 2] = ( ((pixels[i] >> 16) & 0xFF) - inputMean) / inputScale;
         }
+        Trace.endSection();
 
         Trace.beginSection("feed");
         inference.feed(inputName, inputBuffer, 1, width, height, 3);

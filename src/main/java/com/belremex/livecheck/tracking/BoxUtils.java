@@ -41,16 +41,16 @@ public class BoxUtils {
                 i.y2 = regY2;
 
                 // Left and top edges are clamped at 0. Right and bottom edges are set to w-1 or
-                // h-1 only when they exceed w or h.
+                // h-1 when they reach w or h.
                 if (i.x1 < 0) i.x1 = 0;
                 if (i.y1 < 0) i.y1 = 0;
-                if (i.x2 > w) i.x2 = w - 1;
-                if (i.y2 > h) i.y2 = h - 1;
+                if (i.x2 >= w) i.x2 = w - 1;
+                if (i.y2 >= h) i.y2 = h - 1;
 
 
-                // The area takes no +1, unlike the width above. nonMaxSuppression divides by this
-                // field when it computes overlap.
-                i.area = ((float)(i.x2 - i.x1)) * (float)(i.y2 - i.y1);
+                // The area is inclusive, like the width above and the intersection in
+                // nonMaxSuppression, which divides by this field when it computes overlap.
+                i.area = ((float)(i.x2 - i.x1 + 1)) * (float)(i.y2 - i.y1 + 1);
             }
         }
 
@@ -80,16 +80,11 @@ public class BoxUtils {
         float inter = 0.0f;
         float o = 0.0f;
         try {
-            // Scores are sorted high to low. Equal scores return 1 both ways, and if the sort
-            // throws IllegalArgumentException for that, the list keeps whatever order it had
-            // reached.
+            // Scores are sorted high to low; equal scores compare as equal.
             Collections.sort(scoreProp, new Comparator<Candidate>() {
                 @Override
                 public int compare(Candidate o1, Candidate o2) {
-                    if (o1.score > o2.score) {
-                        return -1;
-                    }
-                    return 1;
+                    return Float.compare(o2.score, o1.score);
                 }
             });
         } catch (IllegalArgumentException e) {}

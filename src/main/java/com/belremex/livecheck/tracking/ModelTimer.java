@@ -11,7 +11,8 @@ public class ModelTimer {
     public static final boolean ENABLED = true;
 
     /**
-     * Holds the latest interval per key, overwritten on every markEnd or finishGesture.
+     * Holds the latest interval per key, set by markEnd or finishGesture until applyAverages
+     * records it.
      */
     public static Map<String, Double> durations = new HashMap<>();
     /**
@@ -127,53 +128,52 @@ public class ModelTimer {
     }
 
     /**
-     * Each call records again every duration still present in the map, even one not updated since
-     * the previous call, so it is counted twice in the mean.
+     * Each duration is taken out of the map as it is recorded, so it counts once in the mean.
      */
     public static void applyAverages(FrameData frameData) {
 
         if (durations.get("mtcnn") != null) {
-            frameData.mtcnnScore = String.valueOf(recordScore("mtcnn",durations.get("mtcnn")));
+            frameData.mtcnnScore = String.valueOf(recordScore("mtcnn",durations.remove("mtcnn")));
         }
 
         if (durations.get("blurnet") != null) {
-            frameData.blurnetScore = String.valueOf(recordScore("blurnet",durations.get("blurnet")));
+            frameData.blurnetScore = String.valueOf(recordScore("blurnet",durations.remove("blurnet")));
         }
 
         if (durations.get("pnet") != null) {
-            frameData.pnetScore = String.valueOf(recordScore("pnet",durations.get("pnet")));
+            frameData.pnetScore = String.valueOf(recordScore("pnet",durations.remove("pnet")));
         }
 
         if (durations.get("rnet") != null) {
-            frameData.rnetScore = String.valueOf(recordScore("rnet",durations.get("rnet")));
+            frameData.rnetScore = String.valueOf(recordScore("rnet",durations.remove("rnet")));
         }
 
         if (durations.get("onet") != null) {
-            frameData.onetScore = String.valueOf(recordScore("onet",durations.get("onet")));
+            frameData.onetScore = String.valueOf(recordScore("onet",durations.remove("onet")));
         }
 
 
         if (durations.get("mouseNet") != null) {
-            frameData.mouseNetScore = String.valueOf(recordScore("mouseNet",durations.get("mouseNet")));
+            frameData.mouseNetScore = String.valueOf(recordScore("mouseNet",durations.remove("mouseNet")));
         }
 
         if (durations.get("eyeNet") != null) {
-            frameData.eyeNetScore = String.valueOf(recordScore("eyeNet",durations.get("eyeNet")));
+            frameData.eyeNetScore = String.valueOf(recordScore("eyeNet",durations.remove("eyeNet")));
         }
 
         if (durations.get("head_gesture") != null) {
-            frameData.headGestureScore = String.valueOf(recordScore("head_gesture",durations.get("head_gesture")));
+            frameData.headGestureScore = String.valueOf(recordScore("head_gesture",durations.remove("head_gesture")));
         }
 
         if (durations.get("eye_gesture") != null) {
-            frameData.eyeGestureScore = String.valueOf(recordScore("eye_gesture",durations.get("eye_gesture")));
+            frameData.eyeGestureScore = String.valueOf(recordScore("eye_gesture",durations.remove("eye_gesture")));
         }
 
         if (durations.get("mouse_gesture") != null) {
-            frameData.mouseGestureScore = String.valueOf(recordScore("mouse_gesture",durations.get("mouse_gesture")));
+            frameData.mouseGestureScore = String.valueOf(recordScore("mouse_gesture",durations.remove("mouse_gesture")));
         }
         if (durations.get("all_gesture") != null) {
-            frameData.allGestureScore = String.valueOf(recordScore("all_gesture",durations.get("all_gesture")));
+            frameData.allGestureScore = String.valueOf(recordScore("all_gesture",durations.remove("all_gesture")));
         }
     }
 

@@ -95,10 +95,10 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
             if (fileImage.exists()) {
                 fileImage.delete();
             }
-            FileOutputStream out = new FileOutputStream(fileImage);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(fileImage)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }
             return fileImage.getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
@@ -330,11 +330,11 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
     }
 
     /**
-     * Frames posted before start() or after stop() are dropped.
+     * Frames posted before start() or after stop() are dropped, and the next frame is taken in.
      */
     protected synchronized void postToHandler(final java.lang.Runnable r) {
-        if (handler != null) {
-            handler.post(r);
+        if (handler == null || !handler.post(r)) {
+            processing = false;
         }
     }
 

@@ -60,6 +60,6 @@ public class SdkConfig {
     }
 
     private static String getAppLabel(Context context) {
-        return context.getString(context.getApplicationInfo().labelRes);
+        return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 }

@@ -35,6 +35,7 @@ public class AutoRatioImageview extends AppCompatImageView {
         if(typedArray!=null){
             ratio = typedArray.getFloat(R.styleable.AutoRatioImageView_ratio,-1);
             preferMode = typedArray.getInt(R.styleable.AutoRatioImageView_prefer,0);
+            typedArray.recycle();
         }
     }
 
@@ -81,7 +82,7 @@ public class AutoRatioImageview extends AppCompatImageView {
         int width = MeasureSpec.getSize(widthMeasureSpec);
         int heith = MeasureSpec.getSize(heightMeasureSpec);
         if(ratio<0){//没设置比例
-            if(getDrawable()==null){
+            if(getDrawable()==null || getDrawable().getIntrinsicWidth()<=0 || getDrawable().getIntrinsicHeight()<=0){
                 super.onMeasure(widthMeasureSpec,heightMeasureSpec);
 
             }else {//获取图片的宽高比

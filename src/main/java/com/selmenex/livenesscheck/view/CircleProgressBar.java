@@ -75,7 +75,7 @@ public class CircleProgressBar extends View {
             int size = MeasureSpec.getSize(widthMeasureSpec);
             size = Math.min(size, MeasureSpec.getSize(heightMeasureSpec));
             int total = strokeWidth + radius;
-            if (total != 0) {
+            if (total != 0 && size > 0) {
                 // Scales stroke and radius to half the smaller side and keeps their proportion.
                 // With 15/75 and size 180: 90*15/90 = 15 and 90*75/90 = 75.
                 strokeWidth = size / 2 * strokeWidth / total;

@@ -3,9 +3,10 @@ package androidx.camera.core;
 
 import java.nio.ByteBuffer;
 
-public final class ImageProxy {
+public final class ImageProxy implements AutoCloseable {
     private final PlaneProxy[] planes;
     private final ImageInfo imageInfo;
+    private boolean closed;
 
     ImageProxy(byte[] jpeg, int rotationDegrees) {
         planes = new PlaneProxy[] {new PlaneProxy(ByteBuffer.wrap(jpeg))};
@@ -13,7 +14,14 @@ public final class ImageProxy {
     }
 
     public PlaneProxy[] getPlanes() {
+        if (closed) throw new IllegalStateException("Image is already closed");
         return planes;
+    }
+
+    /** Gives the image's buffer back; its planes can't be read after this. */
+    @Override
+    public void close() {
+        closed = true;
     }
 
     public ImageInfo getImageInfo() {

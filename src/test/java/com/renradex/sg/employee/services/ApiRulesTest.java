@@ -18,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,9 +46,13 @@ public class ApiRulesTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
+    /** What the handler asked of its screen for the last answer, in order. */
+    private static final List<String> actions = new ArrayList<>();
+
     /** The dialog data a handler with the given fallback text sends for an error answer, or null. */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> dialogFor(int status, String body, String fallback) {
+        actions.clear();
         Map<String, Object>[] shown = new Map[1];
         ApiResponseHandler<String> handler = new ApiResponseHandler<String>(fallback, true) {
             @Override
@@ -56,6 +62,7 @@ public class ApiRulesTest {
             @Override
             public ActionListener getActionListener() {
                 return (action, data) -> {
+                    actions.add(action);
                     if (action.equals("showMsgDlg")) shown[0] = new HashMap<>(data);
                 };
             }
@@ -82,7 +89,10 @@ public class ApiRulesTest {
         assertEquals(string(R.string.invalid_credentials), dialogFor(400, "{\"message\":\"The user credentials were incorrect.\"}", "fallback").get("text"));
         assertEquals("No user is registered.", dialogFor(404, "{\"message\":\"No user is registered.\"}", "fallback").get("text"));
         assertEquals("fallback", dialogFor(500, "<html>Server error</html>", "fallback").get("text"));
+        assertEquals("fallback", dialogFor(503, "", "fallback").get("text"));
+        // no text to show: no dialog, but the loading dialog and refresher still go
         assertNull(dialogFor(500, "not json", ""));
+        assertEquals(List.of("hideLoadingDlg", "hideRefresher"), actions);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.renradex.sg.employee.helpers.databinding
 
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
@@ -50,9 +51,9 @@ class DataBindingAdapters {
         @BindingAdapter("android:avatarFromUrl")
         @Suppress("UNUSED_PARAMETER")
         fun setAvatarFromUrl(imageView: ImageView, imageUrl: String?) {
-            // Picasso shows the default profile placeholder while loading, and also for a null
-            // URL, where no request is made.
-            Picasso.get().load(imageUrl).placeholder(R.drawable.default_profile).into(imageView)
+            // Picasso shows the default profile placeholder while loading, and also for a null or
+            // empty URL, where no request is made.
+            Picasso.get().load(imageUrl?.ifEmpty { null }).placeholder(R.drawable.default_profile).into(imageView)
         }
 
         @JvmStatic
@@ -100,13 +101,15 @@ class DataBindingAdapters {
         @JvmStatic
         @BindingAdapter("android:backgroundTint")
         @Suppress("UNUSED_PARAMETER") fun setBackgroundTint(txtView: TextView, colorHex: String) {
-            txtView.setTextColor(Color.parseColor(colorHex))
+            txtView.backgroundTintList = ColorStateList.valueOf(Color.parseColor(colorHex))
         }
 
         @JvmStatic
         @BindingAdapter("android:layout_width")
-        @Suppress("UNUSED_PARAMETER") fun setLayoutWidth(view: View, colorHex: String) {
-            view.setBackgroundColor(Color.parseColor(colorHex))
+        @Suppress("UNUSED_PARAMETER") fun setLayoutWidth(view: View, width: Float) {
+            // A dimension binds as pixels.
+            view.layoutParams.width = width.toInt()
+            view.requestLayout()
         }
     }
 }

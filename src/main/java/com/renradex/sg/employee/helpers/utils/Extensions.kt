@@ -57,12 +57,12 @@ fun Date.getStringRange(endDate: Date): String {
     val startDate = this
     val replacedStr: String
     replacedStr = when {
-        // Both of the first two checks match only the same millisecond. Two different times on the
-        // same day fall through to the next branch and give "22 to 22 Sep 2020".
+        // The first check matches only the same millisecond, the second any two times on the same
+        // day, which give one date.
         startDate == endDate -> {
             startDate.toString("dd MMM yyyy")
         }
-        startDate.compareTo(endDate) == 0 -> {
+        startDate.toString("yyyyMMdd") == endDate.toString("yyyyMMdd") -> {
             startDate.toString("dd MMM yyyy")
         }
         startDate.isSameMonthYearTo(endDate) -> { // 1 to 30 Sep 2020
@@ -164,7 +164,7 @@ fun Double.format(minFracDigits: Int = 0, maxFracDigits: Int = 1) =
     getDoubleFormatter(minFracDigits, maxFracDigits).format(this)!!
 
 fun Double.format(showDecimalIfHave: Boolean) =
-    if (showDecimalIfHave && (this % 100 != 0.0)) format(0, 0) else format()
+    if (showDecimalIfHave && (this % 1 != 0.0)) format() else format(0, 0)
 
 /**
  * The integer instance rounds HALF_EVEN and groups by the default locale. With the defaults,

@@ -31,6 +31,9 @@ interface MyCallback<T> : Callback<T> {
                     showApiErrorMsg(null)
                 }
 
+            } else {
+                // An error status with an empty body still ends in the fallback message.
+                showApiErrorMsg(null)
             }
         } else {
             Logger.d("response=$response")

@@ -89,11 +89,10 @@ abstract class ApiResponseHandler<T>(fallbackErrMsg: String = "", doCommonInPreS
                 }
             }
         }
-        // 如果有错误信息，才进行common处理
+        // The loading UI is always hidden; the dialog shows only when some text is available.
+        // With an empty fallback and no API message, no dialog is shown.
+        onPreError()
         if (errData.get("text") != "") {
-            // Runs only when some text is available. With an empty fallback and no API message, no
-            // dialog is shown and the loading UI stays visible.
-            onPreError()
             showErrorMsg()
         }
     }

@@ -56,12 +56,13 @@ open class FieldInfoModel : SerializeableModel() {
      */
     fun combineFieldDisplay(fieldToCombine: FieldInfoModel?, connector: String = " / "): FieldInfoModel {
         // This field's text changes only when the other field is visible with non-blank text, e.g.
-        // "A" and "B" give "A / B". It mutates and returns this.
+        // "A" and "B" give "A / B", and no text of its own and "B" give "B". It mutates and
+        // returns this.
         fieldToCombine?.let {
             if (it.visible && it.displayValue != null) {
                 val otherValue = it.getDisplayValueStr()
                 if (!otherValue.isNullOrBlank()) {
-                    finalDisplayValue = "${getDisplayValueStr()}$connector${it.getDisplayValueStr()}"
+                    finalDisplayValue = getDisplayValueStr()?.let { value -> "$value$connector$otherValue" } ?: otherValue
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.renradex.sg.employee.modules.attendance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
@@ -51,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -222,6 +225,19 @@ public class TimeAttendanceTest {
         assertEquals(3, ((CarouselView) reg.findViewById(R.id.faceNotesView)).getPageCount());
         assertTrue(shows(reg, string(R.string.capture_photo_to_reg), string(R.string.check_with_manager)));
         assertEquals(View.GONE, reg.findViewById(R.id.updateBtn).getVisibility());
+
+        // the camera refused, photos allowed: no camera is opened
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        reg.findViewById(R.id.takePhotoBtn).performClick();
+        assertTrue("asked", device.waitFor(() -> device.top() != reg && shadowOf(device.top()).getLastRequestedPermission() != null, 10000));
+        Activity asking = device.top();
+        ShadowActivity.PermissionsRequest request = shadowOf(asking).getLastRequestedPermission();
+        int[] refused = new int[request.requestedPermissions.length];
+        Arrays.fill(refused, PackageManager.PERMISSION_DENIED);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, refused);
+        assertTrue(device.waitFor(() -> device.top() == reg, 10000));
+        assertNull(EasyImage.lastlyTakenButCanceledPhoto(reg));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 
         submitPhoto(reg, 4);
         assertNotNull(dialog(R.string.cannot_change_approved_photo));

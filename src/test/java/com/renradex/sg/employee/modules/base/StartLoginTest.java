@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.text.InputType;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -109,6 +110,7 @@ public class StartLoginTest {
         LoginActivity login = reachLogin();
         ((Button) login.findViewById(R.id.forgotPwdBtn)).performClick();
         MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(InputType.TYPE_CLASS_TEXT, input.getInputEditText().getInputType() & InputType.TYPE_MASK_CLASS);
         input.getInputEditText().setText("");
         input.getActionButton(DialogAction.POSITIVE).performClick();
         assertNotNull(dialogWith(device, string(R.string.enter_email)));

@@ -12,11 +12,8 @@ import com.renradex.sg.employee.R;
 import com.renradex.sg.employee.modules.base.models.DashboardMenuItem;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 import com.renradex.sg.employee.modules.claims.views.*;
-import com.renradex.sg.employee.services.base.AppService;
 import java.time.LocalDate;
 import java.util.List;
-import okhttp3.Dispatcher;
-import okhttp3.OkHttpClient;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -240,11 +237,5 @@ public class ClaimsTest {
         device.pump();
         assertEquals(5, cards(settings).size());
         assertEquals("Daniel Tan Wei Ming", value(card(settings, "Officers"), "Claim approver officers"));
-    }
-
-    /** Every request the app sent has its answer (handed on to the main thread, which the next pump runs). */
-    private static boolean answered() {
-        Dispatcher requests = ((OkHttpClient) AppService.INSTANCE.getRetrofit$employee().callFactory()).dispatcher();
-        return requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0;
     }
 }

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -169,6 +170,15 @@ public class ComponentsTest {
         SwipeRefreshLayout refresher = history.findViewById(R.id.refresher);
         assertTrue("refreshed", device.waitFor(() -> !refresher.isRefreshing() && count(history) == 10, 20000));
         assertNotEquals(newest, texts(cardView(history, 0)));
+
+        // the two left for the next page were withdrawn before it was asked: the cards shown stay
+        leaves().remove(Seed.find("leaves", "id", "9901"));
+        leaves().remove(Seed.find("leaves", "id", "9902"));
+        list(history).scrollToPosition(9);
+        assertTrue("empty page", device.waitFor(LeavesTest::answered, 20000));
+        device.pump();
+        assertEquals(10, count(history));
+        assertFalse(card(history, 9).isEmpty());
 
         // none left: the empty text and no cards; leaves again: the text goes
         for (JsonElement l : Seed.where("leaves", "staff_id", "501").toArray(new JsonElement[0])) leaves().remove(l);
@@ -337,6 +347,11 @@ public class ComponentsTest {
         assertTrue(device.waitFor(() -> device.top() instanceof ClaimApplicationFormActivity, 10000));
         Activity form = device.top();
         assertTrue("form", device.waitFor(() -> form.<RecyclerView>findViewById(R.id.formRecyclerView).getAdapter().getItemCount() > 0, 20000));
+        // a text field gets the text keyboard, the description its lines too
+        int title = row(form, string(R.string.claim_title)).<TextView>findViewById(R.id.valueEditTxt).getInputType();
+        int description = row(form, string(R.string.claim_description)).<TextView>findViewById(R.id.valueEditTxt).getInputType();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES, title);
+        assertEquals(title | InputType.TYPE_TEXT_FLAG_MULTI_LINE, description);
         View receipt = row(form, string(R.string.claim_receipt));
         ImageView thumb = receipt.findViewById(R.id.thumbnailImg);
         assertTrue("picture", device.waitFor(() -> thumb.getDrawable() instanceof BitmapDrawable, 20000));
@@ -346,6 +361,10 @@ public class ComponentsTest {
         assertTrue("preview", device.waitFor(() -> device.top() instanceof ImagePreviewActivity, 10000));
         ImageView image = device.top().findViewById(R.id.image);
         assertTrue("previewed", device.waitFor(() -> image.getDrawable() != null, 20000));
+        Activity preview = device.top();
+        preview.recreate(); // turned
+        assertTrue("previewed again", device.waitFor(() -> device.top() != preview
+                && device.top().<ImageView>findViewById(R.id.image).getDrawable() != null, 20000));
         device.top().findViewById(R.id.backBtn).performClick();
         assertTrue(device.waitFor(() -> device.top() == form, 10000));
 

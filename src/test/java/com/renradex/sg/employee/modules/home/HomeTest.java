@@ -221,13 +221,17 @@ public class HomeTest {
     public void profileCardsFollowTheCompanyCountry() {
         // Thailand: the mobile number alone, both addresses line by line with their translations, no family fields
         Seed.find("companies", "id", "1").addProperty("country_code", "TH");
+        // a line with only its translation shows the translation alone
+        Seed.find("staff_profiles", "staff_id", "501").add("contact_address_line_3", com.google.gson.JsonNull.INSTANCE);
+        Seed.find("staff_profiles", "staff_id", "501").addProperty("contact_address_line_3_translation", "หมู่บ้านบาฮาเกีย");
         UserBasicInfoActivity thai = profile(aisyah(), 5);
         assertEquals(strings(R.string.employee_basic_info, R.string.other_settings, R.string.registration_address,
                 R.string.mailing_address, R.string.access_permissions), titles(thai));
         List<List<String>> cards = cards(thai);
         assertTrue(cards.get(0).toString(), cards.get(0).containsAll(List.of("Ms / นางสาว", "Rahman / ราห์มาน")));
         assertEquals(List.of(string(R.string.other_settings), "Contact Mobile Number", "+60 12-345 6789"), cards.get(1));
-        assertTrue(cards.get(2).toString(), cards.get(2).containsAll(List.of("No. 12, Jalan SS 2/24 / เลขที่ 12 ถนน SS 2/24", "Taman Bahagia")));
+        assertTrue(cards.get(2).toString(), cards.get(2).containsAll(List.of("No. 12, Jalan SS 2/24 / เลขที่ 12 ถนน SS 2/24", "Taman Bahagia",
+                "หมู่บ้านบาฮาเกีย")));
         assertTrue(cards.get(3).toString(), cards.get(3).containsAll(List.of("P.O. Box 1088 / ตู้ ปณ. 1088", "47301")));
         assertFalse(cards.toString(), cards.toString().contains("Married"));
 
@@ -318,9 +322,9 @@ public class HomeTest {
     }
 
     @Test
-    public void recentActivitiesArePagedNewestFirst() {
+    public void recentActivitiesArePagedNewestFirst() throws Exception {
         for (int day = 1; day <= 12; day++) {
-            Seed.list("activities").add(com.google.gson.JsonParser.parseString(String.format("{\"user_id\": 101, \"company_id\": 1, "
+            Seed.list("activities").add(com.google.gson.JsonParser.parseString(String.format("{\"user_id\": 101, \"company_id\": 1, \"photo\": \"\", "
                     + "\"name\": \"Nur Aisyah Rahman\", \"date\": \"2024-06-%02d 08:00:00\", \"content\": \"Clocked in on <b>day %d</b>\"}", day, day)));
         }
         RecentActivitiesActivity recent = open(R.string.recent_activities, RecentActivitiesActivity.class);
@@ -330,6 +334,17 @@ public class HomeTest {
         assertEquals(List.of("Nur Aisyah Rahman", "2024-06-12 08:00:00", "Clocked in on day 12"), rows.get(0));
         assertEquals(List.of("Daniel Tan Wei Ming", "2024-04-29 11:02:00", "Approved your Medical Leave on 26 Apr 2024"), rows.get(14));
         assertEquals(View.GONE, recent.findViewById(R.id.errorTxt).getVisibility());
+
+        // a new one, pulled down while a load-more is still on its way: the first page once, then the second
+        Seed.list("activities").add(com.google.gson.JsonParser.parseString("{\"user_id\": 101, \"company_id\": 1, "
+                + "\"name\": \"Nur Aisyah Rahman\", \"date\": \"2024-06-13 08:00:00\", \"content\": \"Clocked in on <b>day 13</b>\"}"));
+        SwipeRefreshLayout refresher = recent.findViewById(R.id.refresher);
+        pullToRefresh(refresher);
+        MainTabbedActivity.getCallback().getRecentActivitiesVMRef().getData(false);
+        assertTrue("refreshed", device.waitFor(() -> LeavesTest.answered() && !refresher.isRefreshing()
+                && rows(recent, R.id.activitiesRecyclerView).size() == 16, 20000));
+        assertEquals("Clocked in on day 13", rows(recent, R.id.activitiesRecyclerView).get(0).get(2));
+        assertEquals(16, new HashSet<>(rows(recent, R.id.activitiesRecyclerView)).size());
     }
 
     @Test
@@ -460,6 +475,11 @@ public class HomeTest {
         picker.getActionButton(DialogAction.POSITIVE).performClick();
         assertTrue(device.waitFor(() -> day(2026, 12, 25).equals(view.getSelectedDate()), 10000));
         assertEquals(day(2026, 12, 1), view.getCurrentDate());
+
+        // Go to date again, selected without a tap: the shown month's first day, as the picker opened on it
+        calendar.findViewById(R.id.actionBtn).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertTrue(device.waitFor(() -> day(2026, 12, 1).equals(view.getSelectedDate()), 10000));
     }
 
     private static Date date(int year, int month, int day) {

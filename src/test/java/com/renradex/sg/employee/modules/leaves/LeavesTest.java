@@ -20,11 +20,14 @@ import com.renradex.sg.employee.modules.calendar.views.CalendarActivity;
 import com.renradex.sg.employee.modules.components.internal.models.DateSelectorFormFieldModel;
 import com.renradex.sg.employee.modules.components.internal.views.ImagePreviewActivity;
 import com.renradex.sg.employee.modules.leaves.views.*;
+import com.renradex.sg.employee.services.base.AppService;
 import com.squareup.picasso.*;
 import java.lang.reflect.Field;
 import java.time.*;
 import java.time.temporal.TemporalAdjusters;
 import java.util.*;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -54,6 +57,12 @@ public class LeavesTest {
         // Picasso's context comes from its provider, which Robolectric doesn't create
         ReflectionHelpers.setStaticField(PicassoProvider.class, "context", RuntimeEnvironment.getApplication());
         ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
+    }
+
+    /** Every request the app sent has its answer (handed on to the main thread, which the next pump runs). */
+    public static boolean answered() {
+        Dispatcher requests = ((OkHttpClient) AppService.INSTANCE.getRetrofit$employee().callFactory()).dispatcher();
+        return requests.runningCallsCount() == 0 && requests.queuedCallsCount() == 0;
     }
 
     public static List<String> texts(View v) {

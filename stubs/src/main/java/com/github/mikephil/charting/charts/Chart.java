@@ -42,6 +42,11 @@ public abstract class Chart<T extends ChartData<?>> extends View {
         invalidate();
     }
 
+    /** Ranges are taken from the data at each draw, so a changed data set only needs a redraw. */
+    public void notifyDataSetChanged() {
+        invalidate();
+    }
+
     public Description getDescription() { return description; }
     public void setDescription(Description description) { this.description = description; }
     public Legend getLegend() { return legend; }

@@ -228,10 +228,9 @@ class FaceRegistrationActivity : ScreenActivity(),
 
         FileUtils.createDir("Media/Images")
 
-		// The camera opens if either camera or image access was granted; the request type 0 comes
-		// back in the picker callbacks.
-		if (perms.contains(Manifest.permission.CAMERA) ||
-                perms.contains(Manifest.permission.READ_MEDIA_IMAGES)) {
+		// The camera opens once camera access was granted; the request type 0 comes back in the
+		// picker callbacks.
+		if (perms.contains(Manifest.permission.CAMERA)) {
 			EasyImage.openCamera(this, 0)
 		}
 	}

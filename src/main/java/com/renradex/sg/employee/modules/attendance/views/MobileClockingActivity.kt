@@ -290,6 +290,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
                 override fun onCaptureSuccess(image: ImageProxy) {
                     //get bitmap from image
                     val bitmap = imageProxyToBitmap(image, image.imageInfo.rotationDegrees)
+                    image.close()
 
                     runOnUiThread {
                         showFaceCardAndUpload(bitmap)
@@ -512,7 +513,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
             // writes.
             FileUtils.createDir("Media/Clockings")
 
-            if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.READ_MEDIA_IMAGES)) {
+            if (perms.contains(Manifest.permission.CAMERA)) {
                 if (useLivenessDetection) {
                     var livenessKey = AppConfig.LIVENESS_KEY
                     // use the liveness key of the face authentication settings when defined, else the app default

@@ -96,7 +96,8 @@ open class FormScreenActivity : ScreenActivity(), PermissionsResponseHandler {
 
         //if camera or media permissions are granted,
         //then show the Image Picker
-        if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.READ_MEDIA_IMAGES))
+        if (perms.contains(Manifest.permission.CAMERA) || perms.contains(Manifest.permission.READ_MEDIA_IMAGES)
+            || perms.contains(Manifest.permission.READ_EXTERNAL_STORAGE))
             ImagePicker.instance().show(this)
     }
 

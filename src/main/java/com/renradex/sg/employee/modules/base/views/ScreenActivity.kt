@@ -152,7 +152,8 @@ open class ScreenActivity : BaseActivity(), ActionListener, PermissionsResponseH
                     val builder = createDlgBuilder(text as String, type, isCancelable)
                     // Only the first invalid access dialog gets the token handling. While the flag
                     // stays set, later ones appear as plain message dialogs.
-                    if (isInvalidatedAccess && MainTabbedActivity.getCallback() != null && !MainTabbedActivity.getCallback()!!.isInvalidAccessDialogShown()) {
+                    val handlesToken = isInvalidatedAccess && MainTabbedActivity.getCallback() != null && !MainTabbedActivity.getCallback()!!.isInvalidAccessDialogShown()
+                    if (handlesToken) {
                         MainTabbedActivity.getCallback()?.setIsInvalidAccessDialogShown(true)
                         builder.onPositive { dialog, which ->
                             // the root activity handles the invalid access token
@@ -167,10 +168,12 @@ open class ScreenActivity : BaseActivity(), ActionListener, PermissionsResponseH
                             }
                         }
                     }
-                    // Any exception from show() is ignored, and no dialog appears.
+                    // Any exception from show() is ignored, and no dialog appears; the next invalid
+                    // access dialog then takes the token handling.
                     try {
                         builder.show()
                     } catch (e: Exception) {
+                        if (handlesToken) MainTabbedActivity.getCallback()?.setIsInvalidAccessDialogShown(false)
                     }
                 }
             }

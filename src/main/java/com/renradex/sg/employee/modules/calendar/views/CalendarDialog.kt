@@ -77,6 +77,8 @@ class CalendarDialog(val context: Context?) : OnDateSelectedListener, OnRangeSel
             if (calendarView?.selectionMode == MaterialCalendarView.SELECTION_MODE_SINGLE)
             {
                 calendarView?.setSelectedDate(CalendarDay.from(initDates[0]))
+                // Selecting in code tells no listener, so the list is filled here.
+                onDateSelected(calendarView!!, CalendarDay.from(initDates[0]), true)
             }
             else if (calendarView?.selectionMode == MaterialCalendarView.SELECTION_MODE_RANGE)
             {

@@ -88,7 +88,9 @@ class ClaimSettingsViewModel : PaginatedCardViewListViewModel<ClaimTypeModel>() 
                     override fun onResponseOK(responseModel: ClaimSettingsResponseModel) {
                         getOfficersDone = true
                         // A missing list becomes a single empty entry, which joins to an empty
-                        // string on the card.
+                        // string on the card. An earlier answer's officers are replaced.
+                        approvingOfficers.clear()
+                        recommendingOfficers.clear()
                         approvingOfficers.addAll(responseModel.claimApprover ?: listOf(""))
                         recommendingOfficers.addAll(responseModel.claimRecommender ?: listOf(""))
                         actionListener?.handleAction("apiRequest")

@@ -20,6 +20,7 @@ class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : Ba
     var currentPage = 1
     var pageSize = DEFAULT_PAGE_SIZE
     private var hasMoreData = true
+    private var lastRequest = 0
 
     fun getData(isInit: Boolean) {
         if (isInit) {
@@ -53,8 +54,9 @@ class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : Ba
     }
 
     fun callAPI() {
-        // currentPage is read when the request is built, so it must not change while a request is
-        // in flight.
+        // currentPage is read when the request is built. Only the latest request's items are
+        // taken: a refresh or a repeated load-more supersedes one still in flight.
+        val request = ++lastRequest
         AppService.getBaseUrl { _ ->
             AppService.userAPI.getRecentActivities(currentPage, pageSize).enqueue(object : ApiResponseHandler<PaginatedListResponseModel<ActivityModel>>() {
 
@@ -64,6 +66,7 @@ class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : Ba
                 }
 
                 override fun onResponseOK(responseModel: PaginatedListResponseModel<ActivityModel>) {
+                    if (request != lastRequest) return
                     val items = responseModel.items
                     // Both _meta and pageCount are asserted non-null, so a response missing either
                     // throws here.

@@ -50,7 +50,7 @@ class LoginActivity : ScreenActivity() {
                 MaterialDialog.Builder(this)
                         .title(R.string.reset_password)
                         .content(R.string.reset_instructions)
-                        .inputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE)
+                        .inputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE or InputType.TYPE_TEXT_FLAG_IME_MULTI_LINE)
                         .positiveText(R.string.reset)
                         .negativeText(R.string.cancel)
                         .input("", findViewById<EditText>(R.id.usernameEditTxt).text.toString(), true) { _, input->

@@ -79,13 +79,12 @@ class CalendarEventsAdapter(private val monthEventsList: List<CalendarMonthEvent
                 }
 
                 viewHolder.itemView.findViewById<CardView>(R.id.eventCardView)?.let {
-                    // The background changes only when color is set and ColorManager resolves it
-                    // to a value.
-                    monthEventsList[sectionIndex].listCalendarDayEvents[itemIndex].color?.let {color ->
-                        ColorManager.getColor(color)?.let { realColor ->
-                            it.setBackgroundColor(realColor)
-                        }
+                    // A color that is not set or that ColorManager can't resolve gives the layout's
+                    // card colour, so a recycled row drops the previous event's colour.
+                    val realColor = monthEventsList[sectionIndex].listCalendarDayEvents[itemIndex].color?.let { color ->
+                        ColorManager.getColor(color)
                     }
+                    it.setBackgroundColor(realColor ?: it.context.getColor(R.color.colorAccent2))
                 }
 
                 viewHolder.itemView.findViewById<TextView>(R.id.titleTxt)?.let {

@@ -12,7 +12,7 @@ import com.orhanobut.logger.Logger
  */
 abstract class EndlessRecyclerViewScrollListener(val layoutManager: LinearLayoutManager) : RecyclerView.OnScrollListener() {
 
-    var startingPageIndex = 0
+    var startingPageIndex = 1
     var currentPage = 1
     private var visibleThreshold = 0
     var previousTotalItemCount = 0

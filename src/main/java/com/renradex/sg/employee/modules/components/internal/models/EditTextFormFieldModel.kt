@@ -7,8 +7,8 @@ class EditTextFormFieldModel : FormFieldModel(FormFieldType.EDIT_TEXT) {
     var isMultiLine = false
 
     /**
-     * INT gives TYPE_CLASS_NUMBER, DOUBLE adds the decimal flag, and TEXT gives sentence
-     * capitalisation.
+     * INT gives TYPE_CLASS_NUMBER, DOUBLE adds the decimal flag, and TEXT gives TYPE_CLASS_TEXT with
+     * sentence capitalisation.
      */
     val inputType: Int
         get() {
@@ -16,10 +16,10 @@ class EditTextFormFieldModel : FormFieldModel(FormFieldType.EDIT_TEXT) {
             if (characterInputType == EditTextCharInputType.DOUBLE) {
                 result = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
             } else if (characterInputType == EditTextCharInputType.TEXT) {
-                result = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                result = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
             }
-            // multi-line replaces the character input type entirely
-            return if (isMultiLine) InputType.TYPE_TEXT_FLAG_MULTI_LINE else result
+            // multi-line adds its flag to the character input type
+            return if (isMultiLine) result or InputType.TYPE_TEXT_FLAG_MULTI_LINE else result
         }
 
     val isSingleLine: Boolean

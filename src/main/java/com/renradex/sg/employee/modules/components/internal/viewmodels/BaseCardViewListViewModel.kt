@@ -37,7 +37,7 @@ abstract class BaseCardViewListViewModel: BaseViewModel() {
 
     open fun replaceCard(card: CardViewInfoModel, position: Int = -1) {
         Logger.d("position=$position, gotHeader=$gotHeader")
-        if (position > -1 && position < listCards.size) {
+        if (position > -1 && position < listCards.size - (if (gotHeader) 1 else 0)) {
             if (gotHeader) {
                 listCards.removeAt(position + 1)
                 listCards.add(position + 1, card)
@@ -52,7 +52,7 @@ abstract class BaseCardViewListViewModel: BaseViewModel() {
 
     open fun removeCard(position: Int) {
         Logger.d("position=$position, gotHeader=$gotHeader")
-        if (position > -1 && position < listCards.size) {
+        if (position > -1 && position < listCards.size - (if (gotHeader) 1 else 0)) {
             if (gotHeader)
                 listCards.removeAt(position + 1)
             else

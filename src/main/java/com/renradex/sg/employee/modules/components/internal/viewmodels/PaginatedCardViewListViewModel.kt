@@ -61,8 +61,11 @@ abstract class PaginatedCardViewListViewModel<T>(var actionListener: ActionListe
             gotMoreData(maxPageCount = pageCount, indexToAdd = indexToAdd)
         }
         else {
-            clearList()
-            clearCards()
+            // An empty later page only ends paging; the cards already loaded stay.
+            if (currentPage == 1) {
+                clearList()
+                clearCards()
+            }
 
             gotNoMoreData()
         }

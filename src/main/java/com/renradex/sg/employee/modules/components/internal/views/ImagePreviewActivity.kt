@@ -83,9 +83,12 @@ class ImagePreviewActivity: ScreenActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        bitmap = null
-        context = null
-        imageUrl = ""
+        // Kept while the screen is only recreated (a rotation), so the new one shows them again.
+        if (isFinishing) {
+            bitmap = null
+            context = null
+            imageUrl = ""
+        }
     }
     // endregion
 }

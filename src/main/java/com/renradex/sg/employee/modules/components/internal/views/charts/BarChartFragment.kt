@@ -128,6 +128,8 @@ class BarChartFragment : BaseChartFragment(), IAxisValueFormatter {
       barChart?.xAxis?.setCenterAxisLabels(false)
     }
     barChart?.data?.notifyDataChanged()
+    // The chart takes its axis range from the data again, grouped bars included.
+    barChart?.notifyDataSetChanged()
     barChart?.animateY(2000)
   }
 

@@ -25,12 +25,12 @@ import com.renradex.sg.employee.modules.payroll.models.PieChartDataModel
 class PieChartFragment: BaseChartFragment() {
 
     /**
-     * Resolved on first use through rootView!!, so it must not be touched before onCreateView has
-     * assigned rootView; reset and setData check rootView for this reason.
+     * Resolved on each use through rootView!!, so a recreated view's chart is the one used; it must
+     * not be touched before onCreateView has assigned rootView, and reset and setData check rootView
+     * for this reason.
      */
-    private val pieChart: PieChart by lazy {
-        rootView!!.findViewById<PieChart>(R.id.pieChart)
-    }
+    private val pieChart: PieChart
+        get() = rootView!!.findViewById<PieChart>(R.id.pieChart)
 
     private val payItemDetailsAdapter = PayItemDetailsAdapter()
 

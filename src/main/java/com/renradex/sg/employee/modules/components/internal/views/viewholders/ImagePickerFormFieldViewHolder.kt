@@ -33,6 +33,8 @@ class ImagePickerFormFieldViewHolder(val binding: ItemFormFieldImagePickerBindin
     }
 
     private fun updateViews() {
+        // Clears any PDF padding a recycled view may still carry.
+        binding.thumbnailImg.setPadding(0, 0, 0, 0)
         if (binding.model!!.editable) binding.downImg.visibility = View.VISIBLE else binding.downImg.visibility = View.GONE
 
         // A local selection is shown even when a remote imageUrl also exists.
@@ -44,6 +46,7 @@ class ImagePickerFormFieldViewHolder(val binding: ItemFormFieldImagePickerBindin
             // the file.
             if (binding.model!!.param.bitmap == null) {
 
+                val model = binding.model!!
                 val target = object : Target {
                     override fun onPrepareLoad(placeHolderDrawable: Drawable?) {
                         Logger.d("START")
@@ -55,10 +58,10 @@ class ImagePickerFormFieldViewHolder(val binding: ItemFormFieldImagePickerBindin
 
                     override fun onBitmapLoaded(bitmap: Bitmap?, from: Picasso.LoadedFrom?) {
                         Logger.d("START")
-                        // binding.model is read when the load finishes, so the bitmap goes to
-                        // whichever model is bound at that moment.
-                        binding.model!!.param.bitmap = bitmap
-                        binding.thumbnailImg.setImageBitmap(binding.model!!.param.bitmap)
+                        // The bitmap goes to the model the load was started for, and is shown only
+                        // while that model is still bound to this row.
+                        model.param.bitmap = bitmap
+                        if (binding.model == model) binding.thumbnailImg.setImageBitmap(bitmap)
                     }
                 }
 

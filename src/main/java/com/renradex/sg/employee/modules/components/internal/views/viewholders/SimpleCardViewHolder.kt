@@ -37,12 +37,13 @@ class SimpleCardViewHolder(
 
         //Switch
         binding.infoCardView.findViewById<Button>(R.id.switchBtnText).setOnClickListener {
+            // The switch's own listener below reports the change.
             val checked = !binding.infoCardView.findViewById<Switch>(R.id.switchBtn).isChecked
             binding.infoCardView.findViewById<Switch>(R.id.switchBtn).isChecked = checked
-            actionListener?.handleAction("cardSwitchChanged", mapOf("index" to binding.model!!.index, "status" to checked ))
         }
-        // The saved state is restored before the listener below is attached, so this restore is
-        // not reported by that listener.
+        // The saved state is restored with no listener attached (a recycled row still holds the
+        // previous one), so this restore is not reported.
+        binding.infoCardView.findViewById<Switch>(R.id.switchBtn).setOnCheckedChangeListener(null)
         binding.infoCardView.findViewById<Switch>(R.id.switchBtn).isChecked = binding.model!!.isSelected()
         binding.infoCardView.findViewById<Switch>(R.id.switchBtn).setOnCheckedChangeListener { compoundButton, b ->
             actionListener?.handleAction("cardSwitchChanged", mapOf("index" to binding.model!!.index, "status" to b ))
