@@ -79,15 +79,13 @@ public class BoxUtils {
         float tmp_h = 0.0f;
         float inter = 0.0f;
         float o = 0.0f;
-        try {
-            // Scores are sorted high to low; equal scores compare as equal.
-            Collections.sort(scoreProp, new Comparator<Candidate>() {
-                @Override
-                public int compare(Candidate o1, Candidate o2) {
-                    return Float.compare(o2.score, o1.score);
-                }
-            });
-        } catch (IllegalArgumentException e) {}
+        // Scores are sorted high to low; equal scores compare as equal.
+        Collections.sort(scoreProp, new Comparator<Candidate>() {
+            @Override
+            public int compare(Candidate o1, Candidate o2) {
+                return Float.compare(o2.score, o1.score);
+            }
+        });
 
         // When this loop ends, every picked box is invalid until the final loop makes it valid
         // again. Suppressed boxes stay invalid.

@@ -323,9 +323,10 @@ public class HomeTest {
 
     @Test
     public void recentActivitiesArePagedNewestFirst() throws Exception {
+        String clockedIn = "{\"user_id\": 101, \"company_id\": 1, \"photo\": \"\", \"name\": \"Nur Aisyah Rahman\", "
+                + "\"date\": \"2024-06-%02d 08:00:00\", \"content\": \"Clocked in on <b>day %d</b>\"}";
         for (int day = 1; day <= 12; day++) {
-            Seed.list("activities").add(com.google.gson.JsonParser.parseString(String.format("{\"user_id\": 101, \"company_id\": 1, \"photo\": \"\", "
-                    + "\"name\": \"Nur Aisyah Rahman\", \"date\": \"2024-06-%02d 08:00:00\", \"content\": \"Clocked in on <b>day %d</b>\"}", day, day)));
+            Seed.list("activities").add(com.google.gson.JsonParser.parseString(String.format(clockedIn, day, day)));
         }
         RecentActivitiesActivity recent = open(R.string.recent_activities, RecentActivitiesActivity.class);
         // the first page of 10 doesn't fill the screen, so the second (5 older) follows
@@ -336,8 +337,7 @@ public class HomeTest {
         assertEquals(View.GONE, recent.findViewById(R.id.errorTxt).getVisibility());
 
         // a new one, pulled down while a load-more is still on its way: the first page once, then the second
-        Seed.list("activities").add(com.google.gson.JsonParser.parseString("{\"user_id\": 101, \"company_id\": 1, "
-                + "\"name\": \"Nur Aisyah Rahman\", \"date\": \"2024-06-13 08:00:00\", \"content\": \"Clocked in on <b>day 13</b>\"}"));
+        Seed.list("activities").add(com.google.gson.JsonParser.parseString(String.format(clockedIn, 13, 13)));
         SwipeRefreshLayout refresher = recent.findViewById(R.id.refresher);
         pullToRefresh(refresher);
         MainTabbedActivity.getCallback().getRecentActivitiesVMRef().getData(false);
