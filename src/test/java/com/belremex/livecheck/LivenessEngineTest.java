@@ -23,10 +23,10 @@ import com.belremex.livecheck.tracking.SequenceTracker;
 
 import org.junit.Test;
 import org.tensorflow.DataType;
-import org.tensorflow.a.c;
-import org.tensorflow.a.d;
-import org.tensorflow.a.f;
-import org.tensorflow.a.i;
+import org.tensorflow.types.TFFloat;
+import org.tensorflow.types.TFInt32;
+import org.tensorflow.types.TFString;
+import org.tensorflow.types.Types;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -212,9 +212,9 @@ public class LivenessEngineTest {
 
     @Test
     public void tensorflowTypesAreKnownBeforeTheirClassesLoad() {
-        assertEquals(DataType.FLOAT, i.a(c.class));
-        assertEquals(0, i.b(d.class));
-        assertNull(i.b(f.class));
+        assertEquals(DataType.FLOAT, Types.dataType(TFFloat.class));
+        assertEquals(0, Types.zeroValue(TFInt32.class));
+        assertNull(Types.zeroValue(TFString.class));
     }
 
     @Test

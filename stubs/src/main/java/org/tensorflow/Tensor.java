@@ -11,8 +11,8 @@ public final class Tensor {
         this.values = values;
     }
 
-    /** The shape (the build's renamed shape()). */
-    public long[] e() {
+    /** The shape. */
+    public long[] shape() {
         return shape.clone();
     }
 

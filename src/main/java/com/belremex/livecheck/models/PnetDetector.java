@@ -136,8 +136,8 @@ public class PnetDetector implements FaceModel2 {
                 inputHeight,
                 3);
 
-        inferenceInterface.a(imageWidthNodeName, inputWidth);
-        inferenceInterface.a(imageHeightNodeName, inputHeight);
+        inferenceInterface.feed(imageWidthNodeName, inputWidth);
+        inferenceInterface.feed(imageHeightNodeName, inputHeight);
 
         Trace.endSection();
 
@@ -152,7 +152,7 @@ public class PnetDetector implements FaceModel2 {
 
         // Copy the output Tensor back into the output array.
         Trace.beginSection("fetch");
-        long[] size = inferenceInterface.b(outputNames[0]).e();
+        long[] size = inferenceInterface.getTensor(outputNames[0]).shape();
 
         // size[0] and size[1] give the output grid. The buffers hold 2 class values and 4 box
         // values per cell.

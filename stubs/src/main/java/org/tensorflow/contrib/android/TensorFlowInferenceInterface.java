@@ -2,7 +2,7 @@
 // don't run here). It opens the model asset as the real one does and checks every feed, run and fetch against the
 // graph's nodes; the placeholder models (src/main/assets/*.pb) hold no trained weights, so a run computes no
 // values: each output it is asked for becomes an empty tensor of shape [0, 0], and fetch leaves the caller's
-// buffer as it was. a(String, int) and b(String) are the build's renamed feed of an int scalar and output tensor.
+// buffer as it was.
 package org.tensorflow.contrib.android;
 
 import android.content.res.AssetManager;
@@ -52,7 +52,7 @@ public class TensorFlowInferenceInterface {
     }
 
     /** Feeds an int32 scalar. */
-    public void a(String name, int value) {
+    public void feed(String name, int value) {
         fed.put(node(name), new long[0]);
     }
 
@@ -69,14 +69,14 @@ public class TensorFlowInferenceInterface {
     }
 
     /** The output tensor of the last run. */
-    public Tensor b(String name) {
+    public Tensor getTensor(String name) {
         Tensor t = outputs.get(name);
         if (t == null) throw new IllegalStateException("'" + name + "' was not computed by the last run of " + model);
         return t;
     }
 
     public void fetch(String name, float[] dst) {
-        b(name).copyTo(dst);
+        getTensor(name).copyTo(dst);
     }
 
     public String getStatString() {
