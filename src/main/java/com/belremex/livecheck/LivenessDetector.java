@@ -63,12 +63,12 @@ public class LivenessDetector {
     }
 
     /**
-     * Blur is scored only when a face was found, and it receives the box held in faceScore,
-     * headScore, eyeScore and mouseScore.
+     * Blur is scored only when a face was found, and it receives the box held in faceLeft,
+     * faceTop, faceRight and faceBottom.
      */
     public FrameData detect(Bitmap frame) {
         FrameData result = analyzeHead(frame);
-        if (result.mouthState >= 0) {
+        if (result.faceState >= 0) {
             result = applyBlurFlag(frame, result);
         }
         return result;
@@ -104,15 +104,15 @@ public class LivenessDetector {
     public FrameData analyzeHead(Bitmap frame) {
         FrameData result = new FrameData();
         currentFrame = frame;
-        // A mouthState of -1 marks a frame with no face; detect and analyzeAll test it to skip the
+        // A faceState of -1 marks a frame with no face; detect and analyzeAll test it to skip the
         // remaining steps.
         if (findFace() < 0) {
-            result.mouthState = -1;
+            result.faceState = -1;
             return result;
         }
 
         // faceArea is the whole frame, so faceRatio is frame area over face box area. A 640x480
-        // frame with a 200x200 box gives 7.68, so gazeState is 2. A zero-size box yields Infinity
+        // frame with a 200x200 box gives 7.68, so distanceState is 2. A zero-size box yields Infinity
         // rather than an exception.
         float faceArea = currentFrame.getWidth() * currentFrame.getHeight();
         faceRatio = faceArea / ((faceBox[3] - faceBox[1]) * (faceBox[2] - faceBox[0]));  // 面积转换比
@@ -126,48 +126,48 @@ public class LivenessDetector {
         float noseRightDis = rightEyeCenterX - landmarks[8];
 
         int yawState = 0;  // yaw轴的状况
-        result.blurScore = noseRightDis / noseLeftDis;
-        if (result.blurScore > YAW_HIGH)
+        result.yawScore = noseRightDis / noseLeftDis;
+        if (result.yawScore > YAW_HIGH)
             yawState = 2;
-        else if (result.blurScore < YAW_LOW)
+        else if (result.yawScore < YAW_LOW)
             yawState = 1;
 
         // Pitch divides nose y minus the mean y of the four eye points by the mean mouth y minus
         // nose y. Eyes at 100, nose at 140 and mouth at 180 give 40 / 40 = 1.0, so pitchState is
         // 0.
-        float leftMouseDis = (landmarks[9] - (landmarks[1] + landmarks[3] + landmarks[5] + landmarks[7]) / 4);
-        float topMouseDis = (landmarks[11] + landmarks[13]) / 2 - landmarks[9];
-        result.lightScore = leftMouseDis / topMouseDis;  // pitch轴的分值计算;
+        float eyeNoseDis = (landmarks[9] - (landmarks[1] + landmarks[3] + landmarks[5] + landmarks[7]) / 4);
+        float noseMouthDis = (landmarks[11] + landmarks[13]) / 2 - landmarks[9];
+        result.pitchScore = eyeNoseDis / noseMouthDis;  // pitch轴的分值计算;
 
         int pitchState = 0;  // pitch轴的状况
-        if (result.lightScore < PITCH_LOW)
+        if (result.pitchScore < PITCH_LOW)
             pitchState = 2;
-        else if (result.lightScore > PITCH_HIGH)
+        else if (result.pitchScore > PITCH_HIGH)
             pitchState = 1;
 
         headPose[0] = yawState;
         headPose[1] = pitchState;
 
-        result.pitchScore = faceRatio;
-        if (result.pitchScore > 3.5)
-            result.gazeState = 2;      // 凝视状态：远离
-        else if (result.pitchScore < 1.7)
-            result.gazeState = 1;      // 凝视状态：靠近
+        result.faceRatio = faceRatio;
+        if (result.faceRatio > 3.5)
+            result.distanceState = 2;      // 凝视状态：远离
+        else if (result.faceRatio < 1.7)
+            result.distanceState = 1;      // 凝视状态：靠近
         else
-            result.gazeState = 0;      // 凝视状态：无
+            result.distanceState = 0;      // 凝视状态：无
 
         // The face box corners go into these fields in x1, y1, x2, y2 order, and applyBlurFlag
         // reads them back in that order.
-        result.faceScore = faceBox[0];
-        result.headScore = faceBox[1];
-        result.eyeScore = faceBox[2];
-        result.mouseScore = faceBox[3];
+        result.faceLeft = faceBox[0];
+        result.faceTop = faceBox[1];
+        result.faceRight = faceBox[2];
+        result.faceBottom = faceBox[3];
 
         // These fields share the member arrays landmarks and headPose, which the next frame
         // overwrites in place, so a kept FrameData changes along with them.
         result.faceLandmarks = landmarks;
-        result.eyePosition = headPose;
-        result.frameScore = faceScore;
+        result.headPose = headPose;
+        result.faceScore = faceScore;
         return result;
     }
 
@@ -203,11 +203,11 @@ public class LivenessDetector {
 
     private FrameData applyBlurFlag(Bitmap frame, FrameData result)
     {
-        int state = detector.computeBlur(frame, result.faceScore, result.headScore, result.eyeScore, result.mouseScore);
+        int state = detector.computeBlur(frame, result.faceLeft, result.faceTop, result.faceRight, result.faceBottom);
         if(state == 1)
-            result.gestureState = 1;
+            result.blurState = 1;
         else
-            result.gestureState = 0;
+            result.blurState = 0;
 
         return result;
     }
@@ -269,11 +269,11 @@ public class LivenessDetector {
                 // Every state needs stable x and y motion plus zero face and quality status. State
                 // 2 also needs zero action status, and state 3 needs both eye statuses at 1.
                 if (gestureTracker.xStable && gestureTracker.yStable) {
-                    if ((state != 2 && state != 3) && temp.faceIndex == 0 && temp.blur == 0)
+                    if ((state != 2 && state != 3) && temp.faceState == 0 && temp.blur == 0)
                         result = true;
-                    if (state == 2 && temp.faceIndex == 0 && temp.mouthOpen == 0 && temp.blur == 0)
+                    if (state == 2 && temp.faceState == 0 && temp.mouthOpen == 0 && temp.blur == 0)
                         result = true;
-                    if (state == 3 && temp.faceIndex == 0 && temp.leftEye == 1 && temp.rightEye == 1 && temp.blur == 0)
+                    if (state == 3 && temp.faceState == 0 && temp.leftEye == 1 && temp.rightEye == 1 && temp.blur == 0)
                         result = true;
                 }
                 if (result) {
@@ -368,26 +368,26 @@ public class LivenessDetector {
         int eyeStateRight = classifyEye(frame, rightEyeBox, false);
         eyeStates[0] = eyeStateLeft;
         eyeStates[1] = eyeStateRight;
-        result.eyeLandmarks = this.leftEyeBox;  // xyxy
-        result.noseLandmarks = this.rightEyeBox;
+        result.leftEyeBox = this.leftEyeBox;  // xyxy
+        result.rightEyeBox = this.rightEyeBox;
         // eyeState
-        result.headPosition = eyeStates;   // [0,0], [0,1], [1,0], [1,1]
+        result.eyeStates = eyeStates;   // [0,0], [0,1], [1,0], [1,1]
         return result;
     }
 
 
     public FrameData analyzeMouth(Bitmap frame) {
-        float[] mouseBox = new float[4];
+        float[] mouthCorners = new float[4];
         float[] faceBox = new float[4];
-        mouseBox[0] = landmarks[10];
-        mouseBox[1] = landmarks[11];
-        mouseBox[2] = landmarks[12];
-        mouseBox[3] = landmarks[13];
+        mouthCorners[0] = landmarks[10];
+        mouthCorners[1] = landmarks[11];
+        mouthCorners[2] = landmarks[12];
+        mouthCorners[3] = landmarks[13];
 
-        int mouthState = classifyMouth(frame, mouseBox, faceBox);
-        result.mouthLandmarks = mouthBox;
+        int mouthState = classifyMouth(frame, mouthCorners, faceBox);
+        result.mouthBox = mouthBox;
 
-        result.eyeState = mouthState;
+        result.mouthState = mouthState;
         return result;
     }
 
@@ -398,25 +398,25 @@ public class LivenessDetector {
      */
     public FrameData analyzeAll(Bitmap frame)
     {
-        ModelTimer.setGestureStart("all_gesture", System.currentTimeMillis());  // start timing
+        ModelTimer.setGestureStart(ModelTimer.ALL_GESTURE, System.currentTimeMillis());  // start timing
         this.currentFrame = frame;
 
-        ModelTimer.setGestureStart("head_gesture", System.currentTimeMillis());
+        ModelTimer.setGestureStart(ModelTimer.HEAD_GESTURE, System.currentTimeMillis());
         result = analyzeHead(this.currentFrame);
-        ModelTimer.finishGesture("head_gesture", System.currentTimeMillis(), result);
-        if (result.mouthState  < 0) {
+        ModelTimer.finishGesture(ModelTimer.HEAD_GESTURE, System.currentTimeMillis(), result);
+        if (result.faceState  < 0) {
             return result;
         }
 
-        ModelTimer.setGestureStart("eye_gesture", System.currentTimeMillis());
+        ModelTimer.setGestureStart(ModelTimer.EYE_GESTURE, System.currentTimeMillis());
         result = analyzeEyes(this.currentFrame);
-        ModelTimer.finishGesture("eye_gesture", System.currentTimeMillis(), result);
+        ModelTimer.finishGesture(ModelTimer.EYE_GESTURE, System.currentTimeMillis(), result);
 
-        ModelTimer.setGestureStart("mouse_gesture", System.currentTimeMillis());
+        ModelTimer.setGestureStart(ModelTimer.MOUTH_GESTURE, System.currentTimeMillis());
         result = analyzeMouth(this.currentFrame);
-        ModelTimer.finishGesture("mouse_gesture", System.currentTimeMillis(), result);
+        ModelTimer.finishGesture(ModelTimer.MOUTH_GESTURE, System.currentTimeMillis(), result);
 
-        ModelTimer.finishGesture("all_gesture", System.currentTimeMillis(), result);
+        ModelTimer.finishGesture(ModelTimer.ALL_GESTURE, System.currentTimeMillis(), result);
         return result;
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.belremex.livecheck.models.BlurScorer;
 import com.belremex.livecheck.models.EyeClassifier;
-import com.belremex.livecheck.models.MouseClassifier;
+import com.belremex.livecheck.models.MouthClassifier;
 import com.belremex.livecheck.models.OnetDetector;
 import com.belremex.livecheck.models.PnetDetector;
 import com.belremex.livecheck.models.RNetDetector;
@@ -42,8 +42,8 @@ public class MtcnnDetector {
   private RNetDetector rnet;
   private OnetDetector onet;
 
-  private FaceModel2 eyeModel;
-  private FaceModel2 mouthModel;
+  private FaceModel eyeModel;
+  private FaceModel mouthModel;
   private BlurScorer blurModel;
 
 
@@ -66,7 +66,7 @@ public class MtcnnDetector {
       onet = OnetDetector.load(context.getAssets(), ONET_PATH);
 
       eyeModel = EyeClassifier.load(context.getAssets(), EYE_PATH);
-      mouthModel = MouseClassifier.load(context.getAssets(), MOUTH_PATH);
+      mouthModel = MouthClassifier.load(context.getAssets(), MOUTH_PATH);
       blurModel = new BlurScorer();
 
     } catch (final RuntimeException e) {
@@ -122,8 +122,8 @@ public class MtcnnDetector {
 
 
   //xyxy坐标
-  public int computeBlur(Bitmap bitmap, float w1, float h1, float w2, float h2){
-    return blurModel.classifyCrop(bitmap, w1, h1, w2, h2);
+  public int computeBlur(Bitmap bitmap, float x1, float y1, float x2, float y2){
+    return blurModel.classifyCrop(bitmap, x1, y1, x2, y2);
   }
 
 
@@ -155,12 +155,12 @@ public class MtcnnDetector {
         {
           pnetCandidates.add(box);
 
-          Candidate elem_tool = new Candidate();
-          elem_tool.score = box.score;
+          Candidate candidate = new Candidate();
+          candidate.score = box.score;
           // The index counts only valid boxes, so it equals the box's position in pnetCandidates
           // across all scales.
-          elem_tool.index = pnet_result_idx;
-          pnetResults.add(elem_tool);
+          candidate.index = pnet_result_idx;
+          pnetResults.add(candidate);
 
           pnet_result_idx ++;
         }
@@ -212,10 +212,10 @@ public class MtcnnDetector {
           box.score = rnet.clsOutput.values[1];
           rnetCandidates.add(box);
 
-          Candidate elem_tool = new Candidate();
-          elem_tool.score = box.score;
-          elem_tool.index = index;
-          rnetResults.add(elem_tool);
+          Candidate candidate = new Candidate();
+          candidate.score = box.score;
+          candidate.index = index;
+          rnetResults.add(candidate);
 
           index++;
         }else{
@@ -261,10 +261,10 @@ public class MtcnnDetector {
           }
           onetCandidates.add(box);
 
-          Candidate elem_tool = new Candidate();
-          elem_tool.score = box.score;
-          elem_tool.index = index;
-          onetResults.add(elem_tool);
+          Candidate candidate = new Candidate();
+          candidate.score = box.score;
+          candidate.index = index;
+          onetResults.add(candidate);
 
           index++;
         }else{

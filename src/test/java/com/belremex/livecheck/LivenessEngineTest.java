@@ -60,7 +60,7 @@ public class LivenessEngineTest {
         assertEquals(0, results.size());
         detector.processFrame(-1, frame);
         assertEquals(1, results.size());
-        assertEquals(-1, results.get(0).faceIndex);
+        assertEquals(-1, results.get(0).faceState);
         detector.processFrame(7, frame);
         assertEquals(1, results.size());
 
@@ -71,17 +71,17 @@ public class LivenessEngineTest {
         assertEquals(1, results.size());
         detector.processFrame(2, frame);
         assertEquals(2, results.size());
-        assertEquals(-1, results.get(1).faceIndex);
+        assertEquals(-1, results.get(1).faceState);
         assertTrue(results.get(1).xStable && results.get(1).yStable);
-        assertNotNull(detector.result.headGestureScore);
+        assertNotNull(detector.result.headGestureTime);
 
-        ModelTimer.eyeGestureScores.clear();
+        ModelTimer.eyeGestureTimes.clear();
         FrameData timed = new FrameData();
         ModelTimer.setGestureStart(ModelTimer.EYE_GESTURE, 1000);
         ModelTimer.finishGesture(ModelTimer.EYE_GESTURE, 1040, timed);
         ModelTimer.setGestureStart(ModelTimer.EYE_GESTURE, 2000);
         ModelTimer.finishGesture(ModelTimer.EYE_GESTURE, 2060, timed);
-        assertEquals("50.0", timed.eyeGestureScore);
+        assertEquals("50.0", timed.eyeGestureTime);
     }
 
     /** Model outputs the placeholder models can't give: face boxes (40x40 space) and eye/mouth classes. */
@@ -110,7 +110,7 @@ public class LivenessEngineTest {
         models.set(detector, mtcnn);
         List<String> results = new ArrayList<>();
         detector.setListener((r, headFlag, mouthFlag) ->
-                results.add(r.headShake + " " + r.faceDistance + " " + r.faceIndex + " " + r.leftEye + " " + headFlag));
+                results.add(r.headShake + " " + r.faceDistance + " " + r.faceState + " " + r.leftEye + " " + headFlag));
         Bitmap frame = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
         mtcnn.faces.add(face(0.9f, 20));
         for (int i = 0; i < 4; i++) detector.processFrame(0, frame);
@@ -167,13 +167,13 @@ public class LivenessEngineTest {
     /** yaw, pitch, mouth, left eye, right eye, distance, face, blur. */
     private static FrameData frame(float score, int... v) {
         FrameData f = new FrameData();
-        f.eyePosition = new int[] {v[0], v[1]};
-        f.eyeState = v[2];
-        f.headPosition = new int[] {v[3], v[4]};
-        f.gazeState = v[5];
-        f.mouthState = v[6];
-        f.gestureState = v[7];
-        f.frameScore = score;
+        f.headPose = new int[] {v[0], v[1]};
+        f.mouthState = v[2];
+        f.eyeStates = new int[] {v[3], v[4]};
+        f.distanceState = v[5];
+        f.faceState = v[6];
+        f.blurState = v[7];
+        f.faceScore = score;
         return f;
     }
 
@@ -186,13 +186,13 @@ public class LivenessEngineTest {
         assertTrue(tracker.update(frame(0.9f, 0, 0, 0, 0, 0, 0, 0, 0), 0));
         FaceDetectionResult r = tracker.summarize();
         assertEquals(Arrays.asList(1, 2, 0, 1, 0, 2, -1, 0),
-                Arrays.asList(r.headShake, r.headNod, r.mouthOpen, r.leftEye, r.rightEye, r.faceDistance, r.faceIndex, r.blur));
+                Arrays.asList(r.headShake, r.headNod, r.mouthOpen, r.leftEye, r.rightEye, r.faceDistance, r.faceState, r.blur));
         assertEquals(0.75f, r.averageScore, 0.0001f);
 
         // the oldest frame leaves the window
         assertTrue(tracker.update(frame(0.9f, 0, 0, 1, 1, 1, 0, 0, 0), 0));
         r = tracker.summarize();
-        assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(r.headShake, r.faceIndex, r.mouthOpen));
+        assertEquals(Arrays.asList(0, 0, 0), Arrays.asList(r.headShake, r.faceState, r.mouthOpen));
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Trace;
 
-import com.belremex.livecheck.FaceModel2;
+import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.ModelTimer;
 import com.selmenex.livenesscheck.util.Logger2;
 
@@ -17,7 +17,7 @@ import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
  * Classifies blur with a TensorFlow model by voting over three inputSize windows. The result is 0,
  * 1 or 2, as counted in majorityVote.
  */
-public class BlurClassifier implements FaceModel2 {
+public class BlurClassifier implements FaceModel {
     private static final int passCount = 2;
     private static String tag = "BlurClassifierModel";
     private String inputName;
@@ -33,7 +33,7 @@ public class BlurClassifier implements FaceModel2 {
     private BlurClassifier() {
     }
 
-    public static FaceModel2 load(AssetManager assetManager, String path) {
+    public static FaceModel load(AssetManager assetManager, String path) {
         BlurClassifier model = new BlurClassifier();
         model.inferenceInterface = new TensorFlowInferenceInterface(assetManager, path);
         Logger2.e(tag + ":     blur model load completed");
@@ -121,9 +121,9 @@ public class BlurClassifier implements FaceModel2 {
 
             // Run the inference call.
             Trace.beginSection("run");
-            ModelTimer.markStart("blurnet", System.currentTimeMillis());
+            ModelTimer.markStart(ModelTimer.BLURNET, System.currentTimeMillis());
             inferenceInterface.run(outputNames, traceEnabled);
-            ModelTimer.markEnd("blurnet", System.currentTimeMillis());
+            ModelTimer.markEnd(ModelTimer.BLURNET, System.currentTimeMillis());
             Trace.endSection();
 
             // Copy the output Tensor back into the output array.

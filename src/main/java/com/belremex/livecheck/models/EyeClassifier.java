@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Trace;
 
-import com.belremex.livecheck.FaceModel2;
+import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.ModelTimer;
 import com.selmenex.livenesscheck.util.Logger2;
 
@@ -15,7 +15,7 @@ import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
  * Two-class TensorFlow classifier on a 24x24 image. recognize allocates a new scaled bitmap and
  * new buffers on each call and returns the index of the larger output.
  */
-public class EyeClassifier implements FaceModel2 {
+public class EyeClassifier implements FaceModel {
     private static String tag = "EyeClassifierModel";
     private String inputName;
     private String[] outputNames;
@@ -34,7 +34,7 @@ public class EyeClassifier implements FaceModel2 {
     private EyeClassifier() {
     }
 
-    public static FaceModel2 load(AssetManager assetManager, String path) {
+    public static FaceModel load(AssetManager assetManager, String path) {
         EyeClassifier model = new EyeClassifier();
         model.inferenceInterface = new TensorFlowInferenceInterface(assetManager, path);
         Logger2.e(tag + ":     eye model load completed");
@@ -90,13 +90,13 @@ public class EyeClassifier implements FaceModel2 {
                 inputHeight,
                 3);
         Trace.endSection();
-        ModelTimer.markStart("eyeNet", System.currentTimeMillis());
+        ModelTimer.markStart(ModelTimer.EYE_NET, System.currentTimeMillis());
 
         // Run the inference call.
         Trace.beginSection("run");
         inferenceInterface.run(outputNames, traceEnabled);
         Trace.endSection();
-        ModelTimer.markEnd("eyeNet", System.currentTimeMillis());
+        ModelTimer.markEnd(ModelTimer.EYE_NET, System.currentTimeMillis());
 
         // Copy the output Tensor back into the output array.
         Trace.beginSection("fetch");

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Trace;
 
-import com.belremex.livecheck.FaceModel2;
+import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.ModelTimer;
 import com.belremex.livecheck.tracking.Prediction;
 import com.selmenex.livenesscheck.util.Logger2;
@@ -18,7 +18,7 @@ import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
  * clsOutput, bboxOutput and landmarkOutput. recognize always returns 0, so callers read these
  * fields instead.
  */
-public class OnetDetector implements FaceModel2 {
+public class OnetDetector implements FaceModel {
     private static String tag = "OnetModel";
     public float scoreThreshold = 0.95f;
     public float nmsThreshold = 0.6f;
@@ -114,12 +114,12 @@ public class OnetDetector implements FaceModel2 {
                 3);
         Trace.endSection();
 
-        ModelTimer.markStart("onet", System.currentTimeMillis());
+        ModelTimer.markStart(ModelTimer.ONET, System.currentTimeMillis());
         // Run the inference call.
         Trace.beginSection("run");
         inferenceInterface.run(outputNames, traceEnabled);
         Trace.endSection();
-        ModelTimer.markEnd("onet", System.currentTimeMillis());
+        ModelTimer.markEnd(ModelTimer.ONET, System.currentTimeMillis());
 
         // Copy the output Tensor back into the output array.
         Trace.beginSection("fetch");

@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Trace;
 
-import com.belremex.livecheck.FaceModel2;
+import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.Candidate;
 import com.belremex.livecheck.tracking.FaceBox;
 import com.belremex.livecheck.tracking.ModelTimer;
@@ -23,7 +23,7 @@ import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
  * the public lists boxes and scoredIndices. Nothing here clears these lists, so results from
  * successive calls accumulate until the caller clears them.
  */
-public class PnetDetector implements FaceModel2 {
+public class PnetDetector implements FaceModel {
     private static String tag = "PnetModel";
     public float nmsThreshold = 0.5f;
     public float mergeThreshold = 0.7f;
@@ -141,14 +141,14 @@ public class PnetDetector implements FaceModel2 {
 
         Trace.endSection();
 
-        ModelTimer.markStart("pnet", System.currentTimeMillis());
+        ModelTimer.markStart(ModelTimer.PNET, System.currentTimeMillis());
 
         // Run the inference call.
         Trace.beginSection("run");
         inferenceInterface.run(outputNames, traceEnabled);
         Trace.endSection();
 
-        ModelTimer.markEnd("pnet", System.currentTimeMillis());
+        ModelTimer.markEnd(ModelTimer.PNET, System.currentTimeMillis());
 
         // Copy the output Tensor back into the output array.
         Trace.beginSection("fetch");

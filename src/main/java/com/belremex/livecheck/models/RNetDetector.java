@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Trace;
 
-import com.belremex.livecheck.FaceModel2;
+import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.ModelTimer;
 import com.belremex.livecheck.tracking.Prediction;
 import com.selmenex.livenesscheck.util.Logger2;
@@ -17,7 +17,7 @@ import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
  * RNet 模型, 输出分类概率和回归框
  * 输入是bitmap
  */
-public class RNetDetector implements FaceModel2 {
+public class RNetDetector implements FaceModel {
     /**
      * The 24x24 size is only a starting value; recognize overwrites width and height from each
      * bitmap it is given.
@@ -145,13 +145,11 @@ public class RNetDetector implements FaceModel2 {
 
         //run
         Trace.beginSection("run");
-        // The key "rnet" equals ModelTimer.RNET, so this interval lands in ModelTimer.durations
-        // under that key.
-        ModelTimer.markStart("rnet", (double) System.currentTimeMillis());
+        ModelTimer.markStart(ModelTimer.RNET, System.currentTimeMillis());
         // enabled is the stats flag for this run; getName returns the stats string collected this
         // way.
         inference.run(outputNames, enabled);
-        ModelTimer.markEnd("rnet", (double) System.currentTimeMillis());
+        ModelTimer.markEnd(ModelTimer.RNET, System.currentTimeMillis());
         Trace.endSection();
 
         //fetch

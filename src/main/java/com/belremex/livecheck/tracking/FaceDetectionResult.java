@@ -19,7 +19,7 @@ public class FaceDetectionResult {
     /** Distance vote: 1 too close, 2 too far, 0 fine. */
     public int faceDistance;
     /** -1 when most frames of the window had no face, else 0. */
-    public int faceIndex;
+    public int faceState;
     /** Never set by the engine: the face box is not compared with the preview. */
     public boolean outOfRect;
     public boolean outOfPreview;

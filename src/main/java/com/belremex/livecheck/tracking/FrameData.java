@@ -1,60 +1,60 @@
 package com.belremex.livecheck.tracking;
 
 /**
- * Holds the data for one frame. SequenceTracker.update copies its positions, states and frameScore
+ * Holds the data for one frame. SequenceTracker.update copies its head pose, states and faceScore
  * into histories. The String fields receive running-average durations from
  * ModelTimer.applyAverages.
  */
 public class FrameData {
 
-    public float[] eyeLandmarks;
+    public float[] leftEyeBox;
     public float[] faceLandmarks;
-    public float[] noseLandmarks;
-    public float[] mouthLandmarks;
+    public float[] rightEyeBox;
+    public float[] mouthBox;
 
-    public int[] headPosition;
-    public int[] eyePosition;
+    public int[] eyeStates;
+    public int[] headPose;
+    public int faceState;
+    public int distanceState;
     public int mouthState;
-    public int gazeState;
-    public int eyeState;
-    public int gestureState;
+    public int blurState;
 
-    public float frameScore;
-    public float headScore;
-    public float eyeScore;
     public float faceScore;
-    public float mouseScore;
-    public float blurScore;
-    public float lightScore;
+    public float faceTop;
+    public float faceRight;
+    public float faceLeft;
+    public float faceBottom;
+    public float yawScore;
     public float pitchScore;
+    public float faceRatio;
 
 
-    public String mtcnnScore;
-    public String pnetScore;
-    public String onetScore;
-    public String rnetScore;
-    public String blurnetScore;
-    public String mouseNetScore;
-    public String eyeNetScore;
-    public String headGestureScore;
-    public String mouseGestureScore;
-    public String eyeGestureScore;
-    public String allGestureScore;
+    public String mtcnnTime;
+    public String pnetTime;
+    public String onetTime;
+    public String rnetTime;
+    public String blurnetTime;
+    public String mouthNetTime;
+    public String eyeNetTime;
+    public String headGestureTime;
+    public String mouthGestureTime;
+    public String eyeGestureTime;
+    public String allGestureTime;
 
 
     /**
-     * headPosition and eyePosition are read at indices 0 and 1. faceLandmarks needs at least 10
+     * eyeStates and headPose are read at indices 0 and 1. faceLandmarks needs at least 10
      * entries because MotionSmoother reads indices 8 and 9.
      */
     public FrameData() {
-        headPosition = new int[2];
-        eyePosition = new int[2];
-        mouthState = 0;
-        gazeState = 1;
+        eyeStates = new int[2];
+        headPose = new int[2];
+        faceState = 0;
+        distanceState = 1;
 
-        eyeLandmarks = new float[4];
-        noseLandmarks = new float[4];
-        mouthLandmarks = new float[4];
+        leftEyeBox = new float[4];
+        rightEyeBox = new float[4];
+        mouthBox = new float[4];
         faceLandmarks = new float[14];
     }
 }

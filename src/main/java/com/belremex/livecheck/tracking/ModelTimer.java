@@ -26,11 +26,11 @@ public class ModelTimer {
     public static final String PNET = "pnet";
     public static final String RNET = "rnet";
     public static final String ONET = "onet";
-    public static final String MOUSE_NET = "mouseNet";
+    public static final String MOUTH_NET = "mouseNet";
     public static final String EYE_NET = "eyeNet";
     public static final String MTCNN = "mtcnn";
     public static final String HEAD_GESTURE = "head_gesture";
-    public static final String MOUSE_GESTURE = "mouse_gesture";
+    public static final String MOUTH_GESTURE = "mouse_gesture";
     public static final String EYE_GESTURE = "eye_gesture";
     public static final String ALL_GESTURE = "all_gesture";
 
@@ -38,91 +38,91 @@ public class ModelTimer {
     public static double headGestureEnd;
     public static double eyeGestureStart;
     public static double eyeGestureEnd;
-    public static double mouseGestureStart;
-    public static double mouseGestureEnd;
+    public static double mouthGestureStart;
+    public static double mouthGestureEnd;
     public static double allGestureStart;
     public static double allGestureEnd;
 
 
-    public static ArrayList<Double> blurnetScores = new ArrayList<>();
-    public static ArrayList<Double> pnetScores = new ArrayList<>();
-    public static ArrayList<Double> rnetScores = new ArrayList<>();
-    public static ArrayList<Double> onetScores = new ArrayList<>();
-    public static ArrayList<Double> mouseNetScores = new ArrayList<>();
-    public static ArrayList<Double> eyeNetScores = new ArrayList<>();
-    public static ArrayList<Double> mtcnnScores = new ArrayList<>();
-    public static ArrayList<Double> headGestureScores = new ArrayList<>();
-    public static ArrayList<Double> mouseGestureScores = new ArrayList<>();
-    public static ArrayList<Double> eyeGestureScores = new ArrayList<>();
-    public static ArrayList<Double> allGestureScores = new ArrayList<>();
+    public static ArrayList<Double> blurnetTimes = new ArrayList<>();
+    public static ArrayList<Double> pnetTimes = new ArrayList<>();
+    public static ArrayList<Double> rnetTimes = new ArrayList<>();
+    public static ArrayList<Double> onetTimes = new ArrayList<>();
+    public static ArrayList<Double> mouthNetTimes = new ArrayList<>();
+    public static ArrayList<Double> eyeNetTimes = new ArrayList<>();
+    public static ArrayList<Double> mtcnnTimes = new ArrayList<>();
+    public static ArrayList<Double> headGestureTimes = new ArrayList<>();
+    public static ArrayList<Double> mouthGestureTimes = new ArrayList<>();
+    public static ArrayList<Double> eyeGestureTimes = new ArrayList<>();
+    public static ArrayList<Double> allGestureTimes = new ArrayList<>();
 
     private static double pnetAccumulated = 0;
 
     /**
-     * An empty list gives 0/0 = NaN, but recordScore always adds a score before averaging.
+     * An empty list gives 0/0 = NaN, but recordTime always adds a time before averaging.
      */
-    private static double average(ArrayList<Double> scores) {
+    private static double average(ArrayList<Double> times) {
         double total = 0;
-        for (int i = 0; i < scores.size(); i++) {
-            total = total + scores.get(i);
+        for (int i = 0; i < times.size(); i++) {
+            total = total + times.get(i);
         }
-        return total / scores.size();
+        return total / times.size();
     }
 
 
     /**
-     * Appends the score and returns the mean of every score recorded for that type; 10, 20, 30
-     * return 10, 15, 20. The lists are never cleared here. A null score returns null, and an
+     * Appends the time and returns the mean of every time recorded for that type; 10, 20, 30
+     * return 10, 15, 20. The lists are never cleared here. A null time returns null, and an
      * unknown type returns 0.0 without recording anything.
      */
-    public static Double recordScore(String type, Double score) {
-        if (score == null) {
+    public static Double recordTime(String type, Double time) {
+        if (time == null) {
             return null;
         }
         switch (type){
             case BLURNET:
-                blurnetScores.add(score);
-                return average(blurnetScores);
+                blurnetTimes.add(time);
+                return average(blurnetTimes);
 
             case PNET:
-                pnetScores.add(score);
-                return average(pnetScores);
+                pnetTimes.add(time);
+                return average(pnetTimes);
 
             case RNET:
-                rnetScores.add(score);
-                return average(rnetScores);
+                rnetTimes.add(time);
+                return average(rnetTimes);
 
             case ONET:
-                onetScores.add(score);
-                return average(onetScores);
+                onetTimes.add(time);
+                return average(onetTimes);
 
-            case MOUSE_NET:
-                mouseNetScores.add(score);
-                return average(mouseNetScores);
+            case MOUTH_NET:
+                mouthNetTimes.add(time);
+                return average(mouthNetTimes);
 
             case EYE_NET:
-                eyeNetScores.add(score);
-                return average(eyeNetScores);
+                eyeNetTimes.add(time);
+                return average(eyeNetTimes);
 
             case MTCNN:
-                mtcnnScores.add(score);
-                return average(mtcnnScores);
+                mtcnnTimes.add(time);
+                return average(mtcnnTimes);
 
             case HEAD_GESTURE:
-                headGestureScores.add(score);
-                return average(headGestureScores);
+                headGestureTimes.add(time);
+                return average(headGestureTimes);
 
-            case MOUSE_GESTURE:
-                mouseGestureScores.add(score);
-                return average(mouseGestureScores);
+            case MOUTH_GESTURE:
+                mouthGestureTimes.add(time);
+                return average(mouthGestureTimes);
 
             case EYE_GESTURE:
-                eyeGestureScores.add(score);
-                return average(eyeGestureScores);
+                eyeGestureTimes.add(time);
+                return average(eyeGestureTimes);
 
             case ALL_GESTURE:
-                allGestureScores.add(score);
-                return average(allGestureScores);
+                allGestureTimes.add(time);
+                return average(allGestureTimes);
         }
         return Double.valueOf(0);
     }
@@ -132,48 +132,48 @@ public class ModelTimer {
      */
     public static void applyAverages(FrameData frameData) {
 
-        if (durations.get("mtcnn") != null) {
-            frameData.mtcnnScore = String.valueOf(recordScore("mtcnn",durations.remove("mtcnn")));
+        if (durations.get(MTCNN) != null) {
+            frameData.mtcnnTime = String.valueOf(recordTime(MTCNN,durations.remove(MTCNN)));
         }
 
-        if (durations.get("blurnet") != null) {
-            frameData.blurnetScore = String.valueOf(recordScore("blurnet",durations.remove("blurnet")));
+        if (durations.get(BLURNET) != null) {
+            frameData.blurnetTime = String.valueOf(recordTime(BLURNET,durations.remove(BLURNET)));
         }
 
-        if (durations.get("pnet") != null) {
-            frameData.pnetScore = String.valueOf(recordScore("pnet",durations.remove("pnet")));
+        if (durations.get(PNET) != null) {
+            frameData.pnetTime = String.valueOf(recordTime(PNET,durations.remove(PNET)));
         }
 
-        if (durations.get("rnet") != null) {
-            frameData.rnetScore = String.valueOf(recordScore("rnet",durations.remove("rnet")));
+        if (durations.get(RNET) != null) {
+            frameData.rnetTime = String.valueOf(recordTime(RNET,durations.remove(RNET)));
         }
 
-        if (durations.get("onet") != null) {
-            frameData.onetScore = String.valueOf(recordScore("onet",durations.remove("onet")));
+        if (durations.get(ONET) != null) {
+            frameData.onetTime = String.valueOf(recordTime(ONET,durations.remove(ONET)));
         }
 
 
-        if (durations.get("mouseNet") != null) {
-            frameData.mouseNetScore = String.valueOf(recordScore("mouseNet",durations.remove("mouseNet")));
+        if (durations.get(MOUTH_NET) != null) {
+            frameData.mouthNetTime = String.valueOf(recordTime(MOUTH_NET,durations.remove(MOUTH_NET)));
         }
 
-        if (durations.get("eyeNet") != null) {
-            frameData.eyeNetScore = String.valueOf(recordScore("eyeNet",durations.remove("eyeNet")));
+        if (durations.get(EYE_NET) != null) {
+            frameData.eyeNetTime = String.valueOf(recordTime(EYE_NET,durations.remove(EYE_NET)));
         }
 
-        if (durations.get("head_gesture") != null) {
-            frameData.headGestureScore = String.valueOf(recordScore("head_gesture",durations.remove("head_gesture")));
+        if (durations.get(HEAD_GESTURE) != null) {
+            frameData.headGestureTime = String.valueOf(recordTime(HEAD_GESTURE,durations.remove(HEAD_GESTURE)));
         }
 
-        if (durations.get("eye_gesture") != null) {
-            frameData.eyeGestureScore = String.valueOf(recordScore("eye_gesture",durations.remove("eye_gesture")));
+        if (durations.get(EYE_GESTURE) != null) {
+            frameData.eyeGestureTime = String.valueOf(recordTime(EYE_GESTURE,durations.remove(EYE_GESTURE)));
         }
 
-        if (durations.get("mouse_gesture") != null) {
-            frameData.mouseGestureScore = String.valueOf(recordScore("mouse_gesture",durations.remove("mouse_gesture")));
+        if (durations.get(MOUTH_GESTURE) != null) {
+            frameData.mouthGestureTime = String.valueOf(recordTime(MOUTH_GESTURE,durations.remove(MOUTH_GESTURE)));
         }
-        if (durations.get("all_gesture") != null) {
-            frameData.allGestureScore = String.valueOf(recordScore("all_gesture",durations.remove("all_gesture")));
+        if (durations.get(ALL_GESTURE) != null) {
+            frameData.allGestureTime = String.valueOf(recordTime(ALL_GESTURE,durations.remove(ALL_GESTURE)));
         }
     }
 
@@ -196,8 +196,8 @@ public class ModelTimer {
             case EYE_GESTURE:
                 durations.put(type, millis - eyeGestureStart);
                 break;
-            case MOUSE_GESTURE:
-                durations.put(type, millis - mouseGestureStart);
+            case MOUTH_GESTURE:
+                durations.put(type, millis - mouthGestureStart);
                 break;
             case ALL_GESTURE:
                 durations.put(type, millis - allGestureStart);
@@ -232,8 +232,8 @@ public class ModelTimer {
             case EYE_GESTURE:
                 eyeGestureStart = millis;
                 break;
-            case MOUSE_GESTURE:
-                mouseGestureStart = millis;
+            case MOUTH_GESTURE:
+                mouthGestureStart = millis;
                 break;
             case ALL_GESTURE:
                 allGestureStart = millis;

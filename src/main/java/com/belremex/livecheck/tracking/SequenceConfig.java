@@ -4,24 +4,24 @@ package com.belremex.livecheck.tracking;
  * Window sizes, in frames, of SequenceTracker's votes.
  */
 public class SequenceConfig {
-    public int mouthOpenWindow;
-    public int eyeStateWindow;
-    public int headPoseWindow;
     public int eyeOpenWindow;
+    public int yawWindow;
+    public int pitchWindow;
+    public int mouthOpenWindow;
     public int scoreWindow;
-    public int mouseStateWindow;
-    public int gestureWindow;
-    public int gazeWindow;
+    public int distanceWindow;
+    public int faceWindow;
+    public int blurWindow;
 
-    public SequenceConfig(int mouthOpenWindow, int eyeStateWindow, int headPoseWindow, int eyeOpenWindow,
-                          int scoreWindow, int mouseStateWindow, int gestureWindow, int gazeWindow) {
-        this.mouthOpenWindow = mouthOpenWindow;
-        this.eyeStateWindow = eyeStateWindow;
-        this.headPoseWindow = headPoseWindow;
+    public SequenceConfig(int eyeOpenWindow, int yawWindow, int pitchWindow, int mouthOpenWindow,
+                          int scoreWindow, int distanceWindow, int faceWindow, int blurWindow) {
         this.eyeOpenWindow = eyeOpenWindow;
+        this.yawWindow = yawWindow;
+        this.pitchWindow = pitchWindow;
+        this.mouthOpenWindow = mouthOpenWindow;
         this.scoreWindow = scoreWindow;
-        this.mouseStateWindow = mouseStateWindow;
-        this.gestureWindow = gestureWindow;
-        this.gazeWindow = gazeWindow;
+        this.distanceWindow = distanceWindow;
+        this.faceWindow = faceWindow;
+        this.blurWindow = blurWindow;
     }
 }

@@ -16,14 +16,14 @@ public class SequenceTracker {
 
     private int frameIndex;
 
-    public Vector<Integer> eyeXHistory = new Vector<>();
-    public Vector<Integer> gestureHistory = new Vector<>();
-    public Vector<Integer> eyeYHistory = new Vector<>();
-    public Vector<Integer> eyeStateHistory = new Vector<>();
-    public Vector<Integer> headXHistory = new Vector<>();
-    public Vector<Integer> headYHistory = new Vector<>();
-    public Vector<Integer> gazeHistory = new Vector<>();
+    public Vector<Integer> yawHistory = new Vector<>();
+    public Vector<Integer> blurHistory = new Vector<>();
+    public Vector<Integer> pitchHistory = new Vector<>();
     public Vector<Integer> mouthHistory = new Vector<>();
+    public Vector<Integer> leftEyeHistory = new Vector<>();
+    public Vector<Integer> rightEyeHistory = new Vector<>();
+    public Vector<Integer> distanceHistory = new Vector<>();
+    public Vector<Integer> faceHistory = new Vector<>();
     public Vector<Float> scoreHistory = new Vector<>();
 
     public final String logPrefix = "Sequence log:   ";
@@ -40,19 +40,19 @@ public class SequenceTracker {
 
     public void clearHistory() {
         Logger2.log(logPrefix, "clear started ----------------------");
-        eyeXHistory.clear();
-        eyeYHistory.clear();
-        eyeStateHistory.clear();
-        headXHistory.clear();
-        headYHistory.clear();
-        gazeHistory.clear();
+        yawHistory.clear();
+        pitchHistory.clear();
         mouthHistory.clear();
+        leftEyeHistory.clear();
+        rightEyeHistory.clear();
+        distanceHistory.clear();
+        faceHistory.clear();
         scoreHistory.clear();
-        gestureHistory.clear();
+        blurHistory.clear();
     }
 
     /**
-     * update returns true once the histories reach mouthOpenWindow entries. Window 4: frames 1 to
+     * update returns true once the histories reach eyeOpenWindow entries. Window 4: frames 1 to
      * 3 return false and frame 4 returns true. summarize then drops one, so frame 5 is true again.
      * Skipping summarize lets the size pass the window, and this test never matches again.
      */
@@ -60,16 +60,16 @@ public class SequenceTracker {
         this.frameIndex = frameIndex;
         Logger2.e( logPrefix + "Sequence mouse update ----------------------");
         frameCount++;
-        eyeXHistory.add(currentFrame.eyePosition[0]);
-        headXHistory.add(currentFrame.headPosition[0]);
-        headYHistory.add(currentFrame.headPosition[1]);
-        eyeYHistory.add(currentFrame.eyePosition[1]);
-        eyeStateHistory.add(currentFrame.eyeState);
-        gazeHistory.add(currentFrame.gazeState);
+        yawHistory.add(currentFrame.headPose[0]);
+        leftEyeHistory.add(currentFrame.eyeStates[0]);
+        rightEyeHistory.add(currentFrame.eyeStates[1]);
+        pitchHistory.add(currentFrame.headPose[1]);
         mouthHistory.add(currentFrame.mouthState);
-        scoreHistory.add(currentFrame.frameScore);
-        gestureHistory.add(currentFrame.gestureState);
-        return headXHistory.size() == config.mouthOpenWindow;
+        distanceHistory.add(currentFrame.distanceState);
+        faceHistory.add(currentFrame.faceState);
+        scoreHistory.add(currentFrame.faceScore);
+        blurHistory.add(currentFrame.blurState);
+        return leftEyeHistory.size() == config.eyeOpenWindow;
     }
 
     /**
@@ -78,12 +78,12 @@ public class SequenceTracker {
      * otherwise 0. [1,1,2,0] gives 0.5 ≥ 0.25, so the result is 1. Fewer entries than the window
      * makes get throw.
      */
-    private int classifyEyeState(Vector<Integer> states) {
-        int count = this.config.eyeStateWindow;
+    private int classifyYaw(Vector<Integer> states) {
+        int count = this.config.yawWindow;
         int len2 = 0;
         int len0 = 0;
         int len1 = 0;
-        int eye_state;
+        int yaw;
         float thrd_close = 0.0f;
         float eye_close;
         float eye_openclosing;
@@ -104,23 +104,23 @@ public class SequenceTracker {
         if (eye_close >= eye_openclosing) {
             thrd_close = eye_close;
             thrd_opened = eye_opened;
-            eye_state = 1;
+            yaw = 1;
         } else {
             thrd_close = eye_openclosing;
             thrd_opened = eye_opened;
-            eye_state = 2;
+            yaw = 2;
         }
         if (thrd_close >= thrd_opened)
-            return eye_state;
+            return yaw;
         else
             return 0;
     }
 
     /**
-     * Same vote as classifyEyeState, but a tie between 2 and 1 goes to 2.
+     * Same vote as classifyYaw, but a tie between 2 and 1 goes to 2.
      */
-    private int classifyHeadPose(Vector<Integer> states) {
-        int count = this.config.headPoseWindow;
+    private int classifyPitch(Vector<Integer> states) {
+        int count = this.config.pitchWindow;
         int rotate = 0, nod = 0, still = 0;
         int head_state;
         float thrd_rotate = 0.0f;
@@ -162,8 +162,8 @@ public class SequenceTracker {
     /**
      * Returns 1 only when nonzero entries are a strict majority. Two of four gives 0.
      */
-    private int voteEyeOpen(Vector<Integer> states) {
-        int count = config.eyeOpenWindow;
+    private int voteMouthOpen(Vector<Integer> states) {
+        int count = config.mouthOpenWindow;
         int open = 0;
         int close = 0;
         float opened;
@@ -184,8 +184,8 @@ public class SequenceTracker {
         }
     }
 
-    private int voteMouthOpen(Vector<Integer> states) {
-        int count = config.mouthOpenWindow;
+    private int voteEyeOpen(Vector<Integer> states) {
+        int count = config.eyeOpenWindow;
         int open = 0;
         int close = 0;
         float opened;
@@ -219,11 +219,11 @@ public class SequenceTracker {
     }
 
     /**
-     * Same vote as classifyHeadPose: a tie between 1 and 2 goes to 2, and 0 means other values
+     * Same vote as classifyPitch: a tie between 1 and 2 goes to 2, and 0 means other values
      * held at least as large a share.
      */
-    private int classifyMouseState(Vector<Integer> states) {
-        int count = this.config.mouseStateWindow;
+    private int classifyDistance(Vector<Integer> states) {
+        int count = this.config.distanceWindow;
         int rotate = 0, nod = 0, still = 0;
         int head_state;
         float thrd_rotate = 0.0f;
@@ -265,8 +265,8 @@ public class SequenceTracker {
     /**
      * Returns -1 when nonzero entries outnumber zeros; a tie or a zero majority gives 0.
      */
-    private int classifyGesture(Vector<Integer> states) {
-        int count = config.gestureWindow;
+    private int classifyFace(Vector<Integer> states) {
+        int count = config.faceWindow;
         int noaction = 0;
         int action = 0;
         float na;
@@ -291,21 +291,21 @@ public class SequenceTracker {
     /**
      * Returns 1 only when entries equal to 1 are a strict majority.
      */
-    private int voteGaze(Vector<Integer> states) {
-        int count = config.gazeWindow;
-        int gaze = 0;
-        int nogaze = 0;
+    private int voteBlur(Vector<Integer> states) {
+        int count = config.blurWindow;
+        int blur = 0;
+        int sharp = 0;
         float g;
         float ng ;
         for (int i = 0; i < count; i++) {
             if (states.get(i) == 1) {
-                gaze += 1;
+                blur += 1;
             } else {
-                nogaze += 1;
+                sharp += 1;
             }
         }
-        g = (float) gaze * 1.0f / count;
-        ng = (float) nogaze * 1.0f / count;
+        g = (float) blur * 1.0f / count;
+        ng = (float) sharp * 1.0f / count;
         if (g > ng) {
             return 1;
         } else {
@@ -314,21 +314,21 @@ public class SequenceTracker {
     }
 
     /**
-     * Eviction runs only when the size equals eyeStateWindow, and all lists drop index 0 together
+     * Eviction runs only when the size equals yawWindow, and all lists drop index 0 together
      * so they stay aligned. A longer history is left untouched.
      */
     private void evictOldestFrame() {
         Logger2.log(logPrefix, "moveFrame started ----------------------");
-        if (eyeXHistory.size() == config.eyeStateWindow) {
-            eyeXHistory.remove(0);
-            eyeYHistory.remove(0);
-            eyeStateHistory.remove(0);
-            headXHistory.remove(0);
-            headYHistory.remove(0);
-            gazeHistory.remove(0);
+        if (yawHistory.size() == config.yawWindow) {
+            yawHistory.remove(0);
+            pitchHistory.remove(0);
             mouthHistory.remove(0);
+            leftEyeHistory.remove(0);
+            rightEyeHistory.remove(0);
+            distanceHistory.remove(0);
+            faceHistory.remove(0);
             scoreHistory.remove(0);
-            gestureHistory.remove(0);
+            blurHistory.remove(0);
         }
 
     }
@@ -338,28 +338,28 @@ public class SequenceTracker {
      * Every vote reads from index 0, so this must be called only after update has returned true.
      */
     public FaceDetectionResult summarize() {
-        int eye_state = classifyEyeState(this.eyeXHistory);
-        int head_pose = classifyHeadPose(this.eyeYHistory);
-        int eye_open = voteEyeOpen(this.eyeStateHistory);
-        int mouse_sync_state_before = this.voteMouthOpen(this.headXHistory);
-        int mouse_sync_state_current = this.voteMouthOpen(this.headYHistory);
-        int mouse_state = classifyMouseState(this.gazeHistory);
+        int yaw = classifyYaw(this.yawHistory);
+        int pitch = classifyPitch(this.pitchHistory);
+        int mouth_open = voteMouthOpen(this.mouthHistory);
+        int left_eye = this.voteEyeOpen(this.leftEyeHistory);
+        int right_eye = this.voteEyeOpen(this.rightEyeHistory);
+        int distance = classifyDistance(this.distanceHistory);
 
-        int mouse_gesture_state = this.classifyGesture(this.mouthHistory);
+        int face_state = this.classifyFace(this.faceHistory);
 
         float average_score = averageScore(this.scoreHistory);
-        int gaze = this.voteGaze(this.gestureHistory);
+        int blur = this.voteBlur(this.blurHistory);
 
         FaceDetectionResult result = new FaceDetectionResult();
-        result.headShake = eye_state;
-        result.headNod = head_pose;
-        result.mouthOpen = eye_open;
-        result.leftEye = mouse_sync_state_before;
-        result.rightEye = mouse_sync_state_current;
-        result.faceDistance = mouse_state;
-        result.faceIndex = mouse_gesture_state;
+        result.headShake = yaw;
+        result.headNod = pitch;
+        result.mouthOpen = mouth_open;
+        result.leftEye = left_eye;
+        result.rightEye = right_eye;
+        result.faceDistance = distance;
+        result.faceState = face_state;
         result.averageScore = average_score;
-        result.blur = gaze;
+        result.blur = blur;
 
         // Eviction comes after the votes so the oldest frame is still counted in this result.
         evictOldestFrame();

@@ -301,7 +301,7 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
 
     @Override
     public void onResult(FaceDetectionResult result, boolean isSimilar, boolean isFaceDetected) {
-        if (result == null || result.faceIndex < 0 || result.outOfRect || result.outOfPreview) {
+        if (result == null || result.faceState < 0 || result.outOfRect || result.outOfPreview) {
             if (listener != null) {
                 listener.onTip(activity.getString(R.string.face_out_of_rect));
             }

@@ -3,7 +3,7 @@ package com.belremex.livecheck;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
 
-public interface FaceModel2 {
+public interface FaceModel {
 
   //返回结果;
   class RecognitionResult {

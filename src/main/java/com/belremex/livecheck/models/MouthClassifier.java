@@ -4,7 +4,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.os.Trace;
 
-import com.belremex.livecheck.FaceModel2;
+import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.ModelTimer;
 import com.selmenex.livenesscheck.util.Logger2;
 
@@ -15,8 +15,8 @@ import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
  * Two-class TensorFlow classifier on a 24x24 image. recognize allocates a new scaled bitmap and
  * new buffers on each call and returns the index of the larger output.
  */
-public class MouseClassifier implements FaceModel2 {
-    private static String tag = "MouseClassifierModel";
+public class MouthClassifier implements FaceModel {
+    private static String tag = "MouthClassifierModel";
     private String inputName;
     private String[] outputNames;
     private int inputWidth = 24;
@@ -31,13 +31,13 @@ public class MouseClassifier implements FaceModel2 {
     private TensorFlowInferenceInterface inferenceInterface;
     private boolean traceEnabled = false;
 
-    private MouseClassifier() {
+    private MouthClassifier() {
     }
 
-    public static FaceModel2 load(AssetManager assetManager, String path) {
-        MouseClassifier model = new MouseClassifier();
+    public static FaceModel load(AssetManager assetManager, String path) {
+        MouthClassifier model = new MouthClassifier();
         model.inferenceInterface = new TensorFlowInferenceInterface(assetManager, path);
-        Logger2.e(tag + ":     Mouse model load completed");
+        Logger2.e(tag + ":     Mouth model load completed");
 
         Graph g = model.inferenceInterface.graph();
         model.inputName = "input_image";
@@ -90,13 +90,13 @@ public class MouseClassifier implements FaceModel2 {
                 inputHeight,
                 3);
         Trace.endSection();
-        ModelTimer.markStart("mouseNet", System.currentTimeMillis());
+        ModelTimer.markStart(ModelTimer.MOUTH_NET, System.currentTimeMillis());
 
         // Run the inference call.
         Trace.beginSection("run");
         inferenceInterface.run(outputNames, traceEnabled);
         Trace.endSection();
-        ModelTimer.markEnd("mouseNet", System.currentTimeMillis());
+        ModelTimer.markEnd(ModelTimer.MOUTH_NET, System.currentTimeMillis());
 
 
         // Copy the output Tensor back into the output array.
