@@ -12,7 +12,7 @@ import com.belremex.livecheck.models.RNetDetector;
 import com.belremex.livecheck.tracking.BoxUtils;
 import com.belremex.livecheck.tracking.Candidate;
 import com.belremex.livecheck.tracking.FaceBox;
-import com.selmenex.livenesscheck.util.Logger2;
+import com.selmenex.livenesscheck.util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class MtcnnDetector {
       blurModel = new BlurScorer();
 
     } catch (final RuntimeException e) {
-      Logger2.e(LOG_TAG + ":     load models error");
+      Logger.e(LOG_TAG + ":     load models error");
     }
   }
 
@@ -136,15 +136,15 @@ public class MtcnnDetector {
     // Both sides become INPUT_SIZE, so the input's aspect ratio is not kept; all boxes live in
     // this 40x40 space.
     computeScales(INPUT_SIZE, INPUT_SIZE);         //尺度金字塔
-    Bitmap INPUT_IMAGE_rgb = Bitmap.createScaledBitmap(bitmap, INPUT_SIZE, INPUT_SIZE, true);
+    Bitmap inputImage = Bitmap.createScaledBitmap(bitmap, INPUT_SIZE, INPUT_SIZE, true);
 
 
     int pnet_result_idx = 0;
     for (Float scale : scales) {
-      int sw = (int) Math.floor(INPUT_IMAGE_rgb.getWidth() * scale);
-      int sh = (int) Math.floor(INPUT_IMAGE_rgb.getHeight() * scale);
+      int sw = (int) Math.floor(inputImage.getWidth() * scale);
+      int sh = (int) Math.floor(inputImage.getHeight() * scale);
 
-      Bitmap input_pnet = Bitmap.createScaledBitmap(INPUT_IMAGE_rgb, sw, sh, true);
+      Bitmap input_pnet = Bitmap.createScaledBitmap(inputImage, sw, sh, true);
 
       pnet.detect(input_pnet, scale);                      //PNet的输出保存在其成员变量中
       BoxUtils.nonMaxSuppression(pnet.boxes, pnet.scoredIndices, pnet.nmsThreshold, "Union", false);
@@ -172,7 +172,7 @@ public class MtcnnDetector {
     }
 
     BoxUtils.nonMaxSuppression(pnetCandidates, pnetResults, pnet.mergeThreshold, "Union", false);   //完成了检测框融合
-    BoxUtils.calibrate(pnetCandidates, INPUT_IMAGE_rgb.getHeight(), INPUT_IMAGE_rgb.getWidth(), false);   //结果坐标进行矫正，规范结果
+    BoxUtils.calibrate(pnetCandidates, inputImage.getHeight(), inputImage.getWidth(), false);   //结果坐标进行矫正，规范结果
 
     //为RNet筛选得分最大的box
     if(pnetCandidates.size() > 0)
@@ -202,7 +202,7 @@ public class MtcnnDetector {
         //得到原始图片中建议的矩形坐标并在原始图片摘出该矩形
         //RNet的输入为24*24
         if (box.x2 <= box.x1 || box.y2 <= box.y1) { box.valid = false; continue; }
-        Bitmap cropBmp = Bitmap.createBitmap(INPUT_IMAGE_rgb, box.x1, box.y1, box.x2 - box.x1, box.y2 - box.y1);
+        Bitmap cropBmp = Bitmap.createBitmap(inputImage, box.x1, box.y1, box.x2 - box.x1, box.y2 - box.y1);
         Bitmap croppedbmp = Bitmap.createScaledBitmap(cropBmp, 24, 24, true);
 
         rnet.recognize(croppedbmp);
@@ -225,7 +225,7 @@ public class MtcnnDetector {
     }
 
     BoxUtils.nonMaxSuppression(rnetCandidates, rnetResults, rnet.secondThreshold, "Union", false);   //后过滤
-    BoxUtils.calibrate(rnetCandidates, INPUT_IMAGE_rgb.getHeight(), INPUT_IMAGE_rgb.getWidth(), false);        //都是网络训练结果做的转换；
+    BoxUtils.calibrate(rnetCandidates, inputImage.getHeight(), inputImage.getWidth(), false);        //都是网络训练结果做的转换；
 
     //第四步：ONet，对候选框进行进一步的筛选
     //ONet的原理和RNet也是一样的；
@@ -235,7 +235,7 @@ public class MtcnnDetector {
       {
         //得到原始图片中建议的矩形坐标并在原始图中摘出该矩形
         if (box.x2 <= box.x1 || box.y2 <= box.y1) { box.valid = false; continue; }
-        Bitmap cropBmp = Bitmap.createBitmap(INPUT_IMAGE_rgb, box.x1, box.y1, box.x2 - box.x1, box.y2 - box.y1);
+        Bitmap cropBmp = Bitmap.createBitmap(inputImage, box.x1, box.y1, box.x2 - box.x1, box.y2 - box.y1);
         Bitmap croppedbmp = Bitmap.createScaledBitmap(cropBmp, 48, 48, true);
 
         onet.recognize(croppedbmp);
@@ -275,7 +275,7 @@ public class MtcnnDetector {
 
     // Unlike the earlier stages, the final boxes are calibrated before suppression, and overlap is
     // measured in "Min" mode.
-    BoxUtils.calibrate(onetCandidates, INPUT_IMAGE_rgb.getHeight(), INPUT_IMAGE_rgb.getWidth(), false);
+    BoxUtils.calibrate(onetCandidates, inputImage.getHeight(), inputImage.getWidth(), false);
     BoxUtils.nonMaxSuppression(onetCandidates, onetResults, onet.nmsThreshold, "Min", false);
 
     //下面得到的结果包含了原始图片中矩形位置，关键点，置信度，偏移系数4个数据；

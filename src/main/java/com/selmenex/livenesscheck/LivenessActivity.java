@@ -38,7 +38,7 @@ import com.belremex.livecheck.tracking.FaceDetectionResult;
 import com.selmenex.livenesscheck.util.ActivityHelper;
 import com.selmenex.livenesscheck.util.CameraController;
 import com.selmenex.livenesscheck.util.DialogHelper;
-import com.selmenex.livenesscheck.util.Logger2;
+import com.selmenex.livenesscheck.util.Logger;
 import com.selmenex.livenesscheck.util.MotionSensor;
 import com.selmenex.livenesscheck.util.StepController;
 import com.selmenex.livenesscheck.bean.LivenessResultInfo;
@@ -188,7 +188,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 		if(!isDetecting){
 			dialogHelper.showMessage(getString(R.string.liveness_dialog_title), getString(R.string.liveness_detect_initfailed));
 		}
-		Logger2.e("initDetectorSuccess:" + isDetecting);   // 检测器是否被初始化成功
+		Logger.e("initDetectorSuccess:" + isDetecting);   // 检测器是否被初始化成功
 		drawableCache = new HashMap<>();   //检测步骤的图标
 		loadDrawables();  //加载检测时候的显示图标
 		// 创建传感器监听类

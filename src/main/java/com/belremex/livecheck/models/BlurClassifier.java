@@ -6,7 +6,7 @@ import android.os.Trace;
 
 import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.ModelTimer;
-import com.selmenex.livenesscheck.util.Logger2;
+import com.selmenex.livenesscheck.util.Logger;
 
 import java.util.Vector;
 
@@ -36,7 +36,7 @@ public class BlurClassifier implements FaceModel {
     public static FaceModel load(AssetManager assetManager, String path) {
         BlurClassifier model = new BlurClassifier();
         model.inferenceInterface = new TensorFlowInferenceInterface(assetManager, path);
-        Logger2.e(tag + ":     blur model load completed");
+        Logger.e(tag + ":     blur model load completed");
 
         Graph g = model.inferenceInterface.graph();
         model.inputName = "conv2d_1_input";
@@ -151,7 +151,7 @@ public class BlurClassifier implements FaceModel {
         }
 
         int result = majorityVote(r);
-        Logger2.e(tag + "   ==========> location: *****************" + location + "===============> " + result + "---------------");
+        Logger.e(tag + "   ==========> location: *****************" + location + "===============> " + result + "---------------");
 
         return result;
     }

@@ -6,7 +6,7 @@ import android.os.Trace;
 
 import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.ModelTimer;
-import com.selmenex.livenesscheck.util.Logger2;
+import com.selmenex.livenesscheck.util.Logger;
 
 import org.tensorflow.Graph;
 import org.tensorflow.contrib.android.TensorFlowInferenceInterface;
@@ -37,7 +37,7 @@ public class MouthClassifier implements FaceModel {
     public static FaceModel load(AssetManager assetManager, String path) {
         MouthClassifier model = new MouthClassifier();
         model.inferenceInterface = new TensorFlowInferenceInterface(assetManager, path);
-        Logger2.e(tag + ":     Mouth model load completed");
+        Logger.e(tag + ":     Mouth model load completed");
 
         Graph g = model.inferenceInterface.graph();
         model.inputName = "input_image";

@@ -7,7 +7,7 @@ import android.os.Trace;
 import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.ModelTimer;
 import com.belremex.livecheck.tracking.Prediction;
-import com.selmenex.livenesscheck.util.Logger2;
+import com.selmenex.livenesscheck.util.Logger;
 
 import org.tensorflow.Graph;
 import org.tensorflow.Operation;
@@ -48,7 +48,7 @@ public class OnetDetector implements FaceModel {
     public static OnetDetector load(AssetManager assetManager, String path) {
         OnetDetector model = new OnetDetector();
         model.inferenceInterface = new TensorFlowInferenceInterface(assetManager, path);
-        Logger2.e(tag + ":     ONet model load completed");
+        Logger.e(tag + ":     ONet model load completed");
 
         Graph g = model.inferenceInterface.graph();
         // load throws a RuntimeException if any of the four nodes is missing, so a returned model

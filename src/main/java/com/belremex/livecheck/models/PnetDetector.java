@@ -9,7 +9,7 @@ import com.belremex.livecheck.tracking.Candidate;
 import com.belremex.livecheck.tracking.FaceBox;
 import com.belremex.livecheck.tracking.ModelTimer;
 import com.belremex.livecheck.tracking.Prediction;
-import com.selmenex.livenesscheck.util.Logger2;
+import com.selmenex.livenesscheck.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class PnetDetector implements FaceModel {
     public static PnetDetector load(AssetManager assetManager, String path) {
         PnetDetector model = new PnetDetector();
         model.inferenceInterface = new TensorFlowInferenceInterface(assetManager, path);
-        Logger2.e(tag + ":     PNet model load completed");
+        Logger.e(tag + ":     PNet model load completed");
 
         Graph g = model.inferenceInterface.graph();
         if (g.operation(model.inputNodeName) == null) {

@@ -7,7 +7,7 @@ import android.os.Trace;
 import com.belremex.livecheck.FaceModel;
 import com.belremex.livecheck.tracking.ModelTimer;
 import com.belremex.livecheck.tracking.Prediction;
-import com.selmenex.livenesscheck.util.Logger2;
+import com.selmenex.livenesscheck.util.Logger;
 
 import org.tensorflow.Graph;
 import org.tensorflow.Operation;
@@ -77,7 +77,7 @@ public class RNetDetector implements FaceModel {
         TensorFlowInferenceInterface inferenceInterface = new TensorFlowInferenceInterface(assetManager, modelFilename);
         d.inference = inferenceInterface;
 
-        Logger2.e(TAG + ":     RNet model load completed" );
+        Logger.e(TAG + ":     RNet model load completed" );
 
         //graph
         final Graph g = d.inference.graph();

@@ -24,33 +24,33 @@ public class BoxUtils {
 
         // Only boxes marked valid are moved. Each offset is scaled by the inclusive size: x1=10
         // and x2=29 give width 20, and regression[0]=0.1 moves x1 to 12.
-        for (FaceBox i : totalBoxes) {
-            if (i.valid) {
-                boxWidth = i.x2 - i.x1 + 1;
-                boxHeight = i.y2 - i.y1 + 1;
+        for (FaceBox box : totalBoxes) {
+            if (box.valid) {
+                boxWidth = box.x2 - box.x1 + 1;
+                boxHeight = box.y2 - box.y1 + 1;
 
                 // The int cast truncates toward zero, so small negative shifts round up.
-                regX1 = (int) (i.x1 + boxWidth * i.regression[0]);
-                regY1 = (int) (i.y1 + boxHeight * i.regression[1]);
-                regX2 = (int) (i.x2 + boxWidth * i.regression[2]);
-                regY2 = (int) (i.y2 + boxHeight * i.regression[3]);
+                regX1 = (int) (box.x1 + boxWidth * box.regression[0]);
+                regY1 = (int) (box.y1 + boxHeight * box.regression[1]);
+                regX2 = (int) (box.x2 + boxWidth * box.regression[2]);
+                regY2 = (int) (box.y2 + boxHeight * box.regression[3]);
 
-                i.x1 = regX1;
-                i.y1 = regY1;
-                i.x2 = regX2;
-                i.y2 = regY2;
+                box.x1 = regX1;
+                box.y1 = regY1;
+                box.x2 = regX2;
+                box.y2 = regY2;
 
                 // Left and top edges are clamped at 0. Right and bottom edges are set to w-1 or
                 // h-1 when they reach w or h.
-                if (i.x1 < 0) i.x1 = 0;
-                if (i.y1 < 0) i.y1 = 0;
-                if (i.x2 >= w) i.x2 = w - 1;
-                if (i.y2 >= h) i.y2 = h - 1;
+                if (box.x1 < 0) box.x1 = 0;
+                if (box.y1 < 0) box.y1 = 0;
+                if (box.x2 >= w) box.x2 = w - 1;
+                if (box.y2 >= h) box.y2 = h - 1;
 
 
                 // The area is inclusive, like the width above and the intersection in
                 // nonMaxSuppression, which divides by this field when it computes overlap.
-                i.area = ((float)(i.x2 - i.x1 + 1)) * (float)(i.y2 - i.y1 + 1);
+                box.area = ((float)(box.x2 - box.x1 + 1)) * (float)(box.y2 - box.y1 + 1);
             }
         }
 
@@ -107,10 +107,10 @@ public class BoxUtils {
 
                 if (total_boxes.get(j).valid) {
 
-                    tmp_x1 = (total_boxes.get(j).x1 > total_boxes.get(i).x1) ? (int)(total_boxes.get(j).x1) : (int)(total_boxes.get(i).x1);
-                    tmp_y1 = (total_boxes.get(j).y1 > total_boxes.get(i).y1) ? (int)(total_boxes.get(j).y1) : (int)(total_boxes.get(i).y1);
-                    tmp_x2 = (total_boxes.get(j).x2 < total_boxes.get(i).x2) ? (int)(total_boxes.get(j).x2) : (int)(total_boxes.get(i).x2);
-                    tmp_y2 = (total_boxes.get(j).y2 < total_boxes.get(i).y2) ? (int)(total_boxes.get(j).y2) : (int)(total_boxes.get(i).y2);
+                    tmp_x1 = (total_boxes.get(j).x1 > total_boxes.get(i).x1) ? total_boxes.get(j).x1 : total_boxes.get(i).x1;
+                    tmp_y1 = (total_boxes.get(j).y1 > total_boxes.get(i).y1) ? total_boxes.get(j).y1 : total_boxes.get(i).y1;
+                    tmp_x2 = (total_boxes.get(j).x2 < total_boxes.get(i).x2) ? total_boxes.get(j).x2 : total_boxes.get(i).x2;
+                    tmp_y2 = (total_boxes.get(j).y2 < total_boxes.get(i).y2) ? total_boxes.get(j).y2 : total_boxes.get(i).y2;
 
                     tmp_w = (tmp_x2 - tmp_x1 + 1f) > 0.0f ? (tmp_x2 - tmp_x1 + 1f) : 0.0f;
                     tmp_h = (tmp_y2 - tmp_y1 + 1f) > 0.0f ? (tmp_y2 - tmp_y1 + 1f) : 0.0f;

@@ -35,7 +35,7 @@ public class MotionSmoother {
         return total / delta.size();
     }
 
-    public void update(FrameData note) {
+    public void update(FrameData frame) {
 
 
         //只是保留三帧
@@ -47,8 +47,8 @@ public class MotionSmoother {
 
         // Example: x values 100, 130, 190 give steps of 30 and 60, a mean of 45, so xMoving is
         // true.
-        float x = note.faceLandmarks[8];
-        float y = note.faceLandmarks[9];
+        float x = frame.faceLandmarks[8];
+        float y = frame.faceLandmarks[9];
         xHistory.add(x);
         yHistory.add(y);
         xJitter = averageDelta(xHistory);

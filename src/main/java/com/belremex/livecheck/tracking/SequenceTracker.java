@@ -1,6 +1,6 @@
 package com.belremex.livecheck.tracking;
 
-import com.selmenex.livenesscheck.util.Logger2;
+import com.selmenex.livenesscheck.util.Logger;
 
 import java.util.Vector;
 
@@ -39,7 +39,7 @@ public class SequenceTracker {
     public SequenceConfig config = shortConfig;
 
     public void clearHistory() {
-        Logger2.log(logPrefix, "clear started ----------------------");
+        Logger.log(logPrefix, "clear started ----------------------");
         yawHistory.clear();
         pitchHistory.clear();
         mouthHistory.clear();
@@ -58,7 +58,7 @@ public class SequenceTracker {
      */
     public boolean update(FrameData currentFrame, int frameIndex) {
         this.frameIndex = frameIndex;
-        Logger2.e( logPrefix + "Sequence mouse update ----------------------");
+        Logger.e( logPrefix + "Sequence mouse update ----------------------");
         frameCount++;
         yawHistory.add(currentFrame.headPose[0]);
         leftEyeHistory.add(currentFrame.eyeStates[0]);
@@ -318,7 +318,7 @@ public class SequenceTracker {
      * so they stay aligned. A longer history is left untouched.
      */
     private void evictOldestFrame() {
-        Logger2.log(logPrefix, "moveFrame started ----------------------");
+        Logger.log(logPrefix, "moveFrame started ----------------------");
         if (yawHistory.size() == config.yawWindow) {
             yawHistory.remove(0);
             pitchHistory.remove(0);

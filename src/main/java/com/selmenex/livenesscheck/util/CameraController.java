@@ -48,7 +48,7 @@ public class CameraController {
             previewHeight = used.height;
             camera.setDisplayOrientation(getCameraRotation(activity, cameraId));
         } catch (RuntimeException e) {
-            Logger2.e("open camera failed: " + e.getMessage());
+            Logger.e("open camera failed: " + e.getMessage());
             release();
             return null;
         }
@@ -80,7 +80,7 @@ public class CameraController {
             camera.setPreviewTexture(surfaceTexture);
             camera.startPreview();
         } catch (IOException e) {
-            Logger2.e("start preview failed: " + e.getMessage());
+            Logger.e("start preview failed: " + e.getMessage());
         }
     }
 

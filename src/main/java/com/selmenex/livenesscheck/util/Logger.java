@@ -7,7 +7,7 @@ import com.selmenex.livenesscheck.config.SdkConfig;
 /**
  * The engine's log, written only when SdkConfig.DEBUG_ENABLED.
  */
-public class Logger2 {
+public class Logger {
     private static final String TAG = "LivenessSDK";
 
     public static void e(String message) {
