@@ -58,8 +58,8 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	private LinearLayout firstLayout;
 	private LinearLayout secondLayout;
 	private RelativeLayout timeoutLayout;
-	private ImageView phoneImage;  //步骤图标
-	private ImageView headImage;  //步骤图标
+	private ImageView firstLayoutImage;  //步骤图标
+	private ImageView secondLayoutImage;  //步骤图标
 	private Animation leftOutAnimation;  //头像消失动画效果
 	private Animation rightInAnimation;  //头像显示动画效果
 	private FontTextView promptText; //提示语
@@ -82,9 +82,9 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	private final static String CAMERA_PERMISSION = Manifest.permission.CAMERA;  //需要进行检测的权限
 	private final static String STORAGE_PERMISSION = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 	private final static int PERMISSION_REQUEST_CODE = 1;
-	private boolean isPreview = false;
+	private boolean surfaceReady = false;
 	private boolean isDetecting = false;
-	private boolean isCreate = false;
+	private boolean captureStarted = false;
 	
 	/**
 	 * 根据检测类型获取相应的要检测的图标
@@ -120,9 +120,9 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	/**
 	 * 检测手机是否摇晃
 	 * @return true说明手机摇晃，不进行检测；false说明手机不摇晃，可以检测。
-	 * @param isDetectingStaus 为true时手机摇晃会显示相应的提示信息。
+	 * @param showPrompt 为true时手机摇晃会显示相应的提示信息。
 	 */
-	private boolean checkPhoneShake(boolean isDetectingStaus){
+	private boolean checkPhoneShake(boolean showPrompt){
 		// Without a sensor this reports no shaking, so frames are not blocked by it.
 		if(motionSensor == null){
 			return false;
@@ -133,7 +133,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 			
 			@Override
 			public void run() {
-				if(isShaking && isDetectingStaus){
+				if(isShaking && showPrompt){
 					promptText.setText(R.string.liveness_phone_shake);
 				}
 			}
@@ -142,27 +142,25 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	}
 	
 	//获取提示文本的颜色
-	private int getPromptTextColor(int hintTextAppearanceResId){
-		TypedArray hintStyledAttributes = null;
-		int hintTextAppearanceId = hintTextAppearanceResId;
+	private int getPromptTextColor(int textAppearanceResId){
 		int[] textAppearanceAttrs = new int[] {android.R.attr.textColor};
-		hintStyledAttributes = obtainStyledAttributes(hintTextAppearanceId , textAppearanceAttrs);
-		if(hintStyledAttributes == null){
+		TypedArray styledAttributes = obtainStyledAttributes(textAppearanceResId , textAppearanceAttrs);
+		if(styledAttributes == null){
 			return 0;
 		}
 		// 0 is returned when no color is found, and the caller treats 0 as unset, so a fully
 		// transparent color is never applied.
-		int hintTextColor = 0;
+		int textColor = 0;
 		try{
-			hintTextColor = hintStyledAttributes.getInt(0,0);
+			textColor = styledAttributes.getInt(0,0);
 		}catch(Exception e){
 			e.printStackTrace();
 		}finally{
 			// Recycled in finally so the TypedArray is returned even if reading fails.
-			hintStyledAttributes.recycle();
+			styledAttributes.recycle();
 		}
 		
-		return hintTextColor;
+		return textColor;
 	}
 
 	/**
@@ -227,20 +225,20 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	 * 初始化页面控件
 	 */
 	private void bindViews() {
-		previewTexture = (TextureView) findViewById(R.id.texture);   //设置相机预览界面
+		previewTexture = findViewById(R.id.texture);   //设置相机预览界面
 		previewTexture.setSurfaceTextureListener(this);  //相机预览变化监听
-		promptText = (FontTextView) findViewById(R.id.liveness_layout_promptText);  //提示语
-		firstLayout = (LinearLayout) findViewById(R.id.layout_first);   //动画第一个布局
-		secondLayout = (LinearLayout) findViewById(R.id.layout_second); //动画第二个布局
-		phoneImage = (ImageView) findViewById(R.id.liveness_phone); //步骤图标
-		headImage = (ImageView) findViewById(R.id.liveness_head); //步骤图标
-		overlayView = (OverlayView) findViewById(R.id.tracking_overlay); //覆盖界面
-		timeoutLayout = (RelativeLayout) findViewById(R.id.detection_step_timeoutRel); //倒计时界面
-		timeoutText = (TextView) findViewById(R.id.detection_step_timeout_garden); //倒计时数
-		timeoutProgress = (CircleProgressBar) findViewById(R.id.detection_step_timeout_progressBar); //倒计时进度
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		titleText = (FontTextView) findViewById(R.id.titleTxt);
-		backButton = (ImageButton) findViewById(R.id.backBtn);
+		promptText = findViewById(R.id.liveness_layout_promptText);  //提示语
+		firstLayout = findViewById(R.id.layout_first);   //动画第一个布局
+		secondLayout = findViewById(R.id.layout_second); //动画第二个布局
+		firstLayoutImage = findViewById(R.id.liveness_phone); //步骤图标
+		secondLayoutImage = findViewById(R.id.liveness_head); //步骤图标
+		overlayView = findViewById(R.id.tracking_overlay); //覆盖界面
+		timeoutLayout = findViewById(R.id.detection_step_timeoutRel); //倒计时界面
+		timeoutText = findViewById(R.id.detection_step_timeout_garden); //倒计时数
+		timeoutProgress = findViewById(R.id.detection_step_timeout_progressBar); //倒计时进度
+		toolbar = findViewById(R.id.toolbar);
+		titleText = findViewById(R.id.titleTxt);
+		backButton = findViewById(R.id.backBtn);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -295,7 +293,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	private void applyPreviewTexture() {
 		// Starting the preview needs the texture's surface, which exists only after
 		// onSurfaceTextureAvailable.
-		if(!isPreview){
+		if(!surfaceReady){
 			return;
 		}
 		cameraController.startPreview(previewTexture.getSurfaceTexture());
@@ -303,14 +301,14 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 
 	//开始活体检测
 	private void startCapture() {
-		// onFrameUpdate sends stepCode 0 on every frame of the first step, so only the first call
+		// onFrameUpdate sends stepIndex 0 on every frame of the first step, so only the first call
 		// may start the capture.
-		if(isCreate){
+		if(captureStarted){
 			return;
 		}
 		// Stopping first restarts the timer from full instead of running two at once.
 		livenessEngine.cancelTimeout();
-		isCreate = true;
+		captureStarted = true;
 		// The path is created before detection so finishWithResult can report it for any outcome.
 		imagePath = livenessEngine.saveCurrentFrame(detectionConfig.getImageSaveFolder());
 		livenessEngine.startTimeout();
@@ -351,7 +349,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 		nextLayout.setVisibility(View.VISIBLE);
 		nextLayout.startAnimation(rightInAnimation);
 		Drawable drawable = getStepDrawable(currentDetectionType);
-		ImageView imageView = ((currentIndex % 2) == 0) ? headImage : phoneImage;
+		ImageView imageView = ((currentIndex % 2) == 0) ? secondLayoutImage : firstLayoutImage;
 		imageView.setImageDrawable(drawable);
 		// The step drawables must be animation lists, or this cast throws.
 		AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
@@ -377,9 +375,9 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 			@Override
 			public void run() {
 				if (!isVerticalDevice) {
-					// A sensorValue of 0 shows the motion-permission prompt instead of the
+					// A accelerationMagnitude of 0 shows the motion-permission prompt instead of the
 					// hold-vertical prompt.
-					if(motionSensor.sensorValue == 0){
+					if(motionSensor.accelerationMagnitude == 0){
 						promptText.setText(R.string.liveness_getpermission_motion);
 					}else{
 						promptText.setText(R.string.liveness_phone_vertical);
@@ -490,13 +488,13 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	 * Takes milliseconds: the text shows whole seconds and the progress shows tenths, e.g. 4350
 	 * shows "4" with progress 43; zero or negative values leave the last display.
 	 */
-	public void updateCountdown(final long millions) {
-		if (millions > 0) {
+	public void updateCountdown(final long millis) {
+		if (millis > 0) {
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
-					timeoutText.setText((millions) / 1000 + "");
-					timeoutProgress.setProgress((int) ((millions) / 100));
+					timeoutText.setText((millis) / 1000 + "");
+					timeoutProgress.setProgress((int) ((millis) / 100));
 				}
 			});
 		}
@@ -537,16 +535,16 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 
 	//每帧的检测时候，从第一帧到最后一帧
 	@Override
-	public void onFrameUpdate(FaceDetectionResult detectionFrameResult, final int stepCode) {
+	public void onFrameUpdate(FaceDetectionResult detectionFrameResult, final int stepIndex) {
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 				//stepCode为0时进行，表示开始第一步的时候就开始人脸特征检测
-				if(0 == stepCode){
+				if(0 == stepIndex){
 					startCapture();
 				}
-				promptText.setText(livenessEngine.getStepPrompt(stepCode));
+				promptText.setText(livenessEngine.getStepPrompt(stepIndex));
 			}
 		});
 	}
@@ -608,7 +606,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 		if(isFinishing()){
 			return;
 		}
-		if(!isCreate){
+		if(!captureStarted){
 			// Before capture starts, brightness, posture and shake must all pass; the checks
 			// short-circuit, so a failing earlier check hides the later checks and their prompts.
 			if (!checkBrightness() || !checkDevicePosture() || checkPhoneShake(true)) {
@@ -684,7 +682,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	public void onSurfaceTextureAvailable(SurfaceTexture surface, int width,
 			int height) {
 		//预览界面已经准备好
-		isPreview = true;
+		surfaceReady = true;
 		// Only true after initDetection; frames reach onPreviewFrame only once this sets the
 		// preview callback.
 		if(livenessEngine != null && cameraController != null){
@@ -696,8 +694,8 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 			livenessEngine.setTickListener(new LivenessChecker.TickListener() {
 
 				@Override
-				public void onTick(long millionsUntilFinished) {
-					updateCountdown(millionsUntilFinished);
+				public void onTick(long millisUntilFinished) {
+					updateCountdown(millisUntilFinished);
 				}
 			});
 			//设置相机预览回调
@@ -719,7 +717,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 	@Override
 	public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
 		// Returning true lets TextureView release the SurfaceTexture; the camera is released in onStop.
-		isPreview = false;
+		surfaceReady = false;
 		return true;
 	}
 

@@ -71,13 +71,13 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
     }
 
     /**
-     * bitName is a folder path. Files already directly inside it are deleted first. The PNG is
+     * folderPath names a folder. Files already directly inside it are deleted first. The PNG is
      * named from the local time to the second, in the form yyyyMMdd_HHmmss.png. Returns its
      * absolute path, or null if any exception occurs.
      */
-    private String saveBitmap(Bitmap bitmap, String bitName) {
+    private String saveBitmap(Bitmap bitmap, String folderPath) {
         try {
-            File folder = new File(bitName);
+            File folder = new File(folderPath);
             if (!folder.exists()) {
                 folder.mkdirs();
             } else {
@@ -90,8 +90,8 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
             }
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss");
             String date = dateFormat.format(new Date());
-            String path = date + ".png";
-            File fileImage = new File(folder, path);
+            String fileName = date + ".png";
+            File fileImage = new File(folder, fileName);
             if (fileImage.exists()) {
                 fileImage.delete();
             }
@@ -260,11 +260,11 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
     /**
      * Indexes past the end are clamped to the last step. An unknown type code yields null.
      */
-    public String getStepPrompt(int stepId) {
-        if (stepId >= detectionSteps.size()) {
-            stepId = detectionSteps.size() - 1;
+    public String getStepPrompt(int index) {
+        if (index >= detectionSteps.size()) {
+            index = detectionSteps.size() - 1;
         }
-        int stepType = detectionSteps.get(stepId);
+        int stepType = detectionSteps.get(index);
         String text = null;
 
         switch (stepType) {
@@ -291,16 +291,15 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
     /**
      * Saves the latest rotated 240×240 crop. Returns null before any frame has been processed.
      */
-    public String saveCurrentFrame(String filePath) {
+    public String saveCurrentFrame(String folderPath) {
         if (cropBitmap != null) {
-            String path = saveBitmap(cropBitmap, filePath);
-            return path;
+            return saveBitmap(cropBitmap, folderPath);
         }
         return null;
     }
 
     @Override
-    public void onResult(FaceDetectionResult result, boolean isSimilar, boolean isFaceDetected) {
+    public void onResult(FaceDetectionResult result, boolean headFlag, boolean mouthFlag) {
         if (result == null || result.faceState < 0 || result.outOfRect || result.outOfPreview) {
             if (listener != null) {
                 listener.onTip(activity.getString(R.string.face_out_of_rect));
@@ -314,7 +313,7 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
                 if (listener != null) {
                     listener.onFrameUpdate(result, stepIndex);
                 }
-                if (isSimilar) {
+                if (headFlag) {
                     handleStepResult(result);
                 }
             }
@@ -385,16 +384,13 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
 
                         width = cropBitmap.getWidth();
                         height = cropBitmap.getHeight();
-                        int resizeHeight = TARGET_SIZE;
-                        int resizeWidth = TARGET_SIZE;
                         Matrix matrix = new Matrix();
                         matrix.setRotate(-CameraController.getCameraRotation(activity, 1));
                         // Rotation is applied first, then scaling, so height drives x and width
                         // drives y. The crop is square, so both factors are the same, for example
                         // 240 / 312 ≈ 0.77.
-                        matrix.postScale(resizeWidth / (float) height, resizeHeight / (float) width);
-                        Bitmap bitmap = Bitmap.createBitmap(cropBitmap, 0, 0, width, height, matrix, true);
-                        cropBitmap = bitmap;
+                        matrix.postScale(TARGET_SIZE / (float) height, TARGET_SIZE / (float) width);
+                        cropBitmap = Bitmap.createBitmap(cropBitmap, 0, 0, width, height, matrix, true);
                         // Until a first valid frame is seen, the engine gets type -1 instead of a
                         // step type.
                         if (!firstFrameSeen) {
@@ -548,13 +544,13 @@ public class LivenessChecker implements LivenessDetector.ResultCallback {
      * the timeout reports failure unless cancelTimeout() or stop() runs first.
      */
     public interface DetectionListener {
-        void onStepProgress(FaceDetectionResult result, int stepId);
+        void onStepProgress(FaceDetectionResult result, int stepIndex);
 
         void onTip(String tip);
 
         void onResult(String result, boolean isPassed);
 
-        void onFrameUpdate(FaceDetectionResult result, int stepId);
+        void onFrameUpdate(FaceDetectionResult result, int stepIndex);
     }
 
     public interface TickListener {

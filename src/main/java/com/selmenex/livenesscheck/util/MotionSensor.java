@@ -26,7 +26,7 @@ public class MotionSensor implements SensorEventListener {
     private float[] last;
     private float[] current;
     /** Strength of the last acceleration reading; 0 until the accelerometer reports. */
-    public float sensorValue = 0;
+    public float accelerationMagnitude = 0;
 
     public static synchronized MotionSensor getInstance() {
         if (instance == null) instance = new MotionSensor();
@@ -40,7 +40,7 @@ public class MotionSensor implements SensorEventListener {
         brightness = DEFAULT_LUX;
         last = null;
         current = null;
-        sensorValue = 0;
+        accelerationMagnitude = 0;
     }
 
     public void start(Context context) {
@@ -61,7 +61,7 @@ public class MotionSensor implements SensorEventListener {
 
     public synchronized boolean isVertical() {
         if (accelerometer == null) return true;
-        return current != null && sensorValue > 0 && current[1] / sensorValue >= UPRIGHT_SHARE;
+        return current != null && accelerationMagnitude > 0 && current[1] / accelerationMagnitude >= UPRIGHT_SHARE;
     }
 
     public float getBrightness() {
@@ -75,7 +75,7 @@ public class MotionSensor implements SensorEventListener {
         } else if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
             last = current;
             current = new float[]{event.values[0], event.values[1], event.values[2]};
-            sensorValue = (float) Math.sqrt(current[0] * current[0] + current[1] * current[1] + current[2] * current[2]);
+            accelerationMagnitude = (float) Math.sqrt(current[0] * current[0] + current[1] * current[1] + current[2] * current[2]);
         }
     }
 

@@ -80,7 +80,7 @@ public class AutoRatioImageview extends AppCompatImageView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
-        int heith = MeasureSpec.getSize(heightMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
         if(ratio<0){//没设置比例
             if(getDrawable()==null || getDrawable().getIntrinsicWidth()<=0 || getDrawable().getIntrinsicHeight()<=0){
                 super.onMeasure(widthMeasureSpec,heightMeasureSpec);
@@ -95,7 +95,7 @@ public class AutoRatioImageview extends AppCompatImageView {
 
                 }else {
                     //高度固定，设置宽度
-                    setMeasuredDimension(heith*imageWidth/imageHeight,heith);
+                    setMeasuredDimension(height*imageWidth/imageHeight,height);
 
                 }
             }
@@ -108,7 +108,7 @@ public class AutoRatioImageview extends AppCompatImageView {
 
             }else {
                 //高度固定，设置宽度
-                setMeasuredDimension((int)(heith/ratio),heith);
+                setMeasuredDimension((int)(height/ratio),height);
 
             }
         }
