@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Android build steps Maven has no plugin for (run by exec-maven-plugin at generate-sources):
-# AAR classes onto the class path, the sources less build/excluded-sources.txt, and one aapt link of the app's,
+# AAR classes onto the class path, the sources, and one aapt link of the app's,
 # the stand-ins' and the AARs' resources into R classes and the resource package Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
@@ -42,15 +42,14 @@ PY
   touch $T/aar/.classes-done
 fi
 
-# 2. the sources, less the excluded ones
+# 2. the sources
 rm -rf $T/src && mkdir -p $T/src
-grep -v '^\s*\(#\|$\)' build/excluded-sources.txt > $T/excluded.txt || true
 for dir in src/main/java stubs/src/main/java; do
-  [ -d $dir ] && tar -C $dir -cf - --exclude-from=$T/excluded.txt . | tar -C $T/src -xf -
+  [ -d $dir ] && tar -C $dir -cf - . | tar -C $T/src -xf -
 done
 
 # 3. resources: app res, stand-ins' res, AAR res; R for the app and every AAR package that reads its own R
-#    (androidx.cardview keeps the R class of the first commit, with the ids public.xml pins)
+#    (androidx.cardview keeps its checked-in R class, with the ids public.xml pins)
 res=(-S src/main/res)
 [ -d stubs/res ] && res+=(-S stubs/res)
 pkgs=androidx.databinding.library:com.selmenex.livenesscheck
