@@ -38,7 +38,7 @@ public final class AttendanceRoutes {
     static void register(Router r) {
         r.auth("GET", "/v2/time-attendance/face-settings", AttendanceRoutes::faceSettings);
         r.auth("GET", "/v2/staff/list", AttendanceRoutes::staffList);
-        r.auth("GET", "/v2/time-attendance/authentication", c -> staffJson(target(c, c.q("staff_id")), true));
+        r.auth("GET", "/v2/time-attendance/authentication", c -> staffJson(target(c, c.queryParam("staff_id")), true));
         r.auth("POST", "/v2/time-attendance/authentication", AttendanceRoutes::registerPhoto);
         r.auth("POST", "/v2/time-attendance/authentication/status", AttendanceRoutes::changeStatus);
         r.auth("GET", "/v2/time-attendance/working-hours", AttendanceRoutes::workingHours);
@@ -85,13 +85,13 @@ public final class AttendanceRoutes {
 
     static Object staffList(Call c) {
         JsonArray items = new JsonArray();
-        if (c.q("staff_id") != null) {
-            items.add(staffJson(target(c, c.q("staff_id")), false));
+        if (c.queryParam("staff_id") != null) {
+            items.add(staffJson(target(c, c.queryParam("staff_id")), false));
         } else {
             if (!isManager(c.staff())) throw new Fail(403, Router.FORBIDDEN);
             for (JsonObject s : companyStaff(c.companyId())) items.add(staffJson(s, false));
         }
-        return StartRoutes.page(items, c.intQ("page", 1), c.intQ("pageSize", 20));
+        return StartRoutes.page(items, c.intQueryParam("page", 1), c.intQueryParam("pageSize", 20));
     }
 
     /** The staff's face registrations, newest first. */
@@ -275,7 +275,7 @@ public final class AttendanceRoutes {
         mine.sort((a, b) -> Integer.compare(b.get("id").getAsInt(), a.get("id").getAsInt()));
         JsonArray all = new JsonArray();
         mine.forEach(all::add);
-        return StartRoutes.page(all, c.intQ("page", 1), c.intQ("pageSize", 20));
+        return StartRoutes.page(all, c.intQueryParam("page", 1), c.intQueryParam("pageSize", 20));
     }
 
     /**

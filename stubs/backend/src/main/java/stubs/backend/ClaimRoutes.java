@@ -116,7 +116,7 @@ public final class ClaimRoutes {
         claims.sort(Comparator.comparing((JsonObject x) -> str(x, "created_at")).reversed());
         JsonArray items = new JsonArray();
         for (JsonObject x : claims) items.add(view(x, me));
-        return StartRoutes.page(items, c.intQ("page", 1), c.intQ("perPage", 10));
+        return StartRoutes.page(items, c.intQueryParam("page", 1), c.intQueryParam("perPage", 10));
     }
 
     private static List<String> csv(String value) {
@@ -129,7 +129,7 @@ public final class ClaimRoutes {
 
     static Object staffClaims(Call c) {
         JsonObject me = c.staff();
-        List<String> statuses = csv(c.q("status"));
+        List<String> statuses = csv(c.queryParam("status"));
         LeaveRoutes.list("claims");
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject x : Seed.where("claims", "staff_id", str(me, "id"))) {
@@ -141,10 +141,10 @@ public final class ClaimRoutes {
     /** Claims waiting for the user, narrowed by title, employees, departments and claim dates. */
     static Object pendingList(Call c) {
         JsonObject me = c.staff();
-        List<String> statuses = csv(c.q("status"));
-        List<String> employees = csv(c.q("employee_ids"));
-        List<String> departments = csv(c.q("department_ids"));
-        String title = c.q("claim_title") == null ? "" : c.q("claim_title").toLowerCase(Locale.ROOT);
+        List<String> statuses = csv(c.queryParam("status"));
+        List<String> employees = csv(c.queryParam("employee_ids"));
+        List<String> departments = csv(c.queryParam("department_ids"));
+        String title = c.queryParam("claim_title") == null ? "" : c.queryParam("claim_title").toLowerCase(Locale.ROOT);
         List<JsonObject> found = new ArrayList<>();
         for (JsonElement e : LeaveRoutes.list("claims")) {
             JsonObject x = e.getAsJsonObject();
@@ -152,7 +152,7 @@ public final class ClaimRoutes {
             if (!String.valueOf(str(x, "title")).toLowerCase(Locale.ROOT).contains(title)) continue;
             if (employees != null && !employees.contains(str(x, "staff_id"))) continue;
             if (departments != null && departments.stream().noneMatch(d -> inDepartment(d, str(x, "staff_id")))) continue;
-            if (!datesWithin(x, c.q("start_date"), c.q("end_date"))) continue;
+            if (!datesWithin(x, c.queryParam("start_date"), c.queryParam("end_date"))) continue;
             found.add(x);
         }
         return page(found, me, c);
@@ -282,7 +282,7 @@ public final class ClaimRoutes {
 
     static Object limitCheck(Call c) {
         JsonObject me = c.staff();
-        JsonObject claim = claim(c.q("claim_id"), me);
+        JsonObject claim = claim(c.queryParam("claim_id"), me);
         if (claim == null || !str(me, "id").equals(str(claim, "staff_id")) && possible(claim, me).isEmpty()) {
             throw new Fail(404, "Claim not found.");
         }
@@ -298,7 +298,7 @@ public final class ClaimRoutes {
             o.remove("company_id");
             types.add(o);
         }
-        Map<String, Object> page = new java.util.LinkedHashMap<>(StartRoutes.page(types, c.intQ("page", 1), c.intQ("perPage", 10)));
+        Map<String, Object> page = new java.util.LinkedHashMap<>(StartRoutes.page(types, c.intQueryParam("page", 1), c.intQueryParam("perPage", 10)));
         page.put("claim_approver", names(str(me, "claim_approver_id")));
         page.put("claim_recommender", names(str(me, "claim_recommender_id")));
         return page;

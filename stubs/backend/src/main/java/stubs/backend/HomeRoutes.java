@@ -66,7 +66,7 @@ public final class HomeRoutes {
     /** The staff member's profile fields as {label, visible, value, display_value}, chosen by the company's country. */
     static Object basicInfo(Call c) {
         JsonObject staff = c.staff();
-        String staffId = c.q("staff_id");
+        String staffId = c.queryParam("staff_id");
         if (staffId != null && !staffId.equals(str(staff, "id"))) throw new Fail(403, Router.FORBIDDEN);
         JsonObject company = Seed.find("companies", "id", str(staff, "company_id"));
         String country = str(company, "country_code");
@@ -235,13 +235,13 @@ public final class HomeRoutes {
         DateTimeFormatter monthFormat = DateTimeFormatter.ofPattern("MM-yyyy");
         LocalDate from, to;
         try {
-            from = YearMonth.parse(c.q("start_month"), monthFormat).atDay(1);
-            to = YearMonth.parse(c.q("end_month"), monthFormat).atEndOfMonth();
+            from = YearMonth.parse(c.queryParam("start_month"), monthFormat).atDay(1);
+            to = YearMonth.parse(c.queryParam("end_month"), monthFormat).atEndOfMonth();
         } catch (DateTimeParseException | NullPointerException e) {
             throw new Fail(400, "start_month and end_month must be given as MM-yyyy.");
         }
         if (to.isBefore(from)) throw new Fail(400, "end_month must not be before start_month.");
-        String typesParam = c.q("types") == null ? "all" : c.q("types");
+        String typesParam = c.queryParam("types") == null ? "all" : c.queryParam("types");
         List<String> kinds = "all".equals(typesParam) ? new ArrayList<>(KINDS.keySet()) : Arrays.asList(typesParam.split(","));
         for (String k : kinds) if (!KINDS.containsKey(k)) throw new Fail(400, "Unknown event type: " + k);
 

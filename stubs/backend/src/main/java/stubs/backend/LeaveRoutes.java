@@ -51,10 +51,10 @@ public final class LeaveRoutes {
         r.auth("GET", "/v2/leave/history", LeaveRoutes::history);
         r.auth("GET", "/v2/leave/list", LeaveRoutes::pendingList);
         r.auth("POST", "/v2/leave/status", LeaveRoutes::changeStatus);
-        r.auth("GET", "/v2/leave/types", c -> StartRoutes.page(types(c.staff()), c.intQ("page", 1), c.intQ("pageSize", 10)));
+        r.auth("GET", "/v2/leave/types", c -> StartRoutes.page(types(c.staff()), c.intQueryParam("page", 1), c.intQueryParam("pageSize", 10)));
         r.auth("GET", "/v2/leave/taken-annually", LeaveRoutes::takenAnnually);
         r.auth("GET", "/v2/leave/staff-info", LeaveRoutes::staffInfo);
-        r.auth("GET", "/v2/leave/days", c -> Map.of("days", days(c.staff(), c.q("start_date"), c.q("end_date"), c.q("half_day"))));
+        r.auth("GET", "/v2/leave/days", c -> Map.of("days", days(c.staff(), c.queryParam("start_date"), c.queryParam("end_date"), c.queryParam("half_day"))));
         r.auth("POST", "/v2/leave/apply", LeaveRoutes::apply);
         r.open("GET", "/v2/attachments/{name}", LeaveRoutes::file);
     }
@@ -217,18 +217,18 @@ public final class LeaveRoutes {
         mine.sort(Comparator.comparing((JsonObject l) -> str(l, "start_date")).reversed());
         JsonArray items = new JsonArray();
         for (JsonObject l : mine) items.add(view(l, me));
-        return StartRoutes.page(items, c.intQ("page", 1), c.intQ("pageSize", 10));
+        return StartRoutes.page(items, c.intQueryParam("page", 1), c.intQueryParam("pageSize", 10));
     }
 
     static Object pendingList(Call c) {
         JsonObject me = c.staff();
-        List<String> statuses = c.q("status") == null ? List.copyOf(NAMES.keySet()) : Arrays.asList(c.q("status").split(","));
+        List<String> statuses = c.queryParam("status") == null ? List.copyOf(NAMES.keySet()) : Arrays.asList(c.queryParam("status").split(","));
         JsonArray items = new JsonArray();
         for (JsonElement e : list("leaves")) {
             JsonObject l = e.getAsJsonObject();
             if (statuses.contains(str(l, "status")) && !possible(l, me).isEmpty()) items.add(view(l, me));
         }
-        return StartRoutes.page(items, c.intQ("page", 1), c.intQ("pageSize", 10));
+        return StartRoutes.page(items, c.intQueryParam("page", 1), c.intQueryParam("pageSize", 10));
     }
 
     /** Each id changes on its own; the ones that can't change come back in errorItems with the reason. */

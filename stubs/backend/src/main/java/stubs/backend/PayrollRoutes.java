@@ -29,7 +29,7 @@ public final class PayrollRoutes {
         r.auth("GET", "/v2/payroll/salary-annual", PayrollRoutes::salaryAnnual);
         r.auth("GET", "/v2/payroll/pay-items-payout", PayrollRoutes::payItemsPayout);
         r.auth("GET", "/v2/payroll/info", PayrollRoutes::info);
-        r.auth("GET", "/v2/payroll/pay-items", c -> StartRoutes.page(payItemList(c.staff()), c.intQ("page", 1), c.intQ("pageSize", 10)));
+        r.auth("GET", "/v2/payroll/pay-items", c -> StartRoutes.page(payItemList(c.staff()), c.intQueryParam("page", 1), c.intQueryParam("pageSize", 10)));
         r.auth("GET", "/v2/payroll/payslips", PayrollRoutes::payslips);
         // The PDF is fetched as a file with ?access_token=..., not with the Authorization header.
         r.open("GET", "/v2/payroll/payslip/{id}/pdf", PayrollRoutes::pdf);
@@ -116,8 +116,8 @@ public final class PayrollRoutes {
     /** The payslips, newest first; with month (1-12) and year only those whose period ends in that month. */
     static Object payslips(Call c) {
         JsonObject staff = c.staff();
-        int month = c.intQ("month", 0);
-        int year = c.intQ("year", 0);
+        int month = c.intQueryParam("month", 0);
+        int year = c.intQueryParam("year", 0);
         List<JsonObject> mine = payslipsOf(staff);
         mine.sort(Comparator.comparing(PayrollRoutes::to).reversed());
         JsonArray all = new JsonArray();
@@ -133,12 +133,12 @@ public final class PayrollRoutes {
             o.addProperty("title", "Payslip " + to(p).getMonth().getDisplayName(TextStyle.FULL, Locale.US) + " " + to(p).getYear());
             all.add(o);
         }
-        return StartRoutes.page(all, c.intQ("page", 1), c.intQ("pageSize", 10));
+        return StartRoutes.page(all, c.intQueryParam("page", 1), c.intQueryParam("pageSize", 10));
     }
 
     /** The payslip as a one-page PDF for the token's user; 401 for a bad token, 404 for another's payslip. */
     static Object pdf(Call c) {
-        JsonObject user = Backend.userOf(c.q("access_token"));
+        JsonObject user = Backend.userOf(c.queryParam("access_token"));
         if (user == null) throw new Fail(401, Router.INVALID_TOKEN);
         JsonObject slip = Seed.find("payslips", "id", c.params.get("id"));
         JsonObject staff = slip == null ? null : Seed.find("staff", "id", str(slip, "staff_id"));

@@ -67,13 +67,13 @@ public final class Router {
             body = ex.getRequestBody().readAllBytes();
         }
 
-        public String q(String name) {
+        public String queryParam(String name) {
             return query.get(name);
         }
 
-        public int intQ(String name, int fallback) {
+        public int intQueryParam(String name, int fallback) {
             try {
-                return Integer.parseInt(q(name));
+                return Integer.parseInt(queryParam(name));
             } catch (NumberFormatException e) {
                 return fallback;
             }
@@ -107,7 +107,7 @@ public final class Router {
 
         /** The company asked for (company_id), else the user's default company. */
         public String companyId() {
-            String c = q("company_id");
+            String c = queryParam("company_id");
             return c != null ? c : Seed.str(user, "default_company_id");
         }
 
@@ -210,8 +210,8 @@ public final class Router {
             c.user = Backend.userOf(parts[1]);
         }
         if (c.user == null) throw new Fail(401, INVALID_TOKEN);
-        String userId = c.q("user_id");
-        String companyId = c.q("company_id");
+        String userId = c.queryParam("user_id");
+        String companyId = c.queryParam("company_id");
         if (userId != null && !userId.equals(c.userId())) throw new Fail(403, FORBIDDEN);
         if (companyId != null && Seed.staff(c.userId(), companyId) == null) throw new Fail(403, FORBIDDEN);
     }

@@ -67,7 +67,7 @@ public final class StartRoutes {
     }
 
     static Object resetPassword(Call c) {
-        String name = c.q("name");
+        String name = c.queryParam("name");
         if (name == null || name.isBlank()) throw new Fail(400, "Please enter your user name or email.");
         JsonObject user = userByName(name.trim());
         if (user == null) throw new Fail(404, "No user is registered with this user name or email.");
@@ -177,7 +177,7 @@ public final class StartRoutes {
         mine.sort(Comparator.comparing((JsonElement a) -> str(a.getAsJsonObject(), "date")).reversed());
         JsonArray all = new JsonArray();
         mine.forEach(all::add);
-        return page(all, c.intQ("page", 1), c.intQ("pageSize", 20));
+        return page(all, c.intQueryParam("page", 1), c.intQueryParam("pageSize", 20));
     }
 
     /** A page of a list as {"items": [...], "_meta": {...}}; pages count from 1. */

@@ -115,15 +115,15 @@ public class TimeAttendanceTest {
         return Arrays.stream(wanted).allMatch(w -> all.stream().anyMatch(t -> t.contains(w)));
     }
 
-    private static List<List<String>> rows(View list) {
+    private static List<List<String>> rows(RecyclerView list) {
         List<List<String>> out = new ArrayList<>();
-        for (int i = 0; i < ((RecyclerView) list).getChildCount(); i++) out.add(texts(((RecyclerView) list).getChildAt(i)));
+        for (int i = 0; i < list.getChildCount(); i++) out.add(texts(list.getChildAt(i)));
         return out;
     }
 
-    private static void tap(View list, String first) {
-        for (int i = 0; i < ((RecyclerView) list).getChildCount(); i++) {
-            View row = ((RecyclerView) list).getChildAt(i);
+    private static void tap(RecyclerView list, String first) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             if (texts(row).get(0).equals(first)) row.performClick();
         }
     }
@@ -164,12 +164,11 @@ public class TimeAttendanceTest {
         return out;
     }
 
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T open(TimeAttendanceDashboardFragment tab, int title, Class<T> screen) {
         assertTrue(string(title), device.waitFor(() -> menu(tab).contains(string(title)), 20000));
         tap(tab.getView().findViewById(R.id.menusRecyclerView), string(title));
         assertTrue(screen.getSimpleName(), device.waitFor(() -> screen.isInstance(device.top()), 20000));
-        return (T) device.top();
+        return screen.cast(device.top());
     }
 
     private static JsonObject registration(int id) {
@@ -206,7 +205,7 @@ public class TimeAttendanceTest {
     public void workingHoursShowsTheWeekAndTheEmptyText() {
         Seed.find("working_hours", "staff_id", "501").getAsJsonObject("schedule").getAsJsonObject("friday").add("end", null);
         WorkingHoursSettingsActivity hours = open(tab("aisyah", "Staff#2024"), R.string.working_hours_settings, WorkingHoursSettingsActivity.class);
-        View cards = hours.findViewById(R.id.cardViewRecyclerView);
+        RecyclerView cards = hours.findViewById(R.id.cardViewRecyclerView);
         assertTrue(device.waitFor(() -> rows(cards).size() == 8, 20000));
         assertTrue(rows(cards).get(0).containsAll(Arrays.asList("Monthly", "Fixed")));
         assertTrue(rows(cards).get(1).containsAll(Arrays.asList("Monday", "09:00", "18:00", "60 minutes", "8.00 hours")));
@@ -382,7 +381,7 @@ public class TimeAttendanceTest {
         shadowOf(locations).simulateLocation(l);
     }
 
-    private static JsonObject company() {
+    private static JsonObject companySettings() {
         return Seed.find("companies", "id", "1").getAsJsonObject("settings");
     }
 
@@ -435,7 +434,7 @@ public class TimeAttendanceTest {
     @Test
     public void clockInAndOutWithoutFaceRecognition() {
         // an unknown face recognition setting: companies reloaded at the clock button, still unknown means off
-        company().remove("access_feature_face_recognition");
+        companySettings().remove("access_feature_face_recognition");
         locate(3.1530, 101.7080, false);
         MobileClockingActivity screen = clocking();
         assertTrue(shows(screen, string(R.string.timed_out), "03 May 2024 06:10:02 PM"));
@@ -515,7 +514,7 @@ public class TimeAttendanceTest {
 
     @Test
     public void registrationStateDecidesWhetherClockingOpens() {
-        company().addProperty("nodeflux_is_applied", true);
+        companySettings().addProperty("nodeflux_is_applied", true);
         TimeAttendanceDashboardFragment tab = tab("aisyah", "Staff#2024");
         registration(2).addProperty("status", "3");
         closedWith(tab, R.string.attendance_face_reg_not_approved);

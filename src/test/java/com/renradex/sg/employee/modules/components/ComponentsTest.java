@@ -82,7 +82,6 @@ public class ComponentsTest {
     }
 
     /** Logs in, opens the tab and taps its dashboard menu item with the title. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T open(String user, int tab, int menu, Class<T> screen) {
         MainTabbedActivity main = StartLoginTest.reachMainTabs(device, user, user.equals("daniel") ? "Manager#2024" : "Staff#2024");
         ((BottomNavigationView) main.findViewById(R.id.tabNavigation)).setSelectedItemId(tab);
@@ -93,7 +92,7 @@ public class ComponentsTest {
         assertTrue("menu", device.waitFor(() -> item.get() != null, 20000));
         item.get().performClick();
         assertTrue(screen.getSimpleName(), device.waitFor(() -> screen.isInstance(device.top()), 20000));
-        return (T) device.top();
+        return screen.cast(device.top());
     }
 
     /** The latest shown dialog with the text. */

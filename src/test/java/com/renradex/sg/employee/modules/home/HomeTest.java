@@ -52,6 +52,7 @@ import java.nio.file.Files;
 import java.util.*;
 import java.util.stream.Collectors;
 
+import stubs.backend.Router;
 import stubs.backend.Seed;
 import stubs.host.Device;
 
@@ -112,23 +113,17 @@ public class HomeTest {
     }
 
     /** Taps the Home menu item with this title and waits for the screen it opens. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T open(MainTabbedActivity main, int title, Class<T> screen) {
         assertTrue("home tab", device.waitFor(() -> homeTab(main) != null && homeTab(main).getView() != null, 20000));
         RecyclerView menus = homeTab(main).getView().findViewById(R.id.menusRecyclerView);
-        assertTrue("menu", device.waitFor(() -> menuItem(menus, string(title)) != null, 10000));
-        menuItem(menus, string(title)).performClick();
+        assertTrue("menu", device.waitFor(() -> LeavesTest.item(menus, string(title)) != null, 10000));
+        LeavesTest.item(menus, string(title)).performClick();
         assertTrue(screen.getSimpleName(), device.waitFor(() -> screen.isInstance(device.top()), 20000));
-        return (T) device.top();
+        return screen.cast(device.top());
     }
 
     private <T extends Activity> T open(int title, Class<T> screen) {
         return open(aisyah(), title, screen);
-    }
-
-    private static View menuItem(RecyclerView menus, String title) {
-        for (int i = 0; i < menus.getChildCount(); i++) if (texts(menus.getChildAt(i)).contains(title)) return menus.getChildAt(i);
-        return null;
     }
 
     /** Opens the profile and waits for its header and at least the given number of cards. */
@@ -175,14 +170,7 @@ public class HomeTest {
 
     /** The first shown dialog whose text holds the given text, once there is one. */
     private MaterialDialog dialogWith(String text) {
-        device.waitFor(() -> dialog(text) != null, 20000);
-        return dialog(text);
-    }
-
-    private static MaterialDialog dialog(String text) {
-        return (MaterialDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MaterialDialog
-                && ((MaterialDialog) d).getContentView() != null
-                && ((MaterialDialog) d).getContentView().getText().toString().contains(text)).findFirst().orElse(null);
+        return StartLoginTest.dialogWith(device, text);
     }
 
     /** What the swipe-down gesture does: the layout's listener is told. */
@@ -299,7 +287,7 @@ public class HomeTest {
         assertTrue(device.waitFor(() -> save.getVisibility() == View.VISIBLE, 10000));
         Seed.find("staff", "id", "501").addProperty("company_id", 2);
         save.performClick();
-        MaterialDialog refused = dialogWith("You are not allowed to perform this action.");
+        MaterialDialog refused = dialogWith(Router.FORBIDDEN);
         assertEquals(string(R.string.error), refused.getTitleView().getText().toString());
         refused.dismiss();
         assertEquals(View.VISIBLE, save.getVisibility());

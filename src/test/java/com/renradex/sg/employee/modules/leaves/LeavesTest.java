@@ -49,7 +49,7 @@ public class LeavesTest {
         start();
     }
 
-    // region helpers, shared with ClaimsTest
+    // region helpers, shared with the other test classes
 
     public static void start() {
         Device.setUp();

@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import com.renradex.sg.employee.R;
 import com.renradex.sg.employee.helpers.utils.FileUtils;
 import com.renradex.sg.employee.modules.base.StartLoginTest;
+import com.renradex.sg.employee.modules.leaves.LeavesTest;
 import com.renradex.sg.employee.modules.base.views.MainTabbedActivity;
 import com.renradex.sg.employee.modules.payroll.views.PayrollDashboardFragment;
 import com.renradex.sg.employee.modules.payroll.views.PayrollInfoActivity;
@@ -61,8 +62,7 @@ public class PayrollTest {
 
     @Before
     public void setUp() {
-        Device.setUp();
-        Backend.reset();
+        LeavesTest.start();
     }
 
     private static String string(int id) {
@@ -120,18 +120,12 @@ public class PayrollTest {
     }
 
     /** Taps the dashboard menu item with this title and waits for the screen it opens. */
-    @SuppressWarnings("unchecked")
     private <T extends Activity> T openMenu(PayrollDashboardFragment tab, int title, Class<T> screen) {
         RecyclerView menus = tab.getView().findViewById(R.id.menusRecyclerView);
-        assertTrue("menu " + string(title), device.waitFor(() -> menuItem(menus, string(title)) != null, 10000));
-        menuItem(menus, string(title)).performClick();
+        assertTrue("menu " + string(title), device.waitFor(() -> LeavesTest.item(menus, string(title)) != null, 10000));
+        LeavesTest.item(menus, string(title)).performClick();
         assertTrue(screen.getSimpleName(), device.waitFor(() -> screen.isInstance(device.top()), 20000));
-        return (T) device.top();
-    }
-
-    private static View menuItem(RecyclerView menus, String title) {
-        for (int i = 0; i < menus.getChildCount(); i++) if (texts(menus.getChildAt(i)).contains(title)) return menus.getChildAt(i);
-        return null;
+        return screen.cast(device.top());
     }
 
     private PayslipHistoryActivity payslipHistory() {
