@@ -46,7 +46,7 @@ public class WorkingHoursSettingsViewModel : SimpleCardViewListViewModel<Working
                     addCard(cardModel, listOfNotNull(it.dayOff))
                 }
                 else if (it.days?.getDisplayValueStr() != null) {
-                    it.customizedFormat()!!.let {
+                    it.customizedFormat().let {
                         addCard(cardModel, listOfNotNull(it.hourStart, it.hourEnd, it.lunchBreak, it.totalHours))
                     }
                 }

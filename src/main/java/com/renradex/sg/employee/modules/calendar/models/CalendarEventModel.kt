@@ -96,7 +96,7 @@ class CalendarEventModel : SerializeableModel(), Comparable<CalendarEventModel> 
             CalendarEventType.LEAVE.value -> {
                 val leaveTypeValue = getAttribute("leave_type")
                 if (leaveTypeValue != null && leaveTypeValue is String) {
-                    leaveTypeValue.toString()
+                    leaveTypeValue
                 } else {
                     ""
                 }

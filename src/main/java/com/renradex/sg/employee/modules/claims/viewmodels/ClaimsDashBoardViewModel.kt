@@ -74,7 +74,7 @@ class ClaimsDashBoardViewModel : DashboardFragmentViewModel, ActionListener {
     private fun updatePendingCount(newCount: Int) {
         Logger.d("pendingClaimIndex=$pendingClaimsIndex, menuItems.size=${menuItems.size}")
         if (isPendingClaimsMenuItemShown()) {
-            (menuItems[pendingClaimsIndex] as DashboardMenuItem).count = newCount
+            menuItems[pendingClaimsIndex].count = newCount
         }
     }
 
@@ -85,7 +85,7 @@ class ClaimsDashBoardViewModel : DashboardFragmentViewModel, ActionListener {
     private fun isPendingClaimsMenuItemShown(): Boolean {
         return pendingClaimsIndex > -1
             && pendingClaimsIndex < menuItems.size
-            && (menuItems[pendingClaimsIndex] as DashboardMenuItem).text == ContextUtil.instance.getString(R.string.pending_claims)
+            && menuItems[pendingClaimsIndex].text == ContextUtil.instance.getString(R.string.pending_claims)
 
     }
 

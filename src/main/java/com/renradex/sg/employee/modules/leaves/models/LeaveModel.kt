@@ -92,7 +92,7 @@ class LeaveModel: SerializeableModel() {
             // other halfDay gives the number followed by the half-day label and halfDay in
             // brackets.
             if (halfDay == null || halfDay == "N/A") {
-                return days!!.format().toString()
+                return days!!.format()
             }
 
             return "${days!!.format()} (${ContextUtil.instance.getString(R.string.half_day)}, $halfDay)"

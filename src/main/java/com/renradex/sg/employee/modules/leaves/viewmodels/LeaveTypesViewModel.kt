@@ -37,8 +37,6 @@ class LeaveTypesViewModel: PaginatedCardViewListViewModel<LeaveTypeModel>() {
     }
 
     override fun createCards(listItems: List<LeaveTypeModel>) {
-        // The cast is unchecked. A non-LeaveTypeModel element fails only when it is used.
-        listItems as List<LeaveTypeModel>
         listItems.forEach {
             val card = CardViewInfoModel()
             card.showNullValues = true
@@ -56,7 +54,7 @@ class LeaveTypesViewModel: PaginatedCardViewListViewModel<LeaveTypeModel>() {
         }
 
         // Items are appended, not replaced, so this list grows page by page until clearList.
-        listLeaveTypes.addAll(listItems as List<LeaveTypeModel>)
+        listLeaveTypes.addAll(listItems)
     }
 
     /**

@@ -79,7 +79,7 @@ class LeavesDashBoardViewModel(actionListener: ActionListener): DashboardFragmen
         if (isPendingLeavesMenuItemShown()) {
             ProfileManager.getInstance().getUserSummary {
                 val pendingCount:Int? = if (it?.leaveSummary != null)
-                    it.leaveSummary!!.leavesPendingApproval?.toInt()
+                    it.leaveSummary!!.leavesPendingApproval
                 else
                     null
                 if (pendingCount != null) {
@@ -96,14 +96,14 @@ class LeavesDashBoardViewModel(actionListener: ActionListener): DashboardFragmen
      * tells the two apart.
      */
     private fun isPendingLeavesMenuItemShown(): Boolean {
-        return pendingLeavesIndex > -1 && pendingLeavesIndex<menuItems.size && (menuItems[pendingLeavesIndex] as DashboardMenuItem).text==ContextUtil.getInstance().getString(R.string.pending_leaves)
+        return pendingLeavesIndex > -1 && pendingLeavesIndex<menuItems.size && menuItems[pendingLeavesIndex].text==ContextUtil.getInstance().getString(R.string.pending_leaves)
     }
 
     private fun updatePendingCount(newCount:Int)
     {
         Logger.d("pendingLeavesIndex=$pendingLeavesIndex, menuItems.size=${menuItems.size}")
         if (isPendingLeavesMenuItemShown()) {
-            (menuItems[pendingLeavesIndex] as DashboardMenuItem).count = newCount
+            menuItems[pendingLeavesIndex].count = newCount
         }
     }
 

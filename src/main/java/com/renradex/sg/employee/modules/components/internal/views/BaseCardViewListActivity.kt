@@ -10,7 +10,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.renradex.sg.employee.R
 import com.renradex.sg.employee.helpers.utils.ContextUtil
-import com.renradex.sg.employee.modules.base.viewmodels.interfaces.ActionListener
 import com.renradex.sg.employee.modules.base.views.ScreenActivity
 import com.renradex.sg.employee.modules.components.internal.helpers.FabHandler
 import com.renradex.sg.employee.modules.components.internal.helpers.ItemVerticalSpaceDecoration
@@ -27,9 +26,9 @@ open class BaseCardViewListActivity(private val cardViewType: CardViewType = Car
     var fabHandler: FabHandler? = null
     /**
      * Built on first access, which happens in initViews. The view model must be set before then,
-     * or the adapter gets a null list. The cast throws if this activity is not an ActionListener.
+     * or the adapter gets a null list.
      */
-    val cardViewInfoListAdapter by lazy { CardViewListAdapter(cardViewType, cardViewInfoListVM?.listCards, baseContext, this as ActionListener) }
+    val cardViewInfoListAdapter by lazy { CardViewListAdapter(cardViewType, cardViewInfoListVM?.listCards, baseContext, this) }
 
 
     /**

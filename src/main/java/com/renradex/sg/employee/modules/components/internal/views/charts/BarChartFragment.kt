@@ -11,7 +11,6 @@ import com.github.mikephil.charting.data.BarData
 import com.github.mikephil.charting.data.BarDataSet
 import com.github.mikephil.charting.data.BarEntry
 import com.github.mikephil.charting.formatter.IAxisValueFormatter
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 import com.renradex.sg.employee.R
 import com.renradex.sg.employee.helpers.utils.ContextUtil
 import com.renradex.sg.employee.helpers.utils.FontManager
@@ -165,7 +164,7 @@ class BarChartFragment : BaseChartFragment(), IAxisValueFormatter {
   fun setData(dataSets: List<BarDataSet>, xAxisLabels: List<String>) {
 
     Logger.d("START")
-    val data = BarData(dataSets as List<IBarDataSet>?)
+    val data = BarData(dataSets)
     data.barWidth = barWidth
 
     barChart?.xAxis?.valueFormatter = MonthAxisValueFormatter(xAxisLabels)
