@@ -51,8 +51,7 @@ class SharedPreferenceManager {
 
     fun getBoolean(key: String): Boolean {
         return try {
-            val value = sharedPref!!.getBoolean(key, EMPTY_BOOLEAN)
-            value
+            sharedPref!!.getBoolean(key, EMPTY_BOOLEAN)
         } catch (e: Exception) {
             EMPTY_BOOLEAN
         }

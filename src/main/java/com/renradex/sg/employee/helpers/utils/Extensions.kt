@@ -55,8 +55,7 @@ fun Date.addDays(daysToAdd: Int): Date {
 
 fun Date.getStringRange(endDate: Date): String {
     val startDate = this
-    val replacedStr: String
-    replacedStr = when {
+    return when {
         // The first check matches only the same millisecond, the second any two times on the same
         // day, which give one date.
         startDate == endDate -> {
@@ -75,8 +74,6 @@ fun Date.getStringRange(endDate: Date): String {
             "${startDate.toString("dd MMM yyyy")} to ${endDate.toString("dd MMM yyyy")}"
         }
     }
-
-    return replacedStr
 }
 
 /**
@@ -134,12 +131,11 @@ fun Double.getFormattedMoney(
     putSpace: Boolean = false,
     showAllDecimal: Boolean = false
 ): String {
-    var formattedValue = ""
     val doubleFormatter = getDoubleFormatter()
 
     // A null or empty currency adds no prefix. With showAllDecimal the raw Double.toString is
     // used, so "$1234.5" rather than "$1,234.50".
-    formattedValue = if (currency != null && currency != "") {
+    return if (currency != null && currency != "") {
         var cur = currency
         if (putSpace) cur += " "
         if (showAllDecimal) {
@@ -150,8 +146,6 @@ fun Double.getFormattedMoney(
     } else {
         doubleFormatter.format(this)
     }
-
-    return formattedValue
 }
 
 /*

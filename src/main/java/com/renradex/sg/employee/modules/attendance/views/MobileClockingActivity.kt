@@ -325,7 +325,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
             // Both operations are pre-concatenated onto one matrix, so swapping the two calls
             // changes the final orientation.
             bitmap = bitmap.run {
-                val matrix = Matrix().apply {  }
+                val matrix = Matrix()
                 matrix.preScale(-1f, 1f)
                 matrix.preRotate(-90F)
                 Bitmap.createBitmap(bitmap, 0,0,this.width, this.height, matrix, true)

@@ -136,7 +136,7 @@ open class ScreenActivity : BaseActivity(), ActionListener, PermissionsResponseH
                     // Data keys are "text" for the message, "type" for the DialogType (INFO by
                     // default), "value" for cancelable (true by default) and "status" to mark an
                     // invalid access token.
-                    val text = if (data["text"] != null) data["text"] else null
+                    val text = data["text"]
                     var type = DialogType.INFO
                     if (data["type"] != null) {
                         type = data["type"] as DialogType

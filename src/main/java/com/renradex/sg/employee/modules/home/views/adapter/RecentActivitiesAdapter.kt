@@ -34,10 +34,6 @@ class RecentActivitiesAdapter(activities: List<ActivityModel>) :
 
     override fun getItemCount(): Int {
         // A null list counts as empty, so nothing is bound.
-        return if(this.listActivities == null) {
-            0
-        } else {
-            this.listActivities?.size ?: 0
-        }
+        return this.listActivities?.size ?: 0
     }
 }
