@@ -8,6 +8,7 @@ import com.renradex.sg.employee.helpers.data.ProfileManager
 import com.renradex.sg.employee.helpers.utils.ContextUtil
 import com.renradex.sg.employee.helpers.utils.FileUtils
 import com.renradex.sg.employee.modules.attendance.models.AttendanceAuthenticationMethod
+import com.renradex.sg.employee.modules.attendance.models.FaceAuthenticationSettingsModel
 import com.renradex.sg.employee.modules.attendance.models.FaceCompareResponseModel
 import com.renradex.sg.employee.modules.attendance.models.NodefluxCompareResponseModel
 import com.renradex.sg.employee.modules.attendance.models.NodefluxLivenessResponseModel
@@ -170,7 +171,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         actionListener?.handleAction("hideLoadingDlg")
                         actionListener?.handleAction("showMsgDlg", mapOf("type" to DialogType.ERROR, "text" to ContextUtil.instance.getString(R.string.no_single_face_found)))
                     } else if (responseModel.confidence != null) {
-                        val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: 85.0
+                        val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: FaceAuthenticationSettingsModel.DEFAULT_CONFIDENCE_LEVEL
                         Logger.d("confidence=" + responseModel.confidence + ", confidenceLevel=" + confidenceLevel)
 
                         if (responseModel.confidence!! >= confidenceLevel) {
@@ -233,7 +234,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         } else {
                             val liveness = responseModel.result!![0].faceLiveness
                             if (liveness != null && liveness.liveness != null) {
-                                val livenessLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: 85.0
+                                val livenessLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: FaceAuthenticationSettingsModel.DEFAULT_CONFIDENCE_LEVEL
                                 Logger.d("liveness=" + liveness.liveness + ", livenessLevel=" + livenessLevel)
                                 if (liveness.liveness!! >= livenessLevel) {
                                     NodefluxService.nodefluxAPI.compareFace(data)
@@ -246,7 +247,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                                                 } else {
                                                     val faceMatch = responseModel.result!![0].faceMatch
                                                     if (faceMatch != null && faceMatch.similarity != null) {
-                                                        val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: 85.0
+                                                        val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: FaceAuthenticationSettingsModel.DEFAULT_CONFIDENCE_LEVEL
                                                         Logger.d("confidence=" + faceMatch.similarity + ", confidenceLevel=" + confidenceLevel)
                                                         if (faceMatch.similarity!! >= confidenceLevel) {
                                                             actionListener?.handleAction(FACE_RECOGNIZED)
@@ -310,7 +311,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
                         } else {
                             val faceMatch = responseModel.result!![0].faceMatch
                             if (faceMatch != null && faceMatch.similarity != null) {
-                                val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: 85.0
+                                val confidenceLevel = ProfileManager.instance.faceAuthenticationSettings?.confidenceLevel ?: FaceAuthenticationSettingsModel.DEFAULT_CONFIDENCE_LEVEL
                                 Logger.d("confidence=" + faceMatch.similarity + ", confidenceLevel=" + confidenceLevel)
                                 if (faceMatch.similarity!! >= confidenceLevel) {
                                     actionListener?.handleAction(FACE_RECOGNIZED)

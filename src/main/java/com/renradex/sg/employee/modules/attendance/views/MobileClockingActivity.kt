@@ -152,7 +152,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
                         // "userCompaniesReloaded" reads them again and falls back to false before
                         // calling execAction.
                         if (frEnabled == null) {
-                            clockingVM.getUserCompanies("userCompaniesReloaded")
+                            clockingVM.getUserCompanies(MobileClockingViewModel.COMPANIES_RELOADED)
                         } else {
                             execAction()
                         }
@@ -204,7 +204,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
             takeStaffPhoto()
         } else {
             showLoadingDlg(ContextUtil.getInstance().getString(R.string.mobile_clocking_without_fr))
-            handleAction("faceRecognized")
+            handleAction(MobileClockingViewModel.FACE_RECOGNIZED)
         }
     }
 
@@ -736,20 +736,20 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
         super.handleAction(action, data)
 
         when (action) {
-            "faceRecognized" -> {
+            MobileClockingViewModel.FACE_RECOGNIZED -> {
                 // locationIdToClock comes from the most recent successful region check on the
                 // clocking button.
                 clockingVM.addTimeAttendanceEntry(ProfileManager.getInstance().getEmployeeId(),
                     getLocationStrValue(), locationIdToClock)
             }
-            "faceMigrationFailed" -> {
+            MobileClockingViewModel.FACE_MIGRATION_FAILED -> {
                 hideLoadingDlg()
 
                 val builder = createDlgBuilder(ContextUtil.getInstance().getString(R.string.face_migration_failed), DialogType.ERROR, false)
                 builder.onPositive { _, _ -> finish() }
                 builder.show()
             }
-            "faceCannotBeRecognized" -> {
+            MobileClockingViewModel.FACE_CANNOT_BE_RECOGNIZED -> {
                 // "Try again" hides the photo card and asks for the camera permissions again.
                 // Granting them reopens the camera card or the liveness flow.
                 MaterialDialog.Builder(this)
@@ -764,7 +764,7 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
                     }
                     .show()
             }
-            "userCompaniesReloaded" -> {
+            MobileClockingViewModel.COMPANIES_RELOADED -> {
                 frEnabled = ProfileManager.getInstance().currentCompany?.settings?.accessFeatureFaceRecognition
 
                 // if still null, treat face recognition as disabled
@@ -773,26 +773,26 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
 
                 execAction()
             }
-            "withoutFR" -> {
+            MobileClockingViewModel.WITHOUT_FR -> {
                 findViewById<CardView>(R.id.statusCardView).visibility = View.VISIBLE
                 setupWorkLocations()
                 clockingVM.getLastTimingDetails()
             }
-            "clockingSuccess" -> {
+            MobileClockingViewModel.CLOCKING_SUCCESS -> {
                 (data?.get("data") as? TimeAttendanceEntryResponseModel)?.also {
                     var message = ""
                     // Status 0 means timed in and 1 means timed out. Any other status shows the
                     // success dialog with an empty message.
                     when (it.status) {
-                        0 -> message = ContextUtil.getInstance().getString(R.string.you_have_timed_in)
-                        1 -> message = ContextUtil.getInstance().getString(R.string.you_have_timed_out)
+                        MobileClockingViewModel.CLOCKING_TIME_IN -> message = ContextUtil.getInstance().getString(R.string.you_have_timed_in)
+                        MobileClockingViewModel.CLOCKING_TIME_OUT -> message = ContextUtil.getInstance().getString(R.string.you_have_timed_out)
                     }
 
                     createDlgBuilder(message, DialogType.SUCCESS, false).show()
                     clockingVM.getLastTimingDetails()
                 }
             }
-            "gettingLastTimingSuccess" -> {
+            MobileClockingViewModel.GETTING_LAST_TIMING_SUCCESS -> {
                 data?.also {
                     (data["data"] as? TimeAttendanceDataModel)?.also {
                         // timeOut takes priority over timeIn. A record with a time-out offers
@@ -811,17 +811,17 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
                     }
                 }
             }
-            "gettingLastTimingError" -> {
+            MobileClockingViewModel.GETTING_LAST_TIMING_ERROR -> {
                 updateLastTimingInfo("-", "-")
             }
-            "noAuthenticationFound" -> {
+            MobileClockingViewModel.NO_AUTHENTICATION_FOUND -> {
                 hideLoadingDlg()
 
                 val builder = createDlgBuilder(ContextUtil.getInstance().getString(R.string.face_not_registered), DialogType.ERROR, false)
                 builder.onPositive { _, _ -> finish() }
                 builder.show()
             }
-            "gettingAuthenticationDone" -> {
+            MobileClockingViewModel.GETTING_AUTHENTICATION_DONE -> {
 
                 // These gates run in order: approval status, then a non-empty face token, then the
                 // deviceStaff flag, which counts as false when missing. Each failure hides the
