@@ -376,9 +376,9 @@ class FaceRegistrationActivity : ScreenActivity(),
 		if (faceRegVM.staffAuthentication != null) {
 		    if (updatePhotoImg) {
                 faceRegVM.staffAuthentication?.data?.photoContent?.let {
-                    // Flag 0 is Base64.DEFAULT; if the bytes are not a valid image,
-                    // decodeByteArray returns null and the image view is cleared.
-                    val decodedImageBytes: ByteArray = Base64.decode(it, 0)
+                    // If the bytes are not a valid image, decodeByteArray returns null and the
+                    // image view is cleared.
+                    val decodedImageBytes: ByteArray = Base64.decode(it, Base64.DEFAULT)
     
                     val decodedImage = BitmapFactory.decodeByteArray(decodedImageBytes,
                             0, decodedImageBytes.size)

@@ -65,8 +65,8 @@ abstract class DashboardFragment : TabFragment(), DashboardMenuItemInterface, Ac
                 return if (dashboardFragmentVM == null || dashboardFragmentVM!!.menuItems.size <= 1)
                     1
                 else
-                    if (position == dashboardFragmentVM!!.menuItems.size - 1 && position % 2 == 0)
-                        2
+                    if (position == dashboardFragmentVM!!.menuItems.size - 1 && position % MENU_GRID_COUNT == 0)
+                        MENU_GRID_COUNT
                     else
                         1
             }

@@ -2,6 +2,7 @@ package com.renradex.sg.employee.modules.payroll.viewmodels
 
 import com.renradex.sg.employee.R
 import com.renradex.sg.employee.helpers.utils.ContextUtil
+import com.renradex.sg.employee.modules.components.external.monthyearpicker.MonthYearPickerDialog
 import com.renradex.sg.employee.modules.components.internal.models.CardViewInfoModel
 import com.renradex.sg.employee.modules.components.internal.viewmodels.PaginatedCardViewListViewModel
 import com.renradex.sg.employee.modules.payroll.models.PayslipModel
@@ -20,7 +21,7 @@ class PayslipHistoryViewModel : PaginatedCardViewListViewModel<PayslipModel>() {
     var isAllSelected = true
     // 0-based index into listMonths
     var selectedMonthInd = 0
-    var selectedYear = 2014
+    var selectedYear = MonthYearPickerDialog.FIRST_YEAR
     var filterText: String = ContextUtil.instance.getString(R.string.all)
 
     /**

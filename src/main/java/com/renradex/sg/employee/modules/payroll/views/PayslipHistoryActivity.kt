@@ -82,7 +82,7 @@ class PayslipHistoryActivity : PaginatedCardViewListActivity<PayslipModel>(), Pe
                 override fun onAllSelected() {
                     payslipHistoryVM?.isAllSelected = true
                     payslipHistoryVM?.selectedMonthInd = 0
-                    payslipHistoryVM?.selectedYear = 2014
+                    payslipHistoryVM?.selectedYear = MonthYearPickerDialog.FIRST_YEAR
                     updateFilter()
                 }
 

@@ -55,6 +55,6 @@ class MonthYearPickerDialog(
     }
 
     companion object {
-        private const val FIRST_YEAR = 2014
+        const val FIRST_YEAR = 2014
     }
 }

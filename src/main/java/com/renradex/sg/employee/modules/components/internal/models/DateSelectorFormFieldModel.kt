@@ -2,12 +2,13 @@ package com.renradex.sg.employee.modules.components.internal.models
 
 import com.renradex.sg.employee.helpers.utils.getStringRange
 import com.renradex.sg.employee.helpers.utils.toString
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 
 import java.util.Date
 
 class DateSelectorFormFieldModel : FormFieldModel(FormFieldType.DATE_SELECTOR) {
     var listSelectedDates: MutableList<Date> = mutableListOf()
-    var selectionMode = 1
+    var selectionMode = MaterialCalendarView.SELECTION_MODE_SINGLE
     /**
      * The list keeps the given order. Its first and last entries become the displayed range ends.
      * An empty list clears the display value.
