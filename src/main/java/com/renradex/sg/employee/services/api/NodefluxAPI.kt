@@ -1,7 +1,7 @@
 package com.renradex.sg.employee.services.api
 
 import com.renradex.sg.employee.modules.attendance.models.NodefluxCompareResponseModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 import retrofit2.Call
 import retrofit2.http.Body
@@ -15,7 +15,7 @@ interface NodefluxAPI {
     fun compareFace(@Body entry: NodefluxEntryModel): Call<NodefluxCompareResponseModel>
 }
 
-class NodefluxEntryModel : SerializeableModel() {
+class NodefluxEntryModel : SerializableModel() {
     @Json(name = "additional_params")
     var additionalParams: NodefluxAdditionalParamsModel? = null
 
@@ -26,7 +26,7 @@ class NodefluxEntryModel : SerializeableModel() {
     var images: MutableList<String>? = null
 }
 
-class NodefluxAdditionalParamsModel : SerializeableModel() {
+class NodefluxAdditionalParamsModel : SerializableModel() {
     /**
      * The registered face's token.
      */

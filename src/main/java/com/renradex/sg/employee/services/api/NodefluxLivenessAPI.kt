@@ -1,7 +1,7 @@
 package com.renradex.sg.employee.services.api
 
 import com.renradex.sg.employee.modules.attendance.models.NodefluxLivenessResponseModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 import retrofit2.Call
 import retrofit2.http.Body
@@ -15,7 +15,7 @@ interface NodefluxLivenessAPI {
     fun compareFace(@Body entry: NodefluxLivenessEntryModel): Call<NodefluxLivenessResponseModel>
 }
 
-class NodefluxLivenessEntryModel : SerializeableModel() {
+class NodefluxLivenessEntryModel : SerializableModel() {
     @Json(name = "additional_params")
     var additionalParams: NodefluxLivenessAdditionalParamsModel? = null
 
@@ -26,4 +26,4 @@ class NodefluxLivenessEntryModel : SerializeableModel() {
 /**
  * Liveness takes no extra parameters; sent as an empty object.
  */
-class NodefluxLivenessAdditionalParamsModel : SerializeableModel()
+class NodefluxLivenessAdditionalParamsModel : SerializableModel()

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import com.squareup.moshi.Json
 
 @Keep
-open class FieldInfoModel : SerializeableModel() {
+open class FieldInfoModel : SerializableModel() {
     var label: String = ""
     var visible: Boolean = true
 

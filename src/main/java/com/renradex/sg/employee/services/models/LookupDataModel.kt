@@ -3,4 +3,4 @@ package com.renradex.sg.employee.services.models
 /**
  * An entry of the server's lookup data.
  */
-class LookupDataModel : SerializeableModel()
+class LookupDataModel : SerializableModel()

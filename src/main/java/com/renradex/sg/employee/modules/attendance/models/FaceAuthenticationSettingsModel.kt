@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.attendance.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class FaceAuthenticationSettingsModel : SerializeableModel() {
+class FaceAuthenticationSettingsModel : SerializableModel() {
     companion object {
         const val DEFAULT_CONFIDENCE_LEVEL: Double = 85.0
     }

@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.attendance.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * photoContent and photo are separate JSON keys, and either may be null.
  */
-class FaceRecognitionData : SerializeableModel() {
+class FaceRecognitionData : SerializableModel() {
     @Json(name = "photo_content")
     var photoContent: String? = null
 

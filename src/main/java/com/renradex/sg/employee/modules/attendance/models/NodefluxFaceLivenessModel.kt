@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.attendance.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * Both fields are nullable, so callers must handle a missing liveness or doubt.
  */
-class NodefluxFaceLivenessModel : SerializeableModel() {
+class NodefluxFaceLivenessModel : SerializableModel() {
     @Json(name = "liveness")
     var liveness: Double? = null
 

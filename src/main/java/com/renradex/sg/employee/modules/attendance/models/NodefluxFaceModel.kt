@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.attendance.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * similarity and match arrive as separate fields, and either may be absent.
  */
-class NodefluxFaceModel : SerializeableModel() {
+class NodefluxFaceModel : SerializableModel() {
     @Json(name = "similarity")
     var similarity: Double? = null
 

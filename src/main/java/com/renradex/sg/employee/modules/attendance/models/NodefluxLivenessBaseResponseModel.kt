@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.attendance.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * Open so the liveness response inherits the ok and message fields.
  */
-open class NodefluxLivenessBaseResponseModel : SerializeableModel() {
+open class NodefluxLivenessBaseResponseModel : SerializableModel() {
     @Json(name = "ok")
     var ok: Boolean? = null
 

@@ -3,11 +3,11 @@ package com.renradex.sg.employee.modules.attendance.models
 import androidx.annotation.Keep
 import com.renradex.sg.employee.R
 import com.renradex.sg.employee.helpers.utils.ContextUtil
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 @Keep
-class StaffAuthenticationModel: SerializeableModel() {
+class StaffAuthenticationModel: SerializableModel() {
     @Json(name = "created_at")
     var createdAt: String? = null
     @Json(name = "created_by")

@@ -1,7 +1,7 @@
 package com.renradex.sg.employee.modules.attendance.models
 
 import androidx.annotation.Keep
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 import khronos.toString
 import java.util.Date
@@ -11,7 +11,7 @@ import java.util.Date
  * not to the server's time.
  */
 @Keep
-class TimeAttendanceEntryModel: SerializeableModel() {
+class TimeAttendanceEntryModel: SerializableModel() {
     @Json(name = "company_id")
     var companyId: String? = null
 

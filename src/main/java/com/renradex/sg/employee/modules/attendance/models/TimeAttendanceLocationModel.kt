@@ -2,14 +2,14 @@ package com.renradex.sg.employee.modules.attendance.models
 
 import android.location.Location
 import androidx.annotation.Keep
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * A work location where the staff may clock; radius in metres.
  */
 @Keep
-class TimeAttendanceLocationModel : SerializeableModel() {
+class TimeAttendanceLocationModel : SerializableModel() {
     @Json(name = "location_id")
     var locationId: Int? = null
     @Json(name = "name")

@@ -1,11 +1,11 @@
 package com.renradex.sg.employee.modules.attendance.models
 
 import androidx.annotation.Keep
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 @Keep
-class TimeAttendanceSettingModel: SerializeableModel() {
+class TimeAttendanceSettingModel: SerializableModel() {
     /**
      * Nullable flags keep a setting absent from the response (null) distinct from an explicit
      * false.

@@ -2,11 +2,11 @@ package com.renradex.sg.employee.modules.attendance.models
 
 import androidx.annotation.Keep
 import com.renradex.sg.employee.services.models.FieldInfoModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 @Keep
-class WorkDayScheduleModel: SerializeableModel() {
+class WorkDayScheduleModel: SerializableModel() {
     @Json(name = "is_day_off")
     var dayOff: FieldInfoModel? = null
     @Json(name = "days")

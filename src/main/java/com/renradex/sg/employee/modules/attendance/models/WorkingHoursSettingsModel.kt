@@ -2,7 +2,7 @@ package com.renradex.sg.employee.modules.attendance.models
 
 import androidx.annotation.Keep
 import com.renradex.sg.employee.services.models.FieldInfoModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
@@ -10,7 +10,7 @@ import com.squareup.moshi.Json
  * breakdown.
  */
 @Keep
-class WorkingHoursSettingsModel: SerializeableModel() {
+class WorkingHoursSettingsModel: SerializableModel() {
     @Json(name = "basic_salary_type")
     var basicSalaryType: FieldInfoModel? = null
     @Json(name = "working_hours_type")

@@ -2,7 +2,7 @@ package com.renradex.sg.employee.modules.attendance.models
 
 import androidx.annotation.Keep
 import com.renradex.sg.employee.services.models.FieldInfoModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
@@ -10,7 +10,7 @@ import com.squareup.moshi.Json
  * becoming a day off, so callers must handle null before calling isDayOff().
  */
 @Keep
-class WorkingScheduleDetailModel: SerializeableModel() {
+class WorkingScheduleDetailModel: SerializableModel() {
     @Json(name = "friday")
     var friday: WorkDayScheduleModel? = null
     @Json(name = "monday")

@@ -1,8 +1,8 @@
 package com.renradex.sg.employee.modules.base.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 
 /**
  * A claim rate type of the company.
  */
-class ClaimRateTypeModel : SerializeableModel()
+class ClaimRateTypeModel : SerializableModel()

@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.base.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class CompanyCurrencyRateModel : SerializeableModel() {
+class CompanyCurrencyRateModel : SerializableModel() {
 
     @Json(name = "currency_to")
     var currencyTo: String? = null

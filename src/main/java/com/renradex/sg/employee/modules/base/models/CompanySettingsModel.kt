@@ -1,13 +1,13 @@
 package com.renradex.sg.employee.modules.base.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * Every flag is nullable: a key missing from the JSON leaves null, which callers must handle apart
  * from an explicit false.
  */
-class CompanySettingsModel : SerializeableModel() {
+class CompanySettingsModel : SerializableModel() {
 
     @Json(name = "nodeflux_is_applied")
     var nodefluxIsApplied: Boolean? = null

@@ -1,8 +1,8 @@
 package com.renradex.sg.employee.modules.base.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 
 /**
  * A cost center of the company.
  */
-class CostCenterModel : SerializeableModel()
+class CostCenterModel : SerializableModel()

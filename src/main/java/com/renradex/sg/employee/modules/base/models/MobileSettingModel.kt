@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.base.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class MobileSettingModel : SerializeableModel() {
+class MobileSettingModel : SerializableModel() {
 
     @Json(name = "key")
     var key: String? = null

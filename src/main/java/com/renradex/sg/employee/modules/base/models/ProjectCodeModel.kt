@@ -1,8 +1,8 @@
 package com.renradex.sg.employee.modules.base.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 
 /**
  * A project code of the company.
  */
-class ProjectCodeModel : SerializeableModel()
+class ProjectCodeModel : SerializableModel()

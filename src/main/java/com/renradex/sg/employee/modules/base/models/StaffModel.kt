@@ -4,10 +4,10 @@ import com.renradex.sg.employee.R
 import com.renradex.sg.employee.helpers.utils.ContextUtil
 import com.renradex.sg.employee.modules.attendance.models.StaffAuthenticationModel
 import com.renradex.sg.employee.modules.attendance.models.TimeAttendanceSettingModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class StaffModel : SerializeableModel() {
+class StaffModel : SerializableModel() {
 
     @Json(name = "staff_id")
     var staffId: String? = null

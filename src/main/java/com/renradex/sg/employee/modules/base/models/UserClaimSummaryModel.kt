@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.base.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class UserClaimSummaryModel : SerializeableModel() {
+class UserClaimSummaryModel : SerializableModel() {
 
     /**
      * The JSON key "total_claims_pending" differs from the property name.

@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.base.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class UserCompanyModel : SerializeableModel() {
+class UserCompanyModel : SerializableModel() {
 
     @Json(name = "company_id")
     var companyId: Int? = null

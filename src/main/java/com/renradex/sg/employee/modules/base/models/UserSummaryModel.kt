@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.base.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class UserSummaryModel : SerializeableModel() {
+class UserSummaryModel : SerializableModel() {
 
     /**
      * Read from the JSON key "id", not "staff_id".

@@ -4,12 +4,12 @@ import com.renradex.sg.employee.helpers.utils.Translation
 import com.renradex.sg.employee.helpers.utils.getOrdinal
 import com.renradex.sg.employee.helpers.utils.toDate
 import com.renradex.sg.employee.helpers.utils.toString
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 import java.util.Date
 import kotlin.comparisons.compareValues
 
-class CalendarEventModel : SerializeableModel(), Comparable<CalendarEventModel> {
+class CalendarEventModel : SerializableModel(), Comparable<CalendarEventModel> {
 
     var attributes: Map<String, Any>? = null
     var color: String? = null

@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.claims.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * Renaming claimDetailId leaves the JSON key as claim_detail.
  */
-class ClaimAttachmentModel : SerializeableModel() {
+class ClaimAttachmentModel : SerializableModel() {
     @Json(name = "file_name")
     var fileName: String = ""
 

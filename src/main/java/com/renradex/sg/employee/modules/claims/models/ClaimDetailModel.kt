@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.claims.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * One claimed item of a claim application.
  */
-class ClaimDetailModel : SerializeableModel() {
+class ClaimDetailModel : SerializableModel() {
     var id: Int = 0
 
     @Json(name = "claim_type_id")

@@ -1,8 +1,8 @@
 package com.renradex.sg.employee.modules.claims.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 
-class ClaimFilterOptionModel : SerializeableModel() {
+class ClaimFilterOptionModel : SerializableModel() {
     var id: String = ""
     var name: String = ""
 }

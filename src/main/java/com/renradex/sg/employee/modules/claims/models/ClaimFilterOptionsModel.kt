@@ -1,11 +1,11 @@
 package com.renradex.sg.employee.modules.claims.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 
 /**
  * The employees and departments the pending claims list can be filtered by.
  */
-class ClaimFilterOptionsModel : SerializeableModel() {
+class ClaimFilterOptionsModel : SerializableModel() {
     var employees: List<ClaimFilterOptionModel>? = null
     var departments: List<ClaimFilterOptionModel>? = null
 }

@@ -2,13 +2,13 @@ package com.renradex.sg.employee.modules.claims.models
 
 import com.renradex.sg.employee.helpers.utils.Translation
 import com.renradex.sg.employee.modules.claims.viewmodels.ClaimStatus
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * One claim application with its details (one per claimed item).
  */
-class ClaimModel : SerializeableModel() {
+class ClaimModel : SerializableModel() {
     var id: Int = 0
     var title: String? = null
 

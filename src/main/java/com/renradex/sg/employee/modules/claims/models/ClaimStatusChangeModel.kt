@@ -1,10 +1,10 @@
 package com.renradex.sg.employee.modules.claims.models
 
 import com.renradex.sg.employee.helpers.data.ProfileManager
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class ClaimStatusChangeModel : SerializeableModel() {
+class ClaimStatusChangeModel : SerializableModel() {
     @Json(name = "claim_id")
     var claimId: String? = null
 

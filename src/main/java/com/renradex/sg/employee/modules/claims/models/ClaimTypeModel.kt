@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.claims.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * Every optional limit field stays null when its key is absent. The month is kept as a string.
  */
-class ClaimTypeModel : SerializeableModel() {
+class ClaimTypeModel : SerializableModel() {
     var id: Int = 0
     var name: String = ""
 

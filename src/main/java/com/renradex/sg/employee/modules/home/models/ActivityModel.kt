@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.home.models
 
 import androidx.core.text.HtmlCompat
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 
 /**
  * One entry of the user's recent activities, as read by item_activity_view.
  */
-class ActivityModel : SerializeableModel() {
+class ActivityModel : SerializableModel() {
     var id: Int? = null
     var name: String? = null
     var photo: String? = null

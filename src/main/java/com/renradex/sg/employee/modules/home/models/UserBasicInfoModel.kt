@@ -1,13 +1,13 @@
 package com.renradex.sg.employee.modules.home.models
 
 import com.renradex.sg.employee.services.models.FieldInfoModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * Model for a user's basic info fields.
  */
-class UserBasicInfoModel : SerializeableModel() {
+class UserBasicInfoModel : SerializableModel() {
     /**
      * Every field defaults to null, so a key missing from the JSON leaves its property null and
      * callers must handle that.

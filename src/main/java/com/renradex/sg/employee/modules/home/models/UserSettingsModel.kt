@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.home.models
 
 import com.renradex.sg.employee.services.models.FieldInfoModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 
-class UserSettingsModel : SerializeableModel() {
+class UserSettingsModel : SerializableModel() {
 
     /**
      * Each field stays null until assigned, so readers must handle null.

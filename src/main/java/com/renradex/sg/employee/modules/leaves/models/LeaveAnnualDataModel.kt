@@ -1,10 +1,10 @@
 package com.renradex.sg.employee.modules.leaves.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 //region == Public Models ==
-class LeaveAnnualDataModel: SerializeableModel() {
+class LeaveAnnualDataModel: SerializableModel() {
     /**
      * One leave type's series. Each data entry pairs a month_name with leave_taken.
      */

@@ -1,8 +1,8 @@
 package com.renradex.sg.employee.modules.leaves.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 
-class LeaveDayModel: SerializeableModel() {
+class LeaveDayModel: SerializableModel() {
     /**
      * Double so fractional counts like 0.5 fit. Defaults to 0.0.
      */

@@ -7,11 +7,11 @@ import com.renradex.sg.employee.helpers.utils.getStringRange
 import com.renradex.sg.employee.helpers.utils.toDate
 import com.renradex.sg.employee.helpers.utils.toStr
 import com.renradex.sg.employee.helpers.utils.Translation
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 //region == Public Models ==
-class LeaveModel: SerializeableModel() {
+class LeaveModel: SerializableModel() {
     /**
      * -1 means no nid came in the JSON.
      */

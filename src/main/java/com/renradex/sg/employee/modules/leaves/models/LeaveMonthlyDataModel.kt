@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.leaves.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class LeaveMonthlyDataModel: SerializeableModel() {
+class LeaveMonthlyDataModel: SerializableModel() {
     @Json(name = "month_name")
     var monthName: String? = null
 

@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.leaves.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * One entry of a leave's workflow history.
  */
-class LeaveStatusModel : SerializeableModel() {
+class LeaveStatusModel : SerializableModel() {
     var status: String? = null
 
     @Json(name = "status_name")

@@ -3,10 +3,10 @@ package com.renradex.sg.employee.modules.leaves.models
 import com.renradex.sg.employee.R
 import com.renradex.sg.employee.helpers.utils.ContextUtil
 import com.renradex.sg.employee.helpers.utils.format
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class LeaveTypeModel: SerializeableModel() {
+class LeaveTypeModel: SerializableModel() {
     var color: String? = null
     @Json(name = "company_leave_type")
     var companyLeaveType: Int? = null

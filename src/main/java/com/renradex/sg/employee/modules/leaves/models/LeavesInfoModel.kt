@@ -1,10 +1,10 @@
 package com.renradex.sg.employee.modules.leaves.models
 
 import com.renradex.sg.employee.services.models.FieldInfoModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class LeavesInfoModel: SerializeableModel() {
+class LeavesInfoModel: SerializableModel() {
     @Json(name = "approving_officer")
     var approvingOfficer: FieldInfoModel? = null
     var friday: FieldInfoModel? = null

@@ -3,14 +3,14 @@ package com.renradex.sg.employee.modules.login.models
 import com.renradex.sg.employee.config.AppConfig
 import com.renradex.sg.employee.helpers.data.AppInfo
 import com.renradex.sg.employee.helpers.data.ProfileManager
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * Request body for the OAuth token call. Property initializers run at construction, so the app,
  * device and profile values are read when the model is created, not when it is serialized.
  */
-class LoginEntryModel : SerializeableModel() {
+class LoginEntryModel : SerializableModel() {
     /**
      * Password grant, so username and password must be set before the request is sent.
      */

@@ -1,12 +1,12 @@
 package com.renradex.sg.employee.modules.login.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
 /**
  * Token response. The ids are kept as strings because they are stored as string preferences.
  */
-class OAuthModel : SerializeableModel() {
+class OAuthModel : SerializableModel() {
 
     @Json(name = "access_token")
     var accessToken: String? = null

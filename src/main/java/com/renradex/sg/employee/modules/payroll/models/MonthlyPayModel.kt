@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.payroll.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class MonthlyPayModel: SerializeableModel() {
+class MonthlyPayModel: SerializableModel() {
 
     /**
      * Snake_case JSON keys map to these fields; any absent field stays null.

@@ -1,9 +1,9 @@
 package com.renradex.sg.employee.modules.payroll.models
 
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class PayItemModel: SerializeableModel() {
+class PayItemModel: SerializableModel() {
 
     var title:String? = null
     /**

@@ -2,10 +2,10 @@ package com.renradex.sg.employee.modules.payroll.models
 
 import com.renradex.sg.employee.services.models.DynamicSalaryFieldInfoModel
 import com.renradex.sg.employee.services.models.FieldInfoModel
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class PayrollInfoModel : SerializeableModel() {
+class PayrollInfoModel : SerializableModel() {
     /**
      * The "accomodation" spelling is the wire key itself; correcting it here would stop all seven
      * accomodation fields from being filled.

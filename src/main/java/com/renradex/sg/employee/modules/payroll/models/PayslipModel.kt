@@ -2,10 +2,10 @@ package com.renradex.sg.employee.modules.payroll.models
 
 import com.renradex.sg.employee.helpers.utils.getStringRange
 import com.renradex.sg.employee.helpers.utils.toDate
-import com.renradex.sg.employee.services.models.SerializeableModel
+import com.renradex.sg.employee.services.models.SerializableModel
 import com.squareup.moshi.Json
 
-class PayslipModel: SerializeableModel() {
+class PayslipModel: SerializableModel() {
     @Json(name = "payslip_id") var payslipId:Int? = null
     @Json(name = "payment_date_from") var paymentDateFrom:String? = null
     @Json(name = "payment_date_to") var paymentDateTo:String? = null

@@ -6,4 +6,4 @@ import androidx.annotation.Keep
  * Shared base for parsed models; Keep preserves it through code shrinking.
  */
 @Keep
-open class SerializeableModel : BaseModel()
+open class SerializableModel : BaseModel()
