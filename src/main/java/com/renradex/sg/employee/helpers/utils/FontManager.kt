@@ -21,7 +21,7 @@ class FontManager {
 
     val GOTHAM_LIGHT = "fonts/GOTHAM-LIGHT.ttf"
     val GOTHAM_MEDIUM = "fonts/GOTHAM-MEDIUM.ttf"
-    val GOTHAM_LIGHT_TALIC = "fonts/GOTHAM-LIGHTITALIC.ttf"
+    val GOTHAM_LIGHT_ITALIC = "fonts/GOTHAM-LIGHTITALIC.ttf"
     private var context: Context? = null
 
     private var gothamLight: Typeface? = null
@@ -41,7 +41,7 @@ class FontManager {
     }
 
     fun getGothamLightItalic(): Typeface {
-        if (gothamLightItalic == null) gothamLightItalic = Typeface.createFromAsset(context!!.assets, GOTHAM_LIGHT_TALIC)
+        if (gothamLightItalic == null) gothamLightItalic = Typeface.createFromAsset(context!!.assets, GOTHAM_LIGHT_ITALIC)
         return gothamLightItalic!!
     }
 

@@ -149,7 +149,7 @@ class PayrollInfoModel : SerializableModel() {
      * The key is spelled "minimum_wager" and must be kept that way to keep matching the payload.
      */
     @Json(name = "minimum_wager")
-    var minimumWager: FieldInfoModel? = null
+    var minimumWage: FieldInfoModel? = null
 
     @Json(name = "monday")
     var monday: FieldInfoModel? = null

@@ -42,7 +42,7 @@ class PayrollInfoViewModel : SimpleCardViewListViewModel<PayrollInfoModel>() {
             payrollInfo.philhealthNumber,
             payrollInfo.taxStatusPh, payrollInfo.sssLoan,
             payrollInfo.pagIbigLoan, payrollInfo.rohq,
-            payrollInfo.minimumWager, payrollInfo.ecola,
+            payrollInfo.minimumWage, payrollInfo.ecola,
             payrollInfo.salaryTypeId, payrollInfo.npwp, payrollInfo.npwpNumber,
             payrollInfo.taxCategory, payrollInfo.bpjsk, payrollInfo.bpjskNumber,
             payrollInfo.bpjstk, payrollInfo.bpjstkNumber,
