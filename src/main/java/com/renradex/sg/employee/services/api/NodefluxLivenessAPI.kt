@@ -12,7 +12,7 @@ import retrofit2.http.POST
  */
 interface NodefluxLivenessAPI {
     @POST("/v1/analytics/face-liveness")
-    fun compareFace(@Body entry: NodefluxLivenessEntryModel): Call<NodefluxLivenessResponseModel>
+    fun checkLiveness(@Body entry: NodefluxLivenessEntryModel): Call<NodefluxLivenessResponseModel>
 }
 
 class NodefluxLivenessEntryModel : SerializableModel() {

@@ -19,10 +19,11 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
 /**
- * A staff's face registration: the user's own, or (timeAttManager) a staff's opened by a manager.
+ * A staff's face registration: the user's own, or (isTimeAttendanceManager) a staff's opened by
+ * a manager.
  */
 class FaceRegistrationViewModel(var actionListener: ActionListener? = null) : BaseViewModel() {
-    var timeAttManager = false
+    var isTimeAttendanceManager = false
     var staffAuthentication: StaffAuthenticationModel? = null
     var staffName: String? = null
     var staffId: String? = null

@@ -148,7 +148,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
         }
 
         if (method == AttendanceAuthenticationMethod.NODEFLUX.value) {
-            NodefluxCompareFace(imageUri)
+            nodefluxCompareFace(imageUri)
         } else {
             facePlusPlusCompareFace(imageUri)
         }
@@ -202,7 +202,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
             })
     }
 
-    fun NodefluxCompareFace(imageUri: Uri) {
+    fun nodefluxCompareFace(imageUri: Uri) {
         val data = NodefluxEntryModel()
         data.additionalParams =
             NodefluxAdditionalParamsModel()
@@ -225,7 +225,7 @@ class MobileClockingViewModel(var actionListener: ActionListener? = null) : Base
             ProfileManager.instance.currentCompany?.settings?.accessFeatureFaceLiveness ?: false
         if (accessFeatureFaceLiveness) {
             // Liveness must pass before the face is compared
-            NodefluxService.nodefluxLivenessAPI.compareFace(livenessData)
+            NodefluxService.nodefluxLivenessAPI.checkLiveness(livenessData)
                 .enqueue(object : ApiResponseHandler<NodefluxLivenessResponseModel>(ContextUtil.instance.getString(R.string.face_authentication_error)) {
                     override fun onResponseOK(responseModel: NodefluxLivenessResponseModel) {
                         if (responseModel.result.isNullOrEmpty()) {

@@ -65,9 +65,9 @@ class FaceRegistrationActivity : ScreenActivity(),
 		initToolbar(ContextUtil.getInstance().getString(R.string.face_registration))
 
 		faceRegVM.actionListener = this
-        // Without extras timeAttManager keeps its default; it decides between the manager and
-        // staff flows throughout the screen.
-        intent?.extras?.let { faceRegVM.timeAttManager = it.getBoolean("status") }
+        // Without extras isTimeAttendanceManager keeps its default; it decides between the manager
+        // and staff flows throughout the screen.
+        intent?.extras?.let { faceRegVM.isTimeAttendanceManager = it.getBoolean("status") }
 
         permListener = MultiplePermissionListener(this)
 
@@ -122,7 +122,7 @@ class FaceRegistrationActivity : ScreenActivity(),
 
 	private fun checkToSubmitPhoto() {
 		Logger.d("status=${faceRegVM.staffAuthentication?.status}, " +
-				"isTimeAttManager=${faceRegVM.timeAttManager}")
+				"isTimeAttendanceManager=${faceRegVM.isTimeAttendanceManager}")
 		// Nothing happens until a photo has been taken, since photoUri is only set in
 		// processImage.
 		if (faceRegVM.photoUri != null) {
@@ -131,7 +131,7 @@ class FaceRegistrationActivity : ScreenActivity(),
 				// An approved photo cannot simply be replaced: a manager first cancels the
 				// existing registration, and the "cancelForReregistrationSuccess" action then
 				// submits the new photo.
-				if (faceRegVM.timeAttManager) {
+				if (faceRegVM.isTimeAttendanceManager) {
 					showLoadingDlg(ContextUtil.getInstance().getString(R.string.submit_photo_registration))
 					faceRegVM.cancelRegistration(
 						"Want to register new photo",
@@ -147,7 +147,7 @@ class FaceRegistrationActivity : ScreenActivity(),
 					AttendanceAuthenticationStatus.PENDING_APPROVAL.value) {
 				// A pending registration may be replaced directly by a manager, without cancelling
 				// it first.
-				if (faceRegVM.timeAttManager) {
+				if (faceRegVM.isTimeAttendanceManager) {
 					continueSubmitPhoto()
 				} else {
 					createDlgBuilder(ContextUtil.getInstance().getString(R.string.got_pending_photo_registration),
@@ -165,11 +165,11 @@ class FaceRegistrationActivity : ScreenActivity(),
 	}
 
 	private fun setupCarouselNotes() {
-		Logger.d("isTimeAttManager=${faceRegVM.timeAttManager}")
+		Logger.d("isTimeAttendanceManager=${faceRegVM.isTimeAttendanceManager}")
 		val faceNotes = ArrayList<String>()
 		val statusNotes = ArrayList<String>()
 
-		if (faceRegVM.timeAttManager) {
+		if (faceRegVM.isTimeAttendanceManager) {
 			faceNotes.add(ContextUtil.getInstance().getString(R.string.capture_staff_photo_to_reg))
 			faceNotes.add(ContextUtil.getInstance().getString(R.string.staff_face_authentication))
 
@@ -394,9 +394,9 @@ class FaceRegistrationActivity : ScreenActivity(),
 	}
 
     private fun updateUpdateBtn() {
-        Logger.d("isTimeAttManager=${faceRegVM.timeAttManager}")
+        Logger.d("isTimeAttendanceManager=${faceRegVM.isTimeAttendanceManager}")
 
-        if (faceRegVM.timeAttManager) {
+        if (faceRegVM.isTimeAttendanceManager) {
             faceRegVM.staffAuthentication?.getPossibleStatus()?.let { possibleStatusList ->
                 updateBtn.visibility = View.VISIBLE
                 possibleStatus = possibleStatusList

@@ -229,19 +229,19 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
 
         // if cameraProvider is already initialized, just trigger binding of camera usecases
         if (this::cameraProvider.isInitialized) {
-            bindCameraUserCases()
+            bindCameraUseCases()
         } else {
             // otherwise wait for the cameraProvider and bind the usecases once it is available
             val cameraProviderFuture = ProcessCameraProvider.getInstance(this)
             cameraProviderFuture.addListener({
                 cameraProvider = cameraProviderFuture.get()
-                bindCameraUserCases()
+                bindCameraUseCases()
             }, ContextCompat.getMainExecutor(this))
         }
     }
 
     @SuppressLint("RestrictedApi")
-    private fun bindCameraUserCases() {
+    private fun bindCameraUseCases() {
 
         // This reads the display of previewView, so it needs the view to be attached to a window.
         val rotation = previewView.display.rotation
@@ -358,10 +358,10 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
     private fun getCardViewHeight(): Int {
         // adding * 0.6f to make the cardFrame smaller than the actual screen height which lets
         // the cardLayout fit the screen
-        val preferredCardHeightInPixels =
+        val preferredCardHeightInDp =
             ContextUtil.getInstance().getScreenHeightInDP() * 0.6f
         // we explicitly down cast the result to Int so we can easily use this preferredCardHeight inside code of ints
-        return ContextUtil.getInstance().convertDPtoPX(preferredCardHeightInPixels).toInt()
+        return ContextUtil.getInstance().convertDPtoPX(preferredCardHeightInDp).toInt()
     }
 
     /**
@@ -453,11 +453,11 @@ class MobileClockingActivity : ScreenActivity(), OnMapReadyCallback, Permissions
         var noWorkLocation = true
         clockingVM.staffModel?.timeAttendanceSettings?.locations?.forEach {
             if (it.latitude != null && it.longitude != null) {
-                val companyRadius = it.radius ?: 0.0
+                val locationRadius = it.radius ?: 0.0
                 lastLocation?.also { loc ->
                     val distanceFromExactPoints = loc.distanceTo(it.location)
-                    val distanceWithRadius = distanceFromExactPoints - loc.accuracy - companyRadius
-                    Logger.d("distanceFromExactPoints=${distanceFromExactPoints}, accuracy=${loc.accuracy}, distanceWithRadius=$distanceWithRadius, companyRadius=$companyRadius, locationId=${it.locationId}")
+                    val distanceWithRadius = distanceFromExactPoints - loc.accuracy - locationRadius
+                    Logger.d("distanceFromExactPoints=${distanceFromExactPoints}, accuracy=${loc.accuracy}, distanceWithRadius=$distanceWithRadius, locationRadius=$locationRadius, locationId=${it.locationId}")
                     if (distanceWithRadius <= 0) {
                         locationIdToClock = it.locationId
                         return true
