@@ -19,7 +19,7 @@ class ClaimSettingsViewModel : PaginatedCardViewListViewModel<ClaimTypeModel>() 
     internal val approvingOfficers = mutableListOf<String>()
     internal val recommendingOfficers = mutableListOf<String>()
 
-    val listClaims = mutableListOf<ClaimTypeModel>()
+    val listClaimTypes = mutableListOf<ClaimTypeModel>()
 
     override fun callAPI() {
         AppService.getBaseUrl { _ ->
@@ -33,8 +33,7 @@ class ClaimSettingsViewModel : PaginatedCardViewListViewModel<ClaimTypeModel>() 
     }
 
     override fun createCards(listItems: List<ClaimTypeModel>) {
-        listItems.forEach { x ->
-            val item = x as ClaimTypeModel
+        listItems.forEach { item ->
             val card = CardViewInfoModel(title = item.name)
             card.showNullValues = true
             card.addItem(ContextUtil.instance.getString(R.string.claim_maximum_limit), item.limitTypeIdName)
@@ -44,13 +43,13 @@ class ClaimSettingsViewModel : PaginatedCardViewListViewModel<ClaimTypeModel>() 
             addCard(card)
         }
 
-        // Claims build up across pages until clearList runs, so the picker in
+        // Claim types build up across pages until clearList runs, so the picker in
         // getClaimTypeLabelValues covers every loaded page.
-        listClaims.addAll(listItems as List<ClaimTypeModel>)
+        listClaimTypes.addAll(listItems)
     }
 
     override fun clearList() {
-        listClaims.clear()
+        listClaimTypes.clear()
     }
 
     override fun getNoItemsText(): String {
@@ -62,14 +61,14 @@ class ClaimSettingsViewModel : PaginatedCardViewListViewModel<ClaimTypeModel>() 
      * 3 gives (["Travel"], ["3"]).
      */
     fun getClaimTypeLabelValues(): Pair<List<String>, List<String>> {
-        val labelKey: MutableList<String> = mutableListOf()
+        val labels: MutableList<String> = mutableListOf()
         val labelValues: MutableList<String> = mutableListOf()
-        listClaims.forEach { claim ->
-            labelKey.add(claim.name)
+        listClaimTypes.forEach { claim ->
+            labels.add(claim.name)
             labelValues.add(claim.id.toString())
         }
 
-        return Pair(labelKey, labelValues)
+        return Pair(labels, labelValues)
     }
 
     fun getOfficers() {

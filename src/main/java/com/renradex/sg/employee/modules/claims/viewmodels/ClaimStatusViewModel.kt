@@ -86,13 +86,13 @@ class ClaimStatusViewModel(actionListener: ActionListener) :
     }
 
     fun cancelClaim() {
-        val obj = ClaimStatusChangeModel()
+        val statusChange = ClaimStatusChangeModel()
         // createCards must have run first, or this throws.
-        obj.claimId = claimModel!!.id.toString()
-        obj.newStatus = ClaimStatusChange.CANCEL.value
+        statusChange.claimId = claimModel!!.id.toString()
+        statusChange.newStatus = ClaimStatusChange.CANCEL.value
 
         changeClaimStatus(
-            obj,
+            statusChange,
             "cancelClaimSubmitted",
             ContextUtil.getInstance().getString(R.string.cancel_claim_error)
         )

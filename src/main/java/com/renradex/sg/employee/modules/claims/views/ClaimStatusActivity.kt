@@ -64,10 +64,10 @@ class ClaimStatusActivity : SimpleCardViewListActivity() {
             setToolbarActionBtn(ContextUtil.getInstance().getString(R.string.update)) {
                 // The dialog is built on the first tap and reused on later taps.
                 if (updateClaimStatusDlg == null) {
-                    val val1 = ContextUtil.getInstance().getString(R.string.update_claim_status)
-                    val val2 = claimStatusVM.claimModel!!.getPossibleStatusLabels()
-                    val val3 = ContextUtil.getInstance().getString(R.string.remarks_optional)
-                    updateClaimStatusDlg = SingleChoiceListEditTextDialog.instance(this, val1, val2, val3)
+                    val title = ContextUtil.getInstance().getString(R.string.update_claim_status)
+                    val statusLabels = claimStatusVM.claimModel!!.getPossibleStatusLabels()
+                    val remarksHint = ContextUtil.getInstance().getString(R.string.remarks_optional)
+                    updateClaimStatusDlg = SingleChoiceListEditTextDialog.instance(this, title, statusLabels, remarksHint)
                     updateClaimStatusDlg?.setListener(object : SingleChoiceListEditTextDialogListener{
                         override fun onChoiceSelected(position: Int, note: String) {
                             // An index of -1 or one past the end does nothing. A null status list
@@ -132,11 +132,11 @@ class ClaimStatusActivity : SimpleCardViewListActivity() {
                 // goes back to the caller as JSON under "jsonString".
                 val claims = data["data"] as List<ClaimModel>
                 createDlgBuilder(ContextUtil.getInstance().getString(R.string.cancel_claim_success), DialogType.SUCCESS, false).onPositive { materialDialog, dialogAction ->
-                    val data = Intent()
-                    data.putExtra("jsonString", ModelJsonAdapter.claimModelListJsonAdapter.toJson(claims))
+                    val resultIntent = Intent()
+                    resultIntent.putExtra("jsonString", ModelJsonAdapter.claimModelListJsonAdapter.toJson(claims))
                     // The result is set only when the user confirms the success dialog. The
                     // activity finishes at the same moment.
-                    setResult(Activity.RESULT_OK, data)
+                    setResult(Activity.RESULT_OK, resultIntent)
 
                     finish()
                 }.show()
@@ -144,9 +144,9 @@ class ClaimStatusActivity : SimpleCardViewListActivity() {
             "updateClaimStatusSuccess" -> if (data != null) {
                 val claims = data["data"] as List<ClaimModel>
                 createDlgBuilder(ContextUtil.getInstance().getString(R.string.update_claim_status_success), DialogType.SUCCESS, false).onPositive { materialDialog, dialogAction ->
-                    val data = Intent()
-                    data.putExtra("jsonString", ModelJsonAdapter.claimModelListJsonAdapter.toJson(claims))
-                    setResult(Activity.RESULT_OK, data)
+                    val resultIntent = Intent()
+                    resultIntent.putExtra("jsonString", ModelJsonAdapter.claimModelListJsonAdapter.toJson(claims))
+                    setResult(Activity.RESULT_OK, resultIntent)
 
                     finish()
                 }.show()
