@@ -28,8 +28,8 @@ abstract class ApiResponseHandler<T>(fallbackErrMsg: String = "", doCommonInPreS
      */
     private val doCommonInPreSuccess = doCommonInPreSuccess
 
-    override fun handleApiError(s: String) {
-        super.handleApiError(s)
+    override fun handleApiError(apiError: String) {
+        super.handleApiError(apiError)
     }
 
     open fun getActionListener(): ActionListener? {

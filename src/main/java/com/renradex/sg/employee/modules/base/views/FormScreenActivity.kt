@@ -155,11 +155,11 @@ open class FormScreenActivity : ScreenActivity(), PermissionsResponseHandler {
     /**
      * Stores the URI as given, with no compression.
      */
-    open fun handleImageFromPickerUri(listUris: Uri) {
+    open fun handleImageFromPickerUri(uri: Uri) {
         val imageField = getImagePickerFormFieldModel()
         if (imageField != null)
             try {
-                imageField.param.fileUri = listUris
+                imageField.param.fileUri = uri
                 imageField.param.bitmap = null
             } catch (e: Exception) {
                 e.printStackTrace()

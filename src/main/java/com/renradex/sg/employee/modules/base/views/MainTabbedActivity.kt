@@ -180,7 +180,7 @@ class MainTabbedActivity : ScreenActivity(), MainTabbedActivityCallback {
 
     override fun isInvalidAccessDialogShown(): Boolean = invalidAccessDialogShown
 
-    override fun setIsInvalidAccessDialogShown(invalid: Boolean) {
-        invalidAccessDialogShown = invalid
+    override fun setIsInvalidAccessDialogShown(shown: Boolean) {
+        invalidAccessDialogShown = shown
     }
 }

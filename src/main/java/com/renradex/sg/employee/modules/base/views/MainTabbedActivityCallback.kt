@@ -21,7 +21,7 @@ interface MainTabbedActivityCallback {
      */
     fun isInvalidAccessDialogShown(): Boolean
 
-    fun setIsInvalidAccessDialogShown(invalid: Boolean)
+    fun setIsInvalidAccessDialogShown(shown: Boolean)
 
     val currentSelectedTab: Int
 

@@ -278,8 +278,8 @@ class ClaimApplicationFormActivity : FormScreenActivity() {
 
     override fun getImagePickerFormFieldModel(): ImagePickerFormFieldModel? = receiptField
 
-    override fun handleImageFromPickerUri(listUris: Uri) {
-        super.handleImageFromPickerUri(listUris)
+    override fun handleImageFromPickerUri(uri: Uri) {
+        super.handleImageFromPickerUri(uri)
         formAdapter.notifyItemChanged(receiptField.position)
     }
 

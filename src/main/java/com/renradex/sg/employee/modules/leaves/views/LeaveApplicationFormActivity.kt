@@ -89,8 +89,8 @@ class LeaveApplicationFormActivity : FormScreenActivity() {
 
     override fun getImagePickerFormFieldModel(): ImagePickerFormFieldModel? = documentField
 
-    override fun handleImageFromPickerUri(listUris: Uri) {
-        super.handleImageFromPickerUri(listUris)
+    override fun handleImageFromPickerUri(uri: Uri) {
+        super.handleImageFromPickerUri(uri)
         formAdapter.notifyItemChanged(documentField.position)
     }
 
