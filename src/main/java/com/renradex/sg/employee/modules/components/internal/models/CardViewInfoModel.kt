@@ -128,9 +128,9 @@ class CardViewInfoModel(
         date?.let {
             val utc = date.localToUTC()
             // A null from localToUTC throws here rather than adding a row.
-            val lTime = utc!!.UTCToLocal(format)
-            val eventDate = translation.getStrDateTranslation(lTime)
-            listLabelValues.add(LabelValueModel(label, eventDate))
+            val localTime = utc!!.UTCToLocal(format)
+            val displayDate = translation.getStrDateTranslation(localTime)
+            listLabelValues.add(LabelValueModel(label, displayDate))
         } ?: run { addItem(label, null) }
     }
 

@@ -40,13 +40,13 @@ class HorizontalBarsAdapter(items: List<LeaveTypeModel>) :
                         val usePerc = binding.model!!.getUsedBarWidthPercentage()
 
                         Logger.d("maxValue=${maxValue}, usePerc=${usePerc}")
-                        val animation1: Animation = MyViewAnimator(
+                        val widthAnimation: Animation = MyViewAnimator(
                             binding.barTxt,
                             (maxValue * usePerc).toInt(),
                             MyViewAnimator.Type.WIDTH,
                             2000
                         )
-                        binding.barTxt.startAnimation(animation1)
+                        binding.barTxt.startAnimation(widthAnimation)
                     }
 
                 })

@@ -146,9 +146,9 @@ class PayItemDetailsAdapter : SectioningAdapter() {
             }
         }
         viewHolder.itemView.let {
-            var circleImageView = it.findViewById<View>(R.id.circleColor)
+            var colorDot = it.findViewById<View>(R.id.circleColor)
             // A single-color state list, so the tint stays the same in every view state.
-            circleImageView?.setBackgroundTintList(ColorStateList.valueOf(color))
+            colorDot?.setBackgroundTintList(ColorStateList.valueOf(color))
 
             var labelTxt = it.findViewById<TextView>(R.id.titleTxt)
             labelTxt?.setText(label)

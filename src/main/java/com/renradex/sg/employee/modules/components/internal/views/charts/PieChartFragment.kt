@@ -152,80 +152,80 @@ class PieChartFragment: BaseChartFragment() {
         val chartDataInfo = "$currency\n$total\n$subtitle\n"
         // indexOf returns the first match, so if two parts are equal, or one contains another that
         // comes before it, both get spans at the same place. An empty part is found at index 0.
-        val startIndex1 = chartDataInfo.indexOf(currency)
-        val startIndex2 = chartDataInfo.indexOf(total)
-        val startIndex3 = chartDataInfo.indexOf(subtitle)
+        val currencyStart = chartDataInfo.indexOf(currency)
+        val totalStart = chartDataInfo.indexOf(total)
+        val subtitleStart = chartDataInfo.indexOf(subtitle)
 
         val spannableString = SpannableString(chartDataInfo)
 
         spannableString.setSpan(
             RelativeSizeSpan(1.8f),
-            startIndex1,
-            startIndex1 + currency.length,
+            currencyStart,
+            currencyStart + currency.length,
             0
         ) // set size
         spannableString.setSpan(
             GothamBookCustomTypeFace(),
-            startIndex1,
-            startIndex1 + currency.length,
+            currencyStart,
+            currencyStart + currency.length,
             0
         ) // set typeface
         spannableString.setSpan(
             ForegroundColorSpan(
                 ContextUtil.getInstance().getColor(R.color.colorGrey4)
             ),
-            startIndex1,
-            startIndex1 + currency.length,
+            currencyStart,
+            currencyStart + currency.length,
             0
         )          // set color
 
         spannableString.setSpan(
             RelativeSizeSpan(2.2f),
-            startIndex2,
-            startIndex2 + total.length,
+            totalStart,
+            totalStart + total.length,
             0
         ) // set size
         spannableString.setSpan(
             GothamMediumCustomTypeFace(),
-            startIndex2,
-            startIndex2 + total.length,
+            totalStart,
+            totalStart + total.length,
             0
         ) // set typeface
         spannableString.setSpan(
             ForegroundColorSpan(
                 ContextUtil.getInstance().getColor(R.color.colorGrey3)
             ),
-            startIndex2,
-            startIndex2 + total.length,
+            totalStart,
+            totalStart + total.length,
             0
         )          // set color
 
         spannableString.setSpan(
             RelativeSizeSpan(1.6f),
-            startIndex3,
-            startIndex3 + subtitle.length,
+            subtitleStart,
+            subtitleStart + subtitle.length,
             0
         ) // set size
         spannableString.setSpan(
             GothamLightCustomTypeFace(),
-            startIndex3,
-            startIndex3 + subtitle.length,
+            subtitleStart,
+            subtitleStart + subtitle.length,
             0
         ) // set typeface
         spannableString.setSpan(
             ForegroundColorSpan(
                 ContextUtil.getInstance().getColor(R.color.colorGrey6)
             ),
-            startIndex3,
-            startIndex3 + subtitle.length,
+            subtitleStart,
+            subtitleStart + subtitle.length,
             0
         )          // set color
 
         // size the line breaks after each part
         spannableString.setSpan(
             RelativeSizeSpan(2.7f),
-            startIndex1 + currency.length,
-            startIndex1 + currency.length + 1,
+            currencyStart + currency.length,
+            currencyStart + currency.length + 1,
             0
         ) // set size
         // A size span on a newline character sets the height of the line it ends, which spaces the
@@ -233,14 +233,14 @@ class PieChartFragment: BaseChartFragment() {
         // subtitle.
         spannableString.setSpan(
             RelativeSizeSpan(2f),
-            startIndex2 + total.length,
-            startIndex2 + total.length + 1,
+            totalStart + total.length,
+            totalStart + total.length + 1,
             0
         ) // set size
         spannableString.setSpan(
             RelativeSizeSpan(2f),
-            startIndex3 + subtitle.length,
-            startIndex3 + subtitle.length + 1,
+            subtitleStart + subtitle.length,
+            subtitleStart + subtitle.length + 1,
             0
         ) // set size
         return spannableString

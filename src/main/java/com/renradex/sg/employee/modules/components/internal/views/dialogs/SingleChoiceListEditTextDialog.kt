@@ -80,7 +80,7 @@ class SingleChoiceListEditTextDialog(
      * Keeps the radio buttons from being added again on later show calls; the choices are fixed at
      * construction.
      */
-    private var init = false
+    private var choicesAdded = false
 
 
     private var listener: SingleChoiceListEditTextDialogListener? = null
@@ -96,7 +96,7 @@ class SingleChoiceListEditTextDialog(
     fun show(message: String = "", initPos: Int = -1, showEditTxt: Boolean = true) {
 
         dialog.show()
-        Logger.d("initPos=$initPos, init=$init")
+        Logger.d("initPos=$initPos, choicesAdded=$choicesAdded")
 
         if (message.isBlank()) {
             content.visibility = View.GONE
@@ -105,7 +105,7 @@ class SingleChoiceListEditTextDialog(
             content.text = message
         }
 
-        if (!init) {
+        if (!choicesAdded) {
             listChoices.forEachIndexed { i, str ->
                 val rb = RadioButton(context)
                 rb.text = str
@@ -118,7 +118,7 @@ class SingleChoiceListEditTextDialog(
                 radioGroup.addView(rb)
             }
 
-            init = true;
+            choicesAdded = true;
 
         }
 

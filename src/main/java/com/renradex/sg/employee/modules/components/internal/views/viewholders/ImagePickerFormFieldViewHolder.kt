@@ -89,9 +89,9 @@ class ImagePickerFormFieldViewHolder(val binding: ItemFormFieldImagePickerBindin
                 // right and bottom, with none on the left.
                 if (binding.model!!.display.imageUrl.endsWith(".pdf")) {
 
-                    val p = ContextUtil.getInstance().convertDPtoPX(5f).toInt()
+                    val padding = ContextUtil.getInstance().convertDPtoPX(5f).toInt()
 
-                    binding.thumbnailImg.setPadding(0, p, p, p)
+                    binding.thumbnailImg.setPadding(0, padding, padding, padding)
                     binding.thumbnailImg.setImageResource(R.drawable.pdf)
                 } else {
                     // Resets any PDF padding a recycled view may still carry.

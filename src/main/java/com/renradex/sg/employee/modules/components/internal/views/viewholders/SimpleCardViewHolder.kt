@@ -45,8 +45,8 @@ class SimpleCardViewHolder(
         // previous one), so this restore is not reported.
         binding.infoCardView.findViewById<Switch>(R.id.switchBtn).setOnCheckedChangeListener(null)
         binding.infoCardView.findViewById<Switch>(R.id.switchBtn).isChecked = binding.model!!.isSelected()
-        binding.infoCardView.findViewById<Switch>(R.id.switchBtn).setOnCheckedChangeListener { compoundButton, b ->
-            actionListener?.handleAction("cardSwitchChanged", mapOf("index" to binding.model!!.index, "status" to b ))
+        binding.infoCardView.findViewById<Switch>(R.id.switchBtn).setOnCheckedChangeListener { _, isChecked ->
+            actionListener?.handleAction("cardSwitchChanged", mapOf("index" to binding.model!!.index, "status" to isChecked ))
         }
     }
 
