@@ -10,11 +10,11 @@ class DynamicSalaryFieldInfoModel : FieldInfoModel() {
             return finalDisplayValue!!
         }
         displayValue?.let { data ->
-            (data as? List<Map<String, String>>)?.let {
-                finalDisplayValue = it.mapNotNull {
-                    val startDay = it["start_day"]
-                    val workingHour = it["working_hour"]
-                    val payRate = it["pay_rates"]
+            (data as? List<Map<String, String>>)?.let { rows ->
+                finalDisplayValue = rows.mapNotNull { row ->
+                    val startDay = row["start_day"]
+                    val workingHour = row["working_hour"]
+                    val payRate = row["pay_rates"]
                     // Rows missing any of the three keys are dropped, not shown partially.
                     if (startDay == null || workingHour == null || payRate == null) {
                         null

@@ -157,13 +157,13 @@ class CalendarViewModel(private val actionListener: ActionListener): BaseViewMod
                         monthEvents = mapMonthEvents[key]!!
                     }
 
-                    val calendarEvent = CalendarDayEventModel(
+                    val dayEvent = CalendarDayEventModel(
                         date,
                         calendarEvent.getTitle(),
                         calendarEvent.getSubtitle(),
                         calendarEvent.color
                     )
-                    monthEvents.addEvent(calendarEvent)
+                    monthEvents.addEvent(dayEvent)
                     // A newly created month holds a single entry, so sorting is only needed when
                     // adding to an existing month.
                     if (isExist) {
@@ -184,12 +184,12 @@ class CalendarViewModel(private val actionListener: ActionListener): BaseViewMod
                 // date and adds its colour.
                 monthEvents.listCalendarDayEvents.forEach { dayEvent ->
                     if (prevDayEvent == null || prevDayEvent!!.date != dayEvent.date) {
-                        val formatedDate = dayEvent.date.toString("dd MMM yyyy")
-                        dateEventsMap[formatedDate] = listOfNotNull(dayEvent.color).toMutableSet()
+                        val formattedDate = dayEvent.date.toString("dd MMM yyyy")
+                        dateEventsMap[formattedDate] = listOfNotNull(dayEvent.color).toMutableSet()
                     } else {
                         dayEvent.showDate = false
-                        val formatedDate = prevDayEvent!!.date.toString("dd MMM yyyy")
-                        dayEvent.color?.let { dateEventsMap[formatedDate]?.add(it) }
+                        val formattedDate = prevDayEvent!!.date.toString("dd MMM yyyy")
+                        dayEvent.color?.let { dateEventsMap[formattedDate]?.add(it) }
                     }
 
                     prevDayEvent = dayEvent

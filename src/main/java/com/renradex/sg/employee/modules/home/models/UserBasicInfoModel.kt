@@ -272,23 +272,23 @@ class UserBasicInfoModel : SerializableModel() {
     var passportExpiryDate : FieldInfoModel? = null
 
     fun getDisplayName() : String {
-        var res : String = ""
+        var displayName : String = ""
 
         // Parts are appended in this order, and fullName is not used instead of the separate
         // parts: when both are set, both appear.
         val nameList = listOf(fullName, name, middleName, lastName, surname, suffixName)
 
-        nameList.forEach { name ->
-            val value = name?.value
+        nameList.forEach { part ->
+            val value = part?.value
             if(value != null) {
                 // Each present part is prefixed with a space, so the result starts with a space.
                 // For example, name "Ann" and lastName "Lee" give " Ann Lee".
-                res+=" "+value
+                displayName+=" "+value
             }
         }
 
         // Returns "" when every part is null; callers get no fallback text.
-        return res
+        return displayName
     }
 
     fun getJobTitleText() : String {
@@ -311,14 +311,14 @@ class UserBasicInfoModel : SerializableModel() {
 
             // Values and display values are paired by position. A value with no display value at
             // the same index is skipped, so the shorter list decides how many roles can appear.
-            values.forEachIndexed{ index, s ->
+            values.forEachIndexed{ index, roleKey ->
                 if(index<displayValues.size){
 
                     // Only keys outside this list become roles, so these names are filtered out
                     // even when the server sends them. Both "time_attendance" and "timeattendance"
                     // are listed, so either spelling is dropped.
-                    if(s !in listOf("payroll", "leave", "claim", "time_attendance", "timeattendance", "fr", "scheduling")) {
-                        result.add(EmployeeRoleModel(s, displayValues[index]))
+                    if(roleKey !in listOf("payroll", "leave", "claim", "time_attendance", "timeattendance", "fr", "scheduling")) {
+                        result.add(EmployeeRoleModel(roleKey, displayValues[index]))
                     }
                 }
             }

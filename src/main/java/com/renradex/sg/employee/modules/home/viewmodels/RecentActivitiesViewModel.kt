@@ -25,7 +25,7 @@ class RecentActivitiesViewModel(var actionListener: ActionListener? = null) : Ba
     fun getData(isInit: Boolean) {
         if (isInit) {
 
-            Logger.d("gettingInitDataDone=$gettingInitDataDone, listStaffs.size=${listActivities.size}")
+            Logger.d("gettingInitDataDone=$gettingInitDataDone, listActivities.size=${listActivities.size}")
 
             // Once a load has finished, a repeat init call only replays the view state and returns
             // without fetching. forceReload clears the flag to fetch again.

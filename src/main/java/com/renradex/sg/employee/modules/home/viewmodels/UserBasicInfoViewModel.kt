@@ -33,27 +33,27 @@ class UserBasicInfoViewModel : SimpleCardViewListViewModel<UserBasicInfoModel>()
      * Maps role names to icon drawables. A role whose name is not listed here gets a null
      * imageResource.
      */
-    private val mapRoleIconMap: MutableMap<String, Int> = LinkedHashMap()
+    private val roleIconMap: MutableMap<String, Int> = LinkedHashMap()
     private var userBasicInfo: UserBasicInfoModel? = null
     var avatarUrl: String? = null
     var avatarUri: Uri? = null
     var avatarBitmap: Bitmap? = null
 
     init {
-        mapRoleIconMap["company_manager"] = R.drawable.role_company_manager
-        mapRoleIconMap["payroll_manager"] = R.drawable.role_payroll_manager
-        mapRoleIconMap["payroll_approving_officer"] = R.drawable.role_payroll_approving_officer
-        mapRoleIconMap["staff_manager"] = R.drawable.role_staff_manager
-        mapRoleIconMap["leave_manager"] = R.drawable.role_leave_manager
-        mapRoleIconMap["leave_approving_officer"] = R.drawable.role_leave_approving_officer
-        mapRoleIconMap["leave_recommending_officer"] = R.drawable.role_leave_recommending_officer
-        mapRoleIconMap["claim_manager"] = R.drawable.role_claim_manager
-        mapRoleIconMap["claim_approver"] = R.drawable.role_claim_approver
-        mapRoleIconMap["claim_recommender"] = R.drawable.role_claim_recommender
-        mapRoleIconMap["time_attendance_manager"] = R.drawable.role_time_attendance_manager
-        mapRoleIconMap["time_attendance_approver"] = R.drawable.role_time_attendance_approver
-        mapRoleIconMap["time_attendance_timesheet_manager"] = R.drawable.role_time_attendance_timesheet_manager
-        mapRoleIconMap["employee_permissions_manager"] = R.drawable.role_employee_permissions_manager
+        roleIconMap["company_manager"] = R.drawable.role_company_manager
+        roleIconMap["payroll_manager"] = R.drawable.role_payroll_manager
+        roleIconMap["payroll_approving_officer"] = R.drawable.role_payroll_approving_officer
+        roleIconMap["staff_manager"] = R.drawable.role_staff_manager
+        roleIconMap["leave_manager"] = R.drawable.role_leave_manager
+        roleIconMap["leave_approving_officer"] = R.drawable.role_leave_approving_officer
+        roleIconMap["leave_recommending_officer"] = R.drawable.role_leave_recommending_officer
+        roleIconMap["claim_manager"] = R.drawable.role_claim_manager
+        roleIconMap["claim_approver"] = R.drawable.role_claim_approver
+        roleIconMap["claim_recommender"] = R.drawable.role_claim_recommender
+        roleIconMap["time_attendance_manager"] = R.drawable.role_time_attendance_manager
+        roleIconMap["time_attendance_approver"] = R.drawable.role_time_attendance_approver
+        roleIconMap["time_attendance_timesheet_manager"] = R.drawable.role_time_attendance_timesheet_manager
+        roleIconMap["employee_permissions_manager"] = R.drawable.role_employee_permissions_manager
     }
 
     /**
@@ -76,7 +76,7 @@ class UserBasicInfoViewModel : SimpleCardViewListViewModel<UserBasicInfoModel>()
     private fun setRoles(listRoles: List<EmployeeRoleModel>) {
         listEmployeeRoles.clear()
         for (role in listRoles) {
-            role.imageResource = mapRoleIconMap[role.name]
+            role.imageResource = roleIconMap[role.name]
             listEmployeeRoles.add(role)
         }
     }

@@ -55,8 +55,8 @@ class LeaveStatusHistoryActivity : SimpleCardViewListActivity(CardViewType.DEFAU
         Logger.d("position=$position, note=$note")
         // A position outside possibleStatus, or a null model or list, is ignored without showing
         // the loading dialog.
-        leaveStatusHistoryVM.leaveModel?.possibleStatus?.takeIf { it1 ->
-            position > -1 && position < it1.size
+        leaveStatusHistoryVM.leaveModel?.possibleStatus?.takeIf { statuses ->
+            position > -1 && position < statuses.size
         }?.let {
             showLoadingDlg(ContextUtil.instance.getString(R.string.updating_leave_status))
             val status = it[position].status!!
