@@ -40,20 +40,20 @@ class UserBasicInfoViewModel : SimpleCardViewListViewModel<UserBasicInfoModel>()
     var avatarBitmap: Bitmap? = null
 
     init {
-        roleIconMap["company_manager"] = R.drawable.role_company_manager
-        roleIconMap["payroll_manager"] = R.drawable.role_payroll_manager
-        roleIconMap["payroll_approving_officer"] = R.drawable.role_payroll_approving_officer
-        roleIconMap["staff_manager"] = R.drawable.role_staff_manager
-        roleIconMap["leave_manager"] = R.drawable.role_leave_manager
-        roleIconMap["leave_approving_officer"] = R.drawable.role_leave_approving_officer
-        roleIconMap["leave_recommending_officer"] = R.drawable.role_leave_recommending_officer
-        roleIconMap["claim_manager"] = R.drawable.role_claim_manager
-        roleIconMap["claim_approver"] = R.drawable.role_claim_approver
-        roleIconMap["claim_recommender"] = R.drawable.role_claim_recommender
-        roleIconMap["time_attendance_manager"] = R.drawable.role_time_attendance_manager
-        roleIconMap["time_attendance_approver"] = R.drawable.role_time_attendance_approver
-        roleIconMap["time_attendance_timesheet_manager"] = R.drawable.role_time_attendance_timesheet_manager
-        roleIconMap["employee_permissions_manager"] = R.drawable.role_employee_permissions_manager
+        roleIconMap[EmployeeRole.COMPANY_MANAGER.value] = R.drawable.role_company_manager
+        roleIconMap[EmployeeRole.PAYROLL_MANAGER.value] = R.drawable.role_payroll_manager
+        roleIconMap[EmployeeRole.PAYROLL_APPROVING_OFFICER.value] = R.drawable.role_payroll_approving_officer
+        roleIconMap[EmployeeRole.STAFF_MANAGER.value] = R.drawable.role_staff_manager
+        roleIconMap[EmployeeRole.LEAVE_MANAGER.value] = R.drawable.role_leave_manager
+        roleIconMap[EmployeeRole.LEAVE_APPROVING_OFFICER.value] = R.drawable.role_leave_approving_officer
+        roleIconMap[EmployeeRole.LEAVE_RECOMMENDING_OFFICER.value] = R.drawable.role_leave_recommending_officer
+        roleIconMap[EmployeeRole.CLAIM_MANAGER.value] = R.drawable.role_claim_manager
+        roleIconMap[EmployeeRole.CLAIM_APPROVER.value] = R.drawable.role_claim_approver
+        roleIconMap[EmployeeRole.CLAIM_RECOMMENDER.value] = R.drawable.role_claim_recommender
+        roleIconMap[EmployeeRole.TIME_ATTENDANCE_MANAGER.value] = R.drawable.role_time_attendance_manager
+        roleIconMap[EmployeeRole.TIME_ATTENDANCE_APPROVER.value] = R.drawable.role_time_attendance_approver
+        roleIconMap[EmployeeRole.TIME_ATTENDANCE_TIMESHEET_MANAGER.value] = R.drawable.role_time_attendance_timesheet_manager
+        roleIconMap[EmployeeRole.EMPLOYEE_PERMISSIONS_MANAGER.value] = R.drawable.role_employee_permissions_manager
     }
 
     /**
