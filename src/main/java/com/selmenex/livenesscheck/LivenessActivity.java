@@ -375,7 +375,7 @@ public class LivenessActivity extends AppCompatActivity implements Camera.Previe
 			@Override
 			public void run() {
 				if (!isVerticalDevice) {
-					// A accelerationMagnitude of 0 shows the motion-permission prompt instead of the
+					// An accelerationMagnitude of 0 shows the motion-permission prompt instead of the
 					// hold-vertical prompt.
 					if(motionSensor.accelerationMagnitude == 0){
 						promptText.setText(R.string.liveness_getpermission_motion);
